@@ -1,0 +1,5 @@
+package framework.sound;
+
+public class SoundFX
+{
+}
