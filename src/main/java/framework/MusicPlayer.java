@@ -29,7 +29,7 @@ public final class MusicPlayer {
         if (player != null) return;
         try {
             // Create player
-            player = Manager.createPlayer(MIDletTemplate.instance.getClass().getResourceAsStream(trackPaths[track]), "audio/midi");
+            player = Manager.createPlayer(MIDletTemplate.midlet.getClass().getResourceAsStream(trackPaths[track]), "audio/midi");
         }
         catch (Exception e) {
             // A missing resource or unsupported format leaves player null, so start() returns
@@ -68,7 +68,7 @@ public final class MusicPlayer {
     public static void play(int newTrack) {
         // Selecting the track that is already loaded does nothing, so it keeps playing from its
         // current position.
-        if (app.GameCanvas.musicEnabled
+        if (app.GameAppState.musicEnabled
         && (player == null || currentTrack != newTrack)) {
            stop();
            currentTrack = newTrack;
@@ -83,7 +83,7 @@ public final class MusicPlayer {
     public static void start() {
         // With no player, the current track is loaded first. When music is enabled, a player that
         // is already started is left alone.
-        if (!(app.GameCanvas.musicEnabled && player != null)) {
+        if (!(app.GameAppState.musicEnabled && player != null)) {
             load(currentTrack);
             if (player == null) return;
         } else if (player.getState() == Player.STARTED) {

@@ -1,6 +1,6 @@
 package engine.world;
 
-import app.GameCanvas;
+import app.GameAppState;
 
 import java.io.DataInputStream;
 
@@ -29,9 +29,9 @@ public final class PathData {
 				xs[i] = dis.readShort();
 				ys[i] = dis.readShort();
 				
-				// On stage 6 only, points shift down 2, and left by 2 at x 266 or more and 6 in
+				// On level 7 only, points shift down 2, and left by 2 at x 266 or more and 6 in
 				// all at 798 or more; x 800 becomes 794.
-				if (GameCanvas.stage == 6) {
+				if (GameAppState.levelNumber == 7) {
 					ys[i] += 2;
 					
 					if (xs[i] >= 266)
