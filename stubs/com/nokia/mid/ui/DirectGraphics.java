@@ -1,14 +1,12 @@
 /*
  * Stand-in for the device's Nokia UI API (com.nokia.mid.ui), which no registry serves: only the
  * members this game calls. Pixels are shorts, 4444 ARGB or 444 RGB, drawn through
- * Graphics.drawRGB and read back from the mutable image behind the Graphics.
+ * Graphics.drawRGB and read back from the emulator's mutable image behind the Graphics.
  */
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-
-import org.microemu.device.DisplayGraphics;
 
 public class DirectGraphics
 {
@@ -52,13 +50,30 @@ public class DirectGraphics
                 argb[ty * outWidth + tx] = c;
             }
         }
-        g.drawRGB(argb, 0, outWidth, x, y, outWidth, outHeight, true);
+        // the emulator's drawRGB does not clip, so only the part inside the clip is drawn
+        int left = Math.max(x, g.getClipX());
+        int top = Math.max(y, g.getClipY());
+        int right = Math.min(x + outWidth, g.getClipX() + g.getClipWidth());
+        int bottom = Math.min(y + outHeight, g.getClipY() + g.getClipHeight());
+        if (right > left && bottom > top)
+        {
+            g.drawRGB(argb, (top - y) * outWidth + left - x, outWidth, left, top, right - left, bottom - top, true);
+        }
     }
 
     public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int width,
             int height, int format)
     {
-        Image image = ((DisplayGraphics) g).getImage();
+        Image image;
+        try
+        {
+            // the emulator's Graphics of a mutable image: its getImage() gives the image back
+            image = (Image) g.getClass().getMethod("getImage").invoke(g);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalArgumentException("no image behind this Graphics");
+        }
         int[] argb = new int[width * height];
         image.getRGB(argb, 0, width, x, y, width, height);
         for (int j = 0; j < height; j++)
