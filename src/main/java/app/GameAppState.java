@@ -1541,13 +1541,13 @@ public class GameAppState extends AppState {
                             tab[2][1] = 2;
                             for (byte a = 0; a < 2; a++) {
                                 for (byte b = 0; b < 3 - a - 1; b++) {
-                                    if (tab[a][0] > tab[a + 1][0]) {
-                                        int t = tab[a][0];
-                                        int t1 = tab[a][1];
-                                        tab[a][0] = tab[a + 1][0];
-                                        tab[a][1] = tab[a + 1][1];
-                                        tab[a + 1][0] = t;
-                                        tab[a + 1][1] = t1;
+                                    if (tab[b][0] > tab[b + 1][0]) {
+                                        int t = tab[b][0];
+                                        int t1 = tab[b][1];
+                                        tab[b][0] = tab[b + 1][0];
+                                        tab[b][1] = tab[b + 1][1];
+                                        tab[b + 1][0] = t;
+                                        tab[b + 1][1] = t1;
                                     }
                                 }
                             }
@@ -1999,6 +1999,10 @@ public class GameAppState extends AppState {
                 } else if (splash != null && !levelLoading) {
                     if (keyCode == -6 || keyCode == -5) {
                         splashScreenHideRequested = true;
+                        // The last story screen shows "loading..." while its level loads.
+                        if (splash.nextSplash == null) {
+                            splash.loadingMode = true;
+                        }
                         fadeOutIn();
                     }
                 } else {
@@ -2110,6 +2114,7 @@ public class GameAppState extends AppState {
                                         changeMusic(null, -1);
                                     }
                                     if (lastVolume == -1) {
+                                        Music.setVolume(100);
                                     }
                                     break;
                                 case 1:
@@ -3246,7 +3251,6 @@ public class GameAppState extends AppState {
                 out.writeBoolean(nextLevelRequested);
                 out.writeBoolean(windaActive);
 
-                hero.Serialize(out); //heros[0]
                 out.writeByte(ileWrogow);
                 for (int i = 1; i <= ileWrogow; i++) {
                     out.writeInt(heros[i].enemyType);
@@ -3259,6 +3263,8 @@ public class GameAppState extends AppState {
                 for (int i = 1; i <= ileWrogow; i++) {
                     heros[i].Serialize(out);
                 }
+                // The player comes after the enemies, so that loading can link a grab partner.
+                hero.Serialize(out); //heros[0]
                 out.writeByte(weaponsCount);
                 for (int i = 0; i < weaponsCount; i++) {
                     out.writeByte(weapons[i].weaponType);
@@ -3358,7 +3364,6 @@ public class GameAppState extends AppState {
                 nextLevelRequested = in.readBoolean();
                 windaActive = in.readBoolean();
 
-                hero.DeSerialize(in);
                 byte enemies = in.readByte();
                 // Enemies are recreated in saved order with addEnemy, which fills slots 1 upward.
                 // A saved weapon byte of -1 means none, since only values above 0 add a weapon.
@@ -3371,6 +3376,8 @@ public class GameAppState extends AppState {
                 for (int i = 1; i <= ileWrogow; i++) {
                     heros[i].DeSerialize(in);
                 }
+                // The player last: its grab partners are looked up in heros, which are filled now.
+                hero.DeSerialize(in);
 
                 // weaponsCount is read first. Each weapon is rebuilt from its type before its
                 // state is read.
