@@ -56,6 +56,11 @@ public class Harness {
         return get(state(), name);
     }
 
+    /** A number field of the game state, as an int. */
+    public static int num(String name) throws Exception {
+        return ((Number) game(name)).intValue();
+    }
+
     public static Object call(Object target, String name, Object... args) throws Exception {
         Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
         for (; c != null; c = c.getSuperclass()) {
@@ -95,5 +100,106 @@ public class Harness {
 
     public static long frames() throws Exception {
         return (Long) get(canvas, "framesCount");
+    }
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    public static int menuState() throws Exception {
+        return (Integer) game("menuState");
+    }
+
+    /** No fade pending, so the next key is taken. */
+    public static boolean settled() throws Exception {
+        return !(Boolean) game("fadingEnabled") && !(Boolean) game("levelLoading");
+    }
+
+    public static boolean inGame() throws Exception {
+        return game("level") != null && game("splash") == null && settled() && !(Boolean) game("init");
+    }
+
+    public static boolean onMenu(int state) throws Exception {
+        return game("level") == null && game("splash") == null && menuState() == state && settled();
+    }
+
+    public static boolean onSplash() throws Exception {
+        return game("splash") != null && settled();
+    }
+
+    public static void waitMenu(int state) throws Exception {
+        if (!waitFor(() -> onMenu(state), 20000)) {
+            throw new AssertionError("menu " + state + " not reached, menu is " + menuState());
+        }
+    }
+
+    public static void waitGame() throws Exception {
+        if (!waitFor(Harness::inGame, 20000)) {
+            throw new AssertionError("no level running");
+        }
+    }
+
+    public static void waitSplash() throws Exception {
+        if (!waitFor(Harness::onSplash, 20000)) {
+            throw new AssertionError("no story screen");
+        }
+    }
+
+    /** First start: language english, music as asked, to the main menu. */
+    public static void toMainMenu(boolean music) throws Exception {
+        waitMenu(15);
+        key(LEFT_SOFT);
+        waitMenu(8);
+        key(music ? LEFT_SOFT : RIGHT_SOFT);
+        waitMenu(1);
+    }
+
+    /** From the main menu (no save): new game, a difficulty row, a level row, its story screens. */
+    public static void playLevel(int difficultyRow, int levelRow) throws Exception {
+        set(state(), "selectedMenu", 1);
+        key(LEFT_SOFT);
+        waitMenu(12);
+        for (int i = 0; i < difficultyRow; i++) {
+            key(DOWN);
+        }
+        key(LEFT_SOFT);
+        waitMenu(2);
+        for (int i = 0; i < levelRow; i++) {
+            key(DOWN);
+        }
+        key(LEFT_SOFT);
+        skipSplashes();
+    }
+
+    /** Leaves story screens until a level runs. */
+    public static void skipSplashes() throws Exception {
+        waitSplash();
+        while (!inGame()) {
+            if (onSplash()) {
+                key(LEFT_SOFT);
+            }
+            Thread.sleep(100);
+        }
+        waitGame();
+    }
+
+    public static Object hero(int slot) throws Exception {
+        return ((Object[]) get(cls("app.GameAppState"), "heros"))[slot];
+    }
+
+    public static int enemies() throws Exception {
+        return (Byte) get(cls("app.GameAppState"), "ileWrogow");
+    }
+
+    /** Reads the single record of a record store of the game, or null. */
+    public static byte[] record(String store) throws Exception {
+        Object rs = call(cls("javax.microedition.rms.RecordStore"), "openRecordStore", store, true);
+        try {
+            if ((Integer) call(rs, "getNumRecords") == 0) {
+                return null;
+            }
+            Object e = call(rs, "enumerateRecords", null, null, false);
+            return (byte[]) call(rs, "getRecord", call(e, "nextRecordId"));
+        } finally {
+            call(rs, "closeRecordStore");
+        }
     }
 }
