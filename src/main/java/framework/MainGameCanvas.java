@@ -170,6 +170,10 @@ public class MainGameCanvas extends GameCanvas implements Runnable
                 {
                     sleep(GameAppState.MIN_INTERVAL_TIME - deltaTime);
 
+                    // Hidden during the sleep: the frame is dropped, so nothing restarts the music.
+                    if (paused)
+                        continue;
+
                     currentTime = System.currentTimeMillis();
 
                     // Update the time delta.

@@ -189,6 +189,31 @@ public class Harness {
         return (Byte) get(cls("app.GameAppState"), "ileWrogow");
     }
 
+    /** A lethal hit: no life left, knocked flying as a hit does; the game takes it from there. */
+    public static void knockOut(Object fighter) throws Exception {
+        set(fighter, "life", (short) 0);
+        call(fighter, "changeState", (byte) 16, 1);
+    }
+
+    /** Runs f with the frame loop held, as when the canvas is hidden. */
+    public static void held(Condition f) throws Exception {
+        call(canvas, "hideNotify");
+        Thread.sleep(150);
+        try {
+            f.holds();
+        } finally {
+            call(canvas, "showNotify");
+        }
+    }
+
+    public static void press(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    public static void release(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
     /** Reads the single record of a record store of the game, or null. */
     public static byte[] record(String store) throws Exception {
         Object rs = call(cls("javax.microedition.rms.RecordStore"), "openRecordStore", store, true);
