@@ -1,0 +1,140 @@
+package app;
+
+import static app.Harness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Levels 1 to 3 at beginner: fights, regions, lives, level ends, weapons, game over. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FightTest {
+    static Class<?> game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start();
+        toMainMenu(false);
+        game = cls("app.GameAppState");
+        playLevel(0, 0);
+    }
+
+    static Object player() throws Exception {
+        return hero(0);
+    }
+
+    static int value(Object target, String field) throws Exception {
+        return ((Number) get(target, field)).intValue();
+    }
+
+    static Object level() throws Exception {
+        return get(game, "level");
+    }
+
+    @Test
+    public void a_levelOneShowsPlayerEnemyAndHud() throws Exception {
+        assertEquals(1, get(game, "levelNumber"));
+        assertNotNull(get(game, "tiledLayer"));
+        assertEquals(40, value(player(), "fp_heroX") >> 8);
+        assertTrue(waitFor(() -> enemies() == 1, 3000));
+        assertEquals(1, value(hero(1), "enemyType"));
+        assertTrue(waitFor(() -> num("lastLife") == value(player(), "life") && num("lastLives") == 3, 3000));
+        assertEquals(0, num("lastScore"));
+    }
+
+    @Test
+    public void b_enemyAttacksHurtThePlayer() throws Exception {
+        assertTrue(waitFor(() -> value(player(), "life") < 80, 20000));
+    }
+
+    @Test
+    public void c_clearedGroupHandsOverToTheNextRegionWithTheHint() throws Exception {
+        knockOut(hero(1));
+        assertTrue(waitFor(() -> value(level(), "currentRegion") == 1, 5000));
+        assertEquals(0, value(game, "handDirection"));
+        assertTrue((Integer) get(game, "handTime") > 0);
+        assertTrue(waitFor(() -> enemies() == 1, 3000));
+        assertEquals(2, value(hero(1), "enemyType"));
+        assertEquals(5, value(get(hero(1), "weapon"), "weaponType"));
+    }
+
+    @Test
+    public void d_deathWithLivesLeftRespawns() throws Exception {
+        knockOut(player());
+        assertTrue(waitFor(() -> value(player(), "lives") == 2, 5000));
+        assertEquals(80, value(player(), "life"));
+        assertTrue(waitFor(() -> num("lastLives") == 2, 3000));
+    }
+
+    @Test
+    public void e_scoreAboveTheHiScoreBecomesIt() throws Exception {
+        set(player(), "score", 500);
+        assertTrue(waitFor(() -> num("hiScore") == 500 && num("lastScore") == 500, 3000));
+    }
+
+    @Test
+    public void f_clearingTheLastRegionOpensTheNextLevel() throws Exception {
+        knockOut(hero(1));
+        waitSplash();
+        assertEquals(1, value(game("splash"), "id"));
+        skipSplashes();
+        assertEquals(2, get(game, "levelNumber"));
+        assertEquals(2, value(player(), "lives"));
+        assertEquals(500, value(player(), "score"));
+    }
+
+    @Test
+    public void g_theExitAtTheBackEndsLevelTwo() throws Exception {
+        held(() -> {
+            set(player(), "fp_heroX", 158 << 8);
+            return true;
+        });
+        press(UP);
+        boolean left = waitFor(() -> num("levelRequested") == 3 || game("splash") != null, 5000);
+        release(UP);
+        assertTrue(left);
+        waitSplash();
+        assertEquals(3, value(game("splash"), "id"));
+        skipSplashes();
+        assertEquals(3, get(game, "levelNumber"));
+    }
+
+    @Test
+    public void h_aGroupHasAtMostTwoAliveTheRestComeAsTheyFall() throws Exception {
+        assertTrue(waitFor(() -> enemies() == 2, 3000));
+        Object region = ((Object[]) get(level(), "region"))[0];
+        assertEquals(2, value(region, "enemiesSpawned"));
+        Thread.sleep(500);
+        assertEquals(2, enemies());
+        knockOut(hero(2));
+        assertTrue(waitFor(() -> value(region, "enemiesSpawned") == 3, 5000));
+        assertEquals(2, enemies());
+    }
+
+    @Test
+    public void i_aDroppedWeaponIsPickedUpAndUsed() throws Exception {
+        Object armed = hero(1);
+        assertEquals(3, value(get(armed, "weapon"), "weaponType"));
+        knockOut(armed);
+        assertTrue(waitFor(() -> (Integer) get(game, "weaponsCount") == 1
+                && value(((Object[]) get(game, "weapons"))[0], "state") == 2, 5000));
+        Object weapon = ((Object[]) get(game, "weapons"))[0];
+        assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
+        held(() -> {
+            set(player(), "fp_heroX", get(weapon, "fp_X"));
+            set(player(), "fp_heroY", get(weapon, "fp_Y"));
+            return true;
+        });
+        key(FIRE);
+        assertTrue(waitFor(() -> get(player(), "weapon") == weapon, 3000));
+        assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
+        key(FIRE);
+        assertTrue(waitFor(() -> get(player(), "weapon") == null, 3000));
+    }
+}
