@@ -137,4 +137,62 @@ public class FightTest {
         key(FIRE);
         assertTrue(waitFor(() -> get(player(), "weapon") == null, 3000));
     }
+
+    /** The colour of one screen pixel after a render of the held game. */
+    static int pixelAt(int x, int y) throws Exception {
+        Object image = call(cls("javax.microedition.lcdui.Image"), "createImage", 176, 208);
+        call(state(), "render", call(image, "getGraphics"));
+        int[] rgb = new int[1];
+        call(image, "getRGB", rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
+    @Test
+    public void h2_charactersArePaintedBackToFront() throws Exception {
+        assertTrue(waitFor(() -> enemies() == 2, 3000));
+        held(() -> {
+            int y = 135 << 8;
+            int[][] places = {{88, y + 1}, {30, y + 2}, {88, y}};
+            for (int i = 0; i < 3; i++) {
+                set(hero(i), "fp_heroX", places[i][0] << 8);
+                set(hero(i), "fp_heroY", places[i][1]);
+                set(hero(i), "immortalityTime", (short) 0);
+                set(hero(i), "visible", true);
+            }
+            // the player (y + 1) stands in front of the enemy at y, so its blue is on top
+            int rgb = pixelAt(88 - (Integer) get(game, "cameraX"), 115 - (Integer) get(game, "cameraY"));
+            assertTrue(Integer.toHexString(rgb), (rgb & 0xff) > (rgb >> 16 & 0xff));
+            return true;
+        });
+    }
+
+    @Test
+    public void k_aGameSavedDuringAGrabGoesOnWithThePlayerFree() throws Exception {
+        held(() -> {
+            Object enemy = hero(1);
+            call(player(), "changeState", (byte) 12, 0);
+            call(enemy, "changeState", (byte) 13, 0);
+            set(player(), "khero", enemy);
+            return true;
+        });
+        key(RIGHT_SOFT);
+        waitMenu(1);
+        key(LEFT_SOFT);
+        waitGame();
+        assertEquals(3, get(game, "levelNumber"));
+        assertEquals(12, value(player(), "state"));
+        assertSame(hero(1), get(player(), "khero"));
+        key(FIRE);
+        assertTrue(waitFor(() -> value(player(), "state") != 12, 3000));
+    }
+
+    @Test
+    public void l_noLivesLeftIsGameOver() throws Exception {
+        set(player(), "lives", (byte) 0);
+        knockOut(player());
+        waitMenu(4);
+        key(FIRE);
+        waitMenu(1);
+        assertFalse((Boolean) get(game, "savedGameExist"));
+    }
 }
