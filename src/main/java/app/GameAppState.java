@@ -2300,11 +2300,17 @@ public class GameAppState extends AppState {
                             fadeOutIn();
                         }
                         if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
-                            try {
-                                MIDletTemplate.midlet.destroyApp(true);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                            }
+                            // destroyApp waits for the frame loop, whose flushGraphics waits for
+                            // this key event to end, so it runs on a thread of its own.
+                            new Thread() {
+                                public void run() {
+                                    try {
+                                        MIDletTemplate.midlet.destroyApp(true);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }.start();
                         }
                     } else if (menuState == 15) {
                         if (MainGameCanvas.keyDown(keyCode) && selectedMenu < Languages.length - 1) {

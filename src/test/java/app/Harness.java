@@ -20,6 +20,16 @@ public class Harness {
         canvas = get(midlet, "mainGameCanvas");
     }
 
+    /** Starts the MIDlet again in the same emulator, with the same record stores. */
+    public static void restart() throws Exception {
+        Object emulator = MIDletBridge.getMicroEmulator();
+        call(emulator, "initMIDlet", true);
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("app.MyMidlet"), 10000);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        canvas = get(midlet, "mainGameCanvas");
+    }
+
     public static Class<?> cls(String name) throws Exception {
         return Class.forName(name, true, midlet.getClass().getClassLoader());
     }

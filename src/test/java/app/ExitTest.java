@@ -1,0 +1,40 @@
+package app;
+
+import static app.Harness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+
+public class ExitTest {
+    @Test
+    public void exitSavesScoresThatTheNextStartReads() throws Exception {
+        start();
+        toMainMenu(false);
+        playLevel(0, 0);
+        set(hero(0), "score", 700);
+        assertTrue(waitFor(() -> num("hiScore") == 700, 3000));
+        key(RIGHT_SOFT);
+        waitMenu(1);
+        key(RIGHT_SOFT);
+        waitMenu(13);
+        key(LEFT_SOFT);
+        assertTrue(waitFor(() -> (Boolean) get(canvas, "finished"), 5000));
+        DataInputStream scores = new DataInputStream(new ByteArrayInputStream(record("dd2scores")));
+        assertEquals(700, scores.readInt());
+        assertTrue(scores.readBoolean());
+
+        restart();
+        waitMenu(8);
+        assertEquals(700, num("hiScore"));
+        key(RIGHT_SOFT);
+        waitMenu(1);
+        assertEquals(0, num("selectedMenu"));
+        key(LEFT_SOFT);
+        waitGame();
+        assertEquals(700, get(hero(0), "score"));
+    }
+}
