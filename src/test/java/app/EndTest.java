@@ -86,4 +86,52 @@ public class EndTest {
         assertArrayEquals(new Object[] {15, 16, 17, 18, 21}, scenes.toArray());
         assertFalse((Boolean) get(game, "savedGameExist"));
     }
+
+    /** Walks under the exit at the right of the back line and presses up. */
+    static void takeTheExit() throws Exception {
+        held(() -> {
+            set(hero(0), "fp_heroX", 158 << 8);
+            return true;
+        });
+        press(UP);
+        assertTrue(waitFor(() -> !inGame(), 5000));
+        release(UP);
+    }
+
+    static void next(int level) throws Exception {
+        waitFor(() -> inGame() || onSplash(), 20000);
+        if (onSplash()) {
+            skipSplashes();
+        }
+        waitGame();
+        assertEquals(level, get(game, "levelNumber"));
+        assertTrue(waitFor(() -> enemies() > 0, 3000));
+    }
+
+    @Test
+    public void c_masterLevelsFourToNineEachLeadToTheNext() throws Exception {
+        set(state(), "selectedMenu", 1);
+        key(LEFT_SOFT);
+        waitMenu(12);
+        key(DOWN);
+        key(LEFT_SOFT);
+        waitMenu(2);
+        set(state(), "selectedElement", 3);
+        key(LEFT_SOFT);
+        next(4);
+        takeTheExit();
+        next(5);
+        clearLevel();
+        next(6);
+        takeTheExit();
+        next(7);
+        takeTheExit();
+        next(8);
+        clearLevel();
+        next(9);
+        clearLevel();
+        waitSplash();
+        skipSplashes();
+        assertEquals(10, get(game, "levelNumber"));
+    }
 }
