@@ -54,26 +54,82 @@ public class EndTest {
         assertEquals(1, num("selectedMenu"));
     }
 
+    /** Walks to x on the back line and presses up there, as at an exit or a door. */
+    static boolean upAt(int x, Condition until) throws Exception {
+        held(() -> {
+            set(hero(0), "fp_heroX", x << 8);
+            return true;
+        });
+        press(UP);
+        boolean reached = waitFor(until, 5000);
+        release(UP);
+        return reached;
+    }
+
+    static void next(int level) throws Exception {
+        waitFor(() -> onSplash() || inGame() && (Integer) get(game, "levelNumber") == level, 20000);
+        if (onSplash()) {
+            skipSplashes();
+        }
+        waitGame();
+        assertEquals(level, get(game, "levelNumber"));
+    }
+
+    static int region() throws Exception {
+        return ((Number) get(get(game, "level"), "currentRegion")).intValue();
+    }
+
     @Test
-    public void b_supremeMasterEndsWithTheEndingScenes() throws Exception {
-        set(game, "difficultiesPlayed", (byte) 2);
+    public void b_masterLevelsLeadToTheNextAndEndAfterLevelSeven() throws Exception {
+        key(DOWN);
+        key(LEFT_SOFT);
+        waitMenu(2);
+        set(state(), "selectedElement", 3);
+        key(LEFT_SOFT);
+        next(4);
+        assertTrue(upAt(158, () -> !inGame()));
+        next(5);
+        clearLevel();
+        next(6);
+        assertTrue(upAt(158, () -> !inGame()));
+        next(7);
+        // five rooms joined by doors; the second and fourth open only with no enemy left
+        assertTrue(waitFor(() -> enemies() == 1, 3000));
+        knockOut(hero(1));
+        assertTrue(waitFor(() -> enemies() == 0, 5000));
+        assertTrue(upAt(150, () -> region() == 1));
+        assertTrue(waitFor(() -> enemies() == 1, 3000));
+        assertFalse(upAt(478, () -> region() == 2));
+        knockOut(hero(1));
+        assertTrue(waitFor(() -> enemies() == 0, 5000));
+        assertTrue(upAt(478, () -> region() == 2));
+        assertTrue(upAt(650, () -> region() == 3));
+        assertTrue(upAt(1010, () -> region() == 4));
+        clearLevel();
+        waitMenu(12);
+        assertEquals(2, ((Number) get(game, "difficultiesPlayed")).intValue());
+    }
+
+    @Test
+    public void c_supremeMasterLevelsEightToTwelveEndWithTheEndingScenes() throws Exception {
+        key(DOWN);
         key(DOWN);
         key(LEFT_SOFT);
         waitMenu(2);
         assertEquals(2, ((Number) get(game, "difficulty")).intValue());
-        for (int i = 0; i < 8; i++) {
-            key(DOWN);
-        }
+        set(state(), "selectedElement", 7);
         key(LEFT_SOFT);
-        skipSplashes();
+        next(8);
+        clearLevel();
+        next(9);
+        clearLevel();
+        next(10);
         press(RIGHT);
         waitSplash();
         release(RIGHT);
-        skipSplashes();
-        assertEquals(11, get(game, "levelNumber"));
+        next(11);
         clearLevel();
-        waitGame();
-        assertEquals(12, get(game, "levelNumber"));
+        next(12);
         clearLevel();
         List<Integer> scenes = new ArrayList<>();
         while (!onMenu(1)) {
@@ -85,53 +141,5 @@ public class EndTest {
         }
         assertArrayEquals(new Object[] {15, 16, 17, 18, 21}, scenes.toArray());
         assertFalse((Boolean) get(game, "savedGameExist"));
-    }
-
-    /** Walks under the exit at the right of the back line and presses up. */
-    static void takeTheExit() throws Exception {
-        held(() -> {
-            set(hero(0), "fp_heroX", 158 << 8);
-            return true;
-        });
-        press(UP);
-        assertTrue(waitFor(() -> !inGame(), 5000));
-        release(UP);
-    }
-
-    static void next(int level) throws Exception {
-        waitFor(() -> inGame() || onSplash(), 20000);
-        if (onSplash()) {
-            skipSplashes();
-        }
-        waitGame();
-        assertEquals(level, get(game, "levelNumber"));
-        assertTrue(waitFor(() -> enemies() > 0, 3000));
-    }
-
-    @Test
-    public void c_masterLevelsFourToNineEachLeadToTheNext() throws Exception {
-        set(state(), "selectedMenu", 1);
-        key(LEFT_SOFT);
-        waitMenu(12);
-        key(DOWN);
-        key(LEFT_SOFT);
-        waitMenu(2);
-        set(state(), "selectedElement", 3);
-        key(LEFT_SOFT);
-        next(4);
-        takeTheExit();
-        next(5);
-        clearLevel();
-        next(6);
-        takeTheExit();
-        next(7);
-        takeTheExit();
-        next(8);
-        clearLevel();
-        next(9);
-        clearLevel();
-        waitSplash();
-        skipSplashes();
-        assertEquals(10, get(game, "levelNumber"));
     }
 }
