@@ -98,6 +98,32 @@ public class GameTest {
     }
 
     @Test
+    public void c2_theThirdPunchInARowStunsAnEnemy() throws Exception {
+        Class<?> game = cls("app.GameAppState");
+        int x = (Integer) get(player(), "fp_heroX") >> 8;
+        held(() -> {
+            set(player(), "orientation", (byte) 0);
+            call(game, "addEnemy", x + 20, 135, 0, 0, 1, 0);
+            return true;
+        });
+        Object enemy = hero(1);
+        int[] hitsWhenStunned = {-1};
+        for (int punch = 0; punch < 6 && hitsWhenStunned[0] < 0; punch++) {
+            press(FIRE);
+            waitFor(() -> {
+                if (((Number) get(enemy, "state")).intValue() == 25) {
+                    hitsWhenStunned[0] = ((Number) get(enemy, "numerOfHits")).intValue();
+                }
+                return hitsWhenStunned[0] >= 0;
+            }, 400);
+            release(FIRE);
+        }
+        assertEquals(3, hitsWhenStunned[0]);
+        knockOut(enemy);
+        assertTrue(waitFor(() -> enemies() == 0, 5000));
+    }
+
+    @Test
     public void d_hidingTheCanvasPausesTheLoopAndMusic() throws Exception {
         call(canvas, "hideNotify");
         // a frame under way may still start the one-note track, which then ends
