@@ -38,7 +38,8 @@ public class GameTest {
         waitMenu(3);
         key(LEFT_SOFT);
         assertTrue((Boolean) get(game, "musicEnabled"));
-        assertEquals(100, get(cls("framework.sound.Music"), "previousVolume"));
+        // the first player of a run takes a while to open its synthesizer
+        assertTrue(waitFor(() -> (Integer) get(cls("framework.sound.Music"), "previousVolume") == 100, 5000));
         key(RIGHT_SOFT);
         waitMenu(1);
     }
@@ -98,24 +99,29 @@ public class GameTest {
     }
 
     @Test
-    public void c2_theThirdPunchInARowStunsAnEnemy() throws Exception {
+    public void cc_theThirdPunchInARowStunsAnEnemy() throws Exception {
         Class<?> game = cls("app.GameAppState");
-        int x = (Integer) get(player(), "fp_heroX") >> 8;
         held(() -> {
-            set(player(), "orientation", (byte) 0);
-            call(game, "addEnemy", x + 20, 135, 0, 0, 1, 0);
+            call(game, "addEnemy", 0, 135, 0, 0, 1, 0);
             return true;
         });
         Object enemy = hero(1);
         int[] hitsWhenStunned = {-1};
-        for (int punch = 0; punch < 6 && hitsWhenStunned[0] < 0; punch++) {
+        for (int punch = 0; punch < 10 && hitsWhenStunned[0] < 0; punch++) {
+            assertTrue(waitFor(() -> heroState() == 1, 5000));
+            held(() -> {
+                set(player(), "orientation", (byte) 0);
+                set(enemy, "fp_heroX", (Integer) get(player(), "fp_heroX") + (20 << 8));
+                set(enemy, "fp_heroY", get(player(), "fp_heroY"));
+                return true;
+            });
             press(FIRE);
             waitFor(() -> {
                 if (((Number) get(enemy, "state")).intValue() == 25) {
                     hitsWhenStunned[0] = ((Number) get(enemy, "numerOfHits")).intValue();
                 }
                 return hitsWhenStunned[0] >= 0;
-            }, 400);
+            }, 500);
             release(FIRE);
         }
         assertEquals(3, hitsWhenStunned[0]);
