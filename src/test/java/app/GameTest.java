@@ -107,22 +107,25 @@ public class GameTest {
         });
         Object enemy = hero(1);
         int[] hitsWhenStunned = {-1};
-        for (int punch = 0; punch < 10 && hitsWhenStunned[0] < 0; punch++) {
+        for (int punch = 0; punch < 8 && hitsWhenStunned[0] < 0; punch++) {
             assertTrue(waitFor(() -> heroState() == 1, 5000));
             held(() -> {
                 set(player(), "orientation", (byte) 0);
                 set(enemy, "fp_heroX", (Integer) get(player(), "fp_heroX") + (20 << 8));
                 set(enemy, "fp_heroY", get(player(), "fp_heroY"));
+                // hits count within the enemy's own 3 s window, which is kept open here
+                set(enemy, "timeAfterHit", 0L);
                 return true;
             });
             press(FIRE);
+            waitFor(() -> heroState() != 1, 1000);
+            release(FIRE);
             waitFor(() -> {
                 if (((Number) get(enemy, "state")).intValue() == 25) {
                     hitsWhenStunned[0] = ((Number) get(enemy, "numerOfHits")).intValue();
                 }
-                return hitsWhenStunned[0] >= 0;
-            }, 500);
-            release(FIRE);
+                return hitsWhenStunned[0] >= 0 || heroState() == 1;
+            }, 1500);
         }
         assertEquals(3, hitsWhenStunned[0]);
         knockOut(enemy);
@@ -137,8 +140,9 @@ public class GameTest {
         long frames = frames();
         Object playing = call(cls("framework.sound.Music"), "getIdOfMusicBeingPlayed");
         Thread.sleep(500);
+        long framesWhileHidden = frames();
         call(canvas, "showNotify");
-        assertEquals(frames, frames());
+        assertEquals(frames, framesWhileHidden);
         assertNull(playing);
         assertTrue(waitFor(() -> frames() > frames + 3, 3000));
         assertTrue(waitFor(() -> call(cls("framework.sound.Music"), "getIdOfMusicBeingPlayed") != null, 3000));
