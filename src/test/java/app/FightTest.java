@@ -133,8 +133,14 @@ public class FightTest {
         });
         key(FIRE);
         assertTrue(waitFor(() -> get(player(), "weapon") == weapon, 3000));
-        assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
-        key(FIRE);
+        // fire throws it (state 31), once the player is free of the other enemy's blows
+        boolean thrown = false;
+        for (int i = 0; i < 5 && !thrown; i++) {
+            assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
+            key(FIRE);
+            thrown = waitFor(() -> value(player(), "state") == 31, 1000);
+        }
+        assertTrue(thrown);
         assertTrue(waitFor(() -> get(player(), "weapon") == null, 3000));
     }
 

@@ -128,7 +128,8 @@ public class Harness {
     }
 
     public static boolean onMenu(int state) throws Exception {
-        return game("level") == null && game("splash") == null && menuState() == state && settled();
+        return game("level") == null && game("splash") == null && menuState() == state && settled()
+                && !(Boolean) game("menuRequested") && num("menuIdRequested") == -1;
     }
 
     public static boolean onSplash() throws Exception {
