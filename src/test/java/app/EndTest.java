@@ -35,7 +35,7 @@ public class EndTest {
             }
             for (int i = 1; i <= enemies(); i++) {
                 Object enemy = hero(i);
-                if (enemy != null && ((Number) get(enemy, "life")).intValue() > 0) {
+                if (enemy != null && value(enemy, "life") > 0) {
                     knockOut(enemy);
                 }
             }
@@ -49,21 +49,9 @@ public class EndTest {
         assertEquals(5, get(game, "levelNumber"));
         clearLevel();
         waitMenu(12);
-        assertEquals(1, ((Number) get(game, "difficultiesPlayed")).intValue());
+        assertEquals(1, value(game, "difficultiesPlayed"));
         key(DOWN);
         assertEquals(1, num("selectedMenu"));
-    }
-
-    /** Walks to x on the back line and presses up there, as at an exit or a door. */
-    static boolean upAt(int x, Condition until) throws Exception {
-        held(() -> {
-            set(hero(0), "fp_heroX", x << 8);
-            return true;
-        });
-        press(UP);
-        boolean reached = waitFor(until, 5000);
-        release(UP);
-        return reached;
     }
 
     static void next(int level) throws Exception {
@@ -76,7 +64,7 @@ public class EndTest {
     }
 
     static int region() throws Exception {
-        return ((Number) get(get(game, "level"), "currentRegion")).intValue();
+        return value(get(game, "level"), "currentRegion");
     }
 
     @Test
@@ -107,7 +95,7 @@ public class EndTest {
         assertTrue(upAt(1010, () -> region() == 4));
         clearLevel();
         waitMenu(12);
-        assertEquals(2, ((Number) get(game, "difficultiesPlayed")).intValue());
+        assertEquals(2, value(game, "difficultiesPlayed"));
     }
 
     @Test
@@ -116,7 +104,7 @@ public class EndTest {
         key(DOWN);
         key(LEFT_SOFT);
         waitMenu(2);
-        assertEquals(2, ((Number) get(game, "difficulty")).intValue());
+        assertEquals(2, value(game, "difficulty"));
         set(state(), "selectedElement", 7);
         key(LEFT_SOFT);
         next(8);
@@ -134,7 +122,7 @@ public class EndTest {
         List<Integer> scenes = new ArrayList<>();
         while (!onMenu(1)) {
             if (onSplash()) {
-                scenes.add(((Number) get(game("splash"), "id")).intValue());
+                scenes.add(value(game("splash"), "id"));
                 key(LEFT_SOFT);
             }
             Thread.sleep(100);

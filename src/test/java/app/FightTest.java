@@ -25,14 +25,6 @@ public class FightTest {
         playLevel(0, 0);
     }
 
-    static Object player() throws Exception {
-        return hero(0);
-    }
-
-    static int value(Object target, String field) throws Exception {
-        return ((Number) get(target, field)).intValue();
-    }
-
     static Object level() throws Exception {
         return get(game, "level");
     }
@@ -91,14 +83,7 @@ public class FightTest {
 
     @Test
     public void g_theExitAtTheBackEndsLevelTwo() throws Exception {
-        held(() -> {
-            set(player(), "fp_heroX", 158 << 8);
-            return true;
-        });
-        press(UP);
-        boolean left = waitFor(() -> num("levelRequested") == 3 || game("splash") != null, 5000);
-        release(UP);
-        assertTrue(left);
+        assertTrue(upAt(158, () -> num("levelRequested") == 3 || game("splash") != null));
         waitSplash();
         assertEquals(3, value(game("splash"), "id"));
         skipSplashes();

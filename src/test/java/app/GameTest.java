@@ -21,12 +21,8 @@ public class GameTest {
         toMainMenu(false);
     }
 
-    static Object player() throws Exception {
-        return hero(0);
-    }
-
     static int heroState() throws Exception {
-        return ((Number) get(player(), "state")).intValue();
+        return value(player(), "state");
     }
 
     @Test
@@ -57,11 +53,11 @@ public class GameTest {
         key(LEFT_SOFT);
         waitSplash();
         assertEquals(10, num("levelRequested"));
-        assertEquals(11, ((Number) get(game("splash"), "id")).intValue());
+        assertEquals(11, value(game("splash"), "id"));
         key(FIRE);
         waitSplash();
         Object last = game("splash");
-        assertEquals(12, ((Number) get(last, "id")).intValue());
+        assertEquals(12, value(last, "id"));
         // leaving the last story screen shows "loading..." before the level
         held(() -> {
             press(LEFT_SOFT);
@@ -94,7 +90,7 @@ public class GameTest {
         move('*', 47);
         move('7', 3);
         move(LEFT, 2);
-        assertEquals(1, ((Number) get(player(), "orientation")).intValue());
+        assertEquals(1, value(player(), "orientation"));
         move('*', 45, 46);
     }
 
@@ -121,8 +117,8 @@ public class GameTest {
             waitFor(() -> heroState() != 1, 1000);
             release(FIRE);
             waitFor(() -> {
-                if (((Number) get(enemy, "state")).intValue() == 25) {
-                    hitsWhenStunned[0] = ((Number) get(enemy, "numerOfHits")).intValue();
+                if (value(enemy, "state") == 25) {
+                    hitsWhenStunned[0] = value(enemy, "numerOfHits");
                 }
                 return hitsWhenStunned[0] >= 0 || heroState() == 1;
             }, 1500);
@@ -199,7 +195,7 @@ public class GameTest {
         assertTrue(waitFor(() -> num("levelRequested") == 11 || game("splash") != null, 10000));
         release(RIGHT);
         waitSplash();
-        assertEquals(13, ((Number) get(game("splash"), "id")).intValue());
+        assertEquals(13, value(game("splash"), "id"));
         skipSplashes();
         assertEquals(11, get(cls("app.GameAppState"), "levelNumber"));
     }

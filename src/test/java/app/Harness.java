@@ -192,6 +192,27 @@ public class Harness {
         waitGame();
     }
 
+    public static Object player() throws Exception {
+        return hero(0);
+    }
+
+    /** A number field of any object (static when target is a Class), as an int. */
+    public static int value(Object target, String field) throws Exception {
+        return ((Number) get(target, field)).intValue();
+    }
+
+    /** Walks to x on the back line and holds up there, as at an exit or a door, until the condition. */
+    public static boolean upAt(int x, Condition until) throws Exception {
+        held(() -> {
+            set(player(), "fp_heroX", x << 8);
+            return true;
+        });
+        press(UP);
+        boolean reached = waitFor(until, 5000);
+        release(UP);
+        return reached;
+    }
+
     public static Object hero(int slot) throws Exception {
         return ((Object[]) get(cls("app.GameAppState"), "heros"))[slot];
     }
