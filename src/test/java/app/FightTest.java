@@ -118,15 +118,18 @@ public class FightTest {
         });
         key(FIRE);
         assertTrue(waitFor(() -> get(player(), "weapon") == weapon, 3000));
-        // fire throws it (state 31), once the player is free of the other enemy's blows
+        // fire throws it (state 31); the other enemy's blows may cut a throw short, so retry
+        boolean[] throwing = {false};
         boolean thrown = false;
         for (int i = 0; i < 5 && !thrown; i++) {
             assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
             key(FIRE);
-            thrown = waitFor(() -> value(player(), "state") == 31, 1000);
+            thrown = waitFor(() -> {
+                throwing[0] |= value(player(), "state") == 31;
+                return get(player(), "weapon") == null;
+            }, 1500);
         }
-        assertTrue(thrown);
-        assertTrue(waitFor(() -> get(player(), "weapon") == null, 3000));
+        assertTrue(thrown && throwing[0]);
     }
 
     /** The colour of one screen pixel after a render of the held game. */
