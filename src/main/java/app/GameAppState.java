@@ -2944,11 +2944,14 @@ public class GameAppState extends AppState {
             }
         } else if (menuIdRequested != -1) {
             // Ids of 100 and above come from a running game. The game is saved first and the menu
-            // id is the rest, so 101 opens the main menu and 104 game over. update finishes the
-            // switch by changing music and loading the menu.
+            // id is the rest, so 101 opens the main menu and 104 game over. 112, the end of a
+            // difficulty, leaves no game to continue. update finishes the switch by changing music
+            // and loading the menu.
             if (menuIdRequested >= 100) {
                 //save
-                saveGame();
+                if (menuIdRequested != 112) {
+                    saveGame();
+                }
                 menuRequested = true;
                 menuState = menuIdRequested - 100;
             } else {
@@ -3213,10 +3216,11 @@ public class GameAppState extends AppState {
             rs = RecordStore.openRecordStore("dd2save", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(baos);
-            // Record layout: a mode byte, then fields in a fixed order that loadGame reads back
-            // one for one. Adding, removing or reordering a field here needs the same change in
-            // loadGame, or every later field is misread. Mode 1 is a running level; mode 2 is a
-            // splash screen with only the level number.
+            // Record layout: the difficulty, a mode byte, then fields in a fixed order that
+            // loadGame reads back one for one. Adding, removing or reordering a field here needs
+            // the same change in loadGame, or every later field is misread. Mode 1 is a running
+            // level; mode 2 is a splash screen with only the level number.
+            out.writeByte(difficulty);
             if (level != null) {
                 out.writeByte(1);
                 out.writeInt(tractorOffset);//opcjonalne
@@ -3313,6 +3317,7 @@ public class GameAppState extends AppState {
             bais = new ByteArrayInputStream(rs.getRecord(re.nextRecordId()));
             DataInputStream in = new DataInputStream(bais);
 
+            difficulty = in.readByte();
             byte loadMode = in.readByte();
             if (loadMode == 1) {
                 // Must be read before loadLevel. The level 5 setup places collision edges and

@@ -26,25 +26,8 @@ public class EndTest {
         game = cls("app.GameAppState");
     }
 
-    /** Knocks out every enemy as it comes, until the level is left. */
-    static void clearLevel() throws Exception {
-        Object level = get(game, "level");
-        assertTrue(waitFor(() -> {
-            if (get(game, "level") != level || game("splash") != null) {
-                return true;
-            }
-            for (int i = 1; i <= enemies(); i++) {
-                Object enemy = hero(i);
-                if (enemy != null && value(enemy, "life") > 0) {
-                    knockOut(enemy);
-                }
-            }
-            return false;
-        }, 30000));
-    }
-
     @Test
-    public void a_beginnerEndsAfterLevelFiveAndUnlocksMaster() throws Exception {
+    public void a_beginnerEndsAfterLevelFiveUnlocksMasterAndLeavesNothingToContinue() throws Exception {
         playLevel(0, 4);
         assertEquals(5, get(game, "levelNumber"));
         clearLevel();
@@ -52,15 +35,13 @@ public class EndTest {
         assertEquals(1, value(game, "difficultiesPlayed"));
         key(DOWN);
         assertEquals(1, num("selectedMenu"));
-    }
-
-    static void next(int level) throws Exception {
-        waitFor(() -> onSplash() || inGame() && (Integer) get(game, "levelNumber") == level, 20000);
-        if (onSplash()) {
-            skipSplashes();
-        }
-        waitGame();
-        assertEquals(level, get(game, "levelNumber"));
+        // the finished game is not offered to continue: the main menu starts on new game, which
+        // goes straight to the difficulties
+        key(RIGHT_SOFT);
+        waitMenu(1);
+        assertEquals(1, num("selectedMenu"));
+        key(LEFT_SOFT);
+        waitMenu(12);
     }
 
     static int region() throws Exception {

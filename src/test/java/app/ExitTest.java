@@ -11,10 +11,11 @@ import org.junit.Test;
 
 public class ExitTest {
     @Test
-    public void exitSavesScoresThatTheNextStartReads() throws Exception {
+    public void exitSavesTheGameAndScoresThatTheNextStartReads() throws Exception {
         start();
         toMainMenu(false);
-        playLevel(0, 0);
+        set(state(), "difficultiesPlayed", (byte) 1);
+        playLevel(1, 4);
         set(hero(0), "score", 700);
         assertTrue(waitFor(() -> num("hiScore") == 700, 3000));
         key(RIGHT_SOFT);
@@ -36,5 +37,10 @@ public class ExitTest {
         key(LEFT_SOFT);
         waitGame();
         assertEquals(700, get(hero(0), "score"));
+        // the continued master game goes on after level 5, where a beginner game ends
+        assertEquals(5, num("levelNumber"));
+        assertEquals(1, num("difficulty"));
+        clearLevel();
+        next(6);
     }
 }

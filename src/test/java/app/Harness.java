@@ -201,6 +201,37 @@ public class Harness {
         return ((Number) get(target, field)).intValue();
     }
 
+    /** Knocks out every enemy as it comes, until the level is left. */
+    public static void clearLevel() throws Exception {
+        Object level = game("level");
+        if (!waitFor(() -> {
+            if (game("level") != level || game("splash") != null) {
+                return true;
+            }
+            for (int i = 1; i <= enemies(); i++) {
+                Object enemy = hero(i);
+                if (enemy != null && value(enemy, "life") > 0) {
+                    knockOut(enemy);
+                }
+            }
+            return false;
+        }, 30000)) {
+            throw new AssertionError("level not left");
+        }
+    }
+
+    /** Waits for the given level to run, through its story screens if it has any. */
+    public static void next(int level) throws Exception {
+        waitFor(() -> onSplash() || inGame() && (Integer) game("levelNumber") == level, 20000);
+        if (onSplash()) {
+            skipSplashes();
+        }
+        waitGame();
+        if ((Integer) game("levelNumber") != level) {
+            throw new AssertionError("level " + game("levelNumber") + " runs, not " + level);
+        }
+    }
+
     /** Walks to x on the back line and holds up there, as at an exit or a door, until the condition. */
     public static boolean upAt(int x, Condition until) throws Exception {
         held(() -> {
