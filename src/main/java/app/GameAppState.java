@@ -3803,7 +3803,7 @@ public class GameAppState extends AppState {
         }
         
         if (pozycja != -1) {
-            stanKlawisza[pozycja] = 0;
+            stanKlawisza[pozycja] = 3;
             momentPuszczeniaKlawisza[pozycja] = time;
         }
     }

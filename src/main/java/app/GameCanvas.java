@@ -834,7 +834,7 @@ public final class GameCanvas extends AppState {
 		if (screenPlayerX < scrollMarginLeft) {
 			int target = (player.x >> 8) - scrollMarginLeft;
 			int distance = cameraX - target;
-			// When the player's horizontal room is not the current room, any lock on it blocks
+			// When the player's horizontal room is not the current room, LOCK_NONE on it blocks
 			// scrolling left, and only LOCK_LEFT blocks scrolling right. Vertically, LOCK_DOWN
 			// stops upward and LOCK_RIGHT stops downward scrolling.
 			if (currentLevel.currentRoom == player.horizontalRoom || currentLevel.roomLocks[player.horizontalRoom] != LOCK_NONE) {
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends AppState {
 							}
 						}
 					} else {
-						for (byte i = 1; i < lastActor; i++) {
+						for (byte i = 1; i <= lastActor; i++) {
 							if (actors[i] != null) {
 								actors[i].draw(graphics);
 							}

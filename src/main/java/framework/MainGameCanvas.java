@@ -87,9 +87,9 @@ public class MainGameCanvas extends GameCanvas implements Runnable
         finishApp = true;
 
         // On the loop thread itself, waiting for finished would never end, so only the flag is set
-        // there. Other threads poll every 50 ms.
+        // there. Other threads poll every 50 ms, unless no loop was ever started.
         if (!Thread.currentThread().equals(appThread))
-            while (!finished)
+            while (!finished && gameThread != null)
                 sleep(50);
     }
 

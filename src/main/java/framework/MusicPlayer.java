@@ -54,7 +54,9 @@ public final class MusicPlayer {
             }
             catch (MediaException e) {
             }
-            // Cleared even when stop or deallocate threw, so the next load creates a fresh player.
+            // Closed and cleared even when stop or deallocate threw, so the next load creates a
+            // fresh player.
+            player.close();
             player = null;
         }
     }
@@ -81,9 +83,10 @@ public final class MusicPlayer {
      * Does nothing if the loaded player is already playing.
      */
     public static void start() {
-        // With no player, the current track is loaded first. When music is enabled, a player that
-        // is already started is left alone.
-        if (!(app.GameAppState.musicEnabled && player != null)) {
+        // Music switched off plays nothing. With no player, the current track is loaded first; a
+        // player that is already started is left alone.
+        if (!app.GameAppState.musicEnabled) return;
+        if (player == null) {
             load(currentTrack);
             if (player == null) return;
         } else if (player.getState() == Player.STARTED) {

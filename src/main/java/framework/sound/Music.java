@@ -57,14 +57,15 @@ public class Music
      */
     public static Integer addMusicTrack(String i_fileName) throws IOException, MediaException
     {
-        // Get the free id.
-        Integer musicId = new Integer(fileNames.size());
+        // Get the free id: the map size, or the next one up when a removal left it taken.
+        int freeId = fileNames.size();
+        while (fileNames.containsKey(new Integer(freeId))) freeId++;
+        Integer musicId = new Integer(freeId);
 
         // Register the file name.
         fileNames.put(musicId, i_fileName);
 
-        // The id is the map size at the time of the call, so tracks added in order get 0, 1, 2 and
-        // so on.
+        // Tracks added in order get 0, 1, 2 and so on.
         return musicId;
     }
 
