@@ -94,9 +94,10 @@ public class AnimatedSprite {
 		if(currentSpriteAnimation==null||currentSpriteAnimation.animationName.compareTo(name)!=0)
 		{
 		    animation = spriteAnimations.returnSpriteAnimation(name);
+			// An unknown name keeps the current animation and its time.
 			if(animation==null)
 			{
-				currentSpriteAnimation=null;
+				return;
 			}
 			currentSpriteAnimation=animation;
 		}
@@ -113,7 +114,7 @@ public class AnimatedSprite {
 			animation = spriteAnimations.returnSpriteAnimation(id);
 			if(animation==null)
 			{
-				currentSpriteAnimation=null;
+				return;
 			}
 			currentSpriteAnimation=animation;
 		}

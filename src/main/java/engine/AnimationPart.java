@@ -15,7 +15,7 @@ public final class AnimationPart {
 	public boolean looping;
 	
 	/**
-	 * Closes the stream after one part, so nothing further can be read from it.
+	 * Leaves the stream open for the next part; Animation closes it after the last.
 	 */
 	private void readFields(DataInputStream dis) throws Exception {
 		name = dis.readUTF();
@@ -33,7 +33,6 @@ public final class AnimationPart {
 		
 		// For example, width 3 with 4 data bytes gives size 12.
 		size = width * dataLength;
-		dis.close();
 		System.gc();
 	}
 	

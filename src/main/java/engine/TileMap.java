@@ -31,7 +31,7 @@ public final class TileMap {
 				
 				for (int j = 0 ; j < tiles[i].length ; j++) {
 					// One byte per pixel, used as an index into the palette.
-					tiles[i][j] = palette[dis.readByte()];
+					tiles[i][j] = palette[dis.readByte() & 0xff];
 				}
 			}
 			

@@ -13,7 +13,7 @@ public class TilesImage {
 	 */
 	public TilesImage(DataInputStream din) {
 		try {
-			int colorsNumber = din.readByte();
+			int colorsNumber = din.readByte() & 0xff;
 			colors = new short[colorsNumber];
 			for(int i = 0; i < colorsNumber; i++)
 			{
@@ -34,7 +34,7 @@ public class TilesImage {
 				layerTiles[i] = new short[w * h];
 				for(int j = 0; j < layerTiles[i].length; j++)
 				{
-					layerTiles[i][j] = colors[din.readByte()];
+					layerTiles[i][j] = colors[din.readByte() & 0xff];
 				}
 			}
 			

@@ -4,8 +4,17 @@ import static app.Harness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -158,6 +167,100 @@ public class FightTest {
             assertTrue(Integer.toHexString(rgb), (rgb & 0xff) > (rgb >> 16 & 0xff));
             return true;
         });
+    }
+
+    static DataInputStream stream(ByteArrayOutputStream bytes) {
+        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    @Test
+    public void j_positionsPastTheMapOrAPlatformEndAreKeptInside() throws Exception {
+        Object level = level();
+        int width = value(get(level, "tiledLayer"), "layerWidth");
+        held(() -> {
+            assertEquals(width - 17, value(call(level, "checkPoint", width - 5, 140, value(player(), "currentSector")), "x"));
+            // sector 0 made a platform from x 40 to x 120 for the while
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(2);
+            out.writeShort(40);
+            out.writeShort(100);
+            out.writeByte(-1);
+            out.writeShort(120);
+            out.writeShort(100);
+            byte[] types = (byte[]) get(level, "sectorType");
+            Object[] tops = (Object[]) get(level, "sectorEdgeTop");
+            byte type = types[0];
+            Object top = tops[0];
+            types[0] = 1;
+            tops[0] = cls("engine.world.SectorEdge").getConstructor(DataInputStream.class).newInstance(stream(bytes));
+            try {
+                assertNull(call(level, "checkPoint", 80, 100, 0));
+                assertEquals(118, value(call(level, "checkPoint", 125, 100, 0), "x"));
+            } finally {
+                types[0] = type;
+                tops[0] = top;
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void j2_loadersReadLargePalettesAndEveryPart() throws Exception {
+        // 130 colours, one 1x1 tile of colour 129
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(130);
+        for (int i = 0; i < 130; i++) {
+            out.writeShort(i);
+        }
+        out.writeShort(1);
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeByte(129);
+        Object image = cls("engine.TilesImage").getConstructor(DataInputStream.class).newInstance(stream(bytes));
+        assertEquals(129, ((short[][]) get(image, "layerTiles"))[0][0]);
+        Object map = cls("engine.TileMap").getConstructor(DataInputStream.class).newInstance(stream(bytes));
+        assertEquals(129, ((short[][]) get(map, "tiles"))[0][0]);
+        // two animation parts read from one file
+        File file = File.createTempFile("parts", null);
+        file.deleteOnExit();
+        DataOutputStream parts = new DataOutputStream(new FileOutputStream(file));
+        parts.writeByte(2);
+        for (String name : new String[] {"a", "b"}) {
+            parts.writeUTF(name);
+            parts.writeShort(1);
+            parts.writeUTF("a");
+            parts.writeByte(0);
+            parts.writeBoolean(false);
+            parts.writeByte(0);
+        }
+        parts.close();
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        new DataOutputStream(frames).writeInt(0);
+        Object animation = cls("engine.Animation").getConstructors()[0]
+                .newInstance(stream(frames), new DataInputStream(new FileInputStream(file)), null);
+        assertNotNull(call(animation, "findPart", "b"));
+        // an unknown animation name keeps the sprite's current one
+        held(() -> {
+            Object sprite = get(player(), "heroSprite");
+            Object current = get(sprite, "currentSpriteAnimation");
+            sprite.getClass().getMethod("setAnimation", String.class, int.class).invoke(sprite, "no such move", 0);
+            assertSame(current, get(sprite, "currentSpriteAnimation"));
+            return true;
+        });
+    }
+
+    @Test
+    public void j3_theLayerImageFollowsAJumpBack() throws Exception {
+        Object layer = cls("engine.world.TiledLayer").getConstructor(short[].class, byte[].class, int.class, int.class,
+                int.class, int.class, boolean.class, int.class, int.class)
+                .newInstance(new short[100 * 21], null, 100, 21, 8, 8, true, 176, 168);
+        call(layer, "setTileImage", call(cls("javax.microedition.lcdui.Image"), "createImage", 8, 8));
+        call(layer, "setLayerPosition", 500, 0);
+        call(layer, "setLayerPosition", 200, 0);
+        int x = value(layer, "cameraLayerImageX");
+        assertTrue("offset " + x, x >= 0 && x < 184);
     }
 
     @Test

@@ -518,7 +518,7 @@ public class Level
 	 			// Outside the 15 px region margins a position is returned whatever the sector
 	 			// type.
 	 			if (x<15) return new Point(17,y);//lewa krawedz region									    	
-	 			if (x+15>GameAppState.scaleUpValue(tiledLayer.layerWidth))   return new Point(60,y);//prawa krawedz									    	 			
+	 			if (x+15>GameAppState.scaleUpValue(tiledLayer.layerWidth))   return new Point(GameAppState.scaleUpValue(tiledLayer.layerWidth)-17,y);//prawa krawedz									    	 			
 	 			SectorEdge edgeTop=sectorEdgeTop[currentSector];
 	 			SectorEdge edgeBottom=sectorEdgeBottom[currentSector];
 	 			int x1=0;
@@ -534,9 +534,9 @@ public class Level
 	 					 		return p;
 	 					  }
 	 					int last=edgeTop.pointsNumber-2;
-	 					if (x>edgeTop.xPoint[last])//prawa krawedz platformy
+	 					if (x>edgeTop.xPoint[last+1])//prawa krawedz platformy
 	 					  {								             				
-	 					 	Point p=new Point(edgeTop.xPoint[last]+2,y);
+	 					 	Point p=new Point(edgeTop.xPoint[last+1]-2,y);
 	 					 		if ( edgeTop.edgeType[last]==EDGE_TYPE_GAP) p.passingType=Point.FALL; 									 					 	
      	 				 			return p;								             				  	
 	 					  }

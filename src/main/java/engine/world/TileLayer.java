@@ -89,7 +89,7 @@ public final class TileLayer {
 	}
 	
 	public final void loadTiles(DataInputStream dis) throws Exception { 
-		byte colorCount = dis.readByte();	
+		int colorCount = dis.readByte() & 0xff;	
 		palette = new short[colorCount];
 		
 		for (int i = 0 ; i < colorCount ; i++) {
@@ -102,7 +102,7 @@ public final class TileLayer {
 		tileData = new byte[tileNumber][dis.readByte()];
 		
 		for (int i = 0 ; i < tileNumber ; i++) {
-			dis.read(tileData[i]);
+			dis.readFully(tileData[i]);
 		}
 		
 		dis.close();
@@ -156,7 +156,7 @@ public final class TileLayer {
 		lastY = y;
 		
 		if (wrap) {
-			if (firstCol < 0 || deltaX > bufferWidth >> 1 || deltaX < -(width >> 1) || deltaY > (height >> 1) || deltaY < -(height >> 1)) {
+			if (firstCol < 0 || deltaX > bufferWidth >> 1 || deltaX < -(bufferWidth >> 1) || deltaY > (bufferHeight >> 1) || deltaY < -(bufferHeight >> 1)) {
 				fillBuffer();
 				
 				return;
@@ -334,7 +334,7 @@ public final class TileLayer {
 				int rowStart = startX + (startY + i) * bufferWidth;
 				
 				for (int j = 0 ; j < tileWidth && startX + j < bufferWidth ; j++) {
-					buffer[rowStart + j] = palette[(int) tileData[id][(i * tileWidth) + j]];
+					buffer[rowStart + j] = palette[tileData[id][(i * tileWidth) + j] & 0xff];
 				}
 			}
 		}

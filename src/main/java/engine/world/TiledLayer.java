@@ -227,8 +227,8 @@ public class TiledLayer {
             int minTileCameraX = cameraX % tileWidth;
             
             // Plus in each case by one because of half tiles
-            int maxTileRenderY = (cameraY + 168) / tileHeight + 1;
-            int maxTileRenderX = (cameraX + 176) / tileWidth + 1;
+            int maxTileRenderY = (cameraY + screenHeight) / tileHeight + 1;
+            int maxTileRenderX = (cameraX + screenWidth) / tileWidth + 1;
                         
             // Clamped so the loops never ask for tiles past the layer's end.
             if (maxTileRenderY > tilesInColumn) {
@@ -276,7 +276,7 @@ public class TiledLayer {
             // The first call after createLayerImage (min tile still -1) or a large jump rebuilds
             // the whole layer image; smaller moves only redraw the columns and rows that scrolled
             // into view.
-            if (layerImageMinTileX < 0 || deltaX > layerImageWidth >> 1 || deltaX < -(layerWidth >> 1) || deltaY > layerHeight >> 1 || deltaY < -(layerHeight >> 1)) {
+            if (layerImageMinTileX < 0 || deltaX > layerImageWidth >> 1 || deltaX < -(layerImageWidth >> 1) || deltaY > layerImageHeight >> 1 || deltaY < -(layerImageHeight >> 1)) {
                 updateFullLayerImage();
             } else if (deltaX != 0 || deltaY != 0) {
 

@@ -273,7 +273,7 @@ public final class WorldData
 			}
 			else if ((x + 15) > GameCanvas.scaleToLogical(client.width))
 			{
-				return new Point (60, y);
+				return new Point (GameCanvas.scaleToLogical(client.width) - 17, y);
 			}
 			else
 			{
@@ -283,8 +283,8 @@ public final class WorldData
 				PathData left = topPaths[index];
 				PathData right = bottomPaths[index];
 
-				// Type 1 paths only limit x, to the first point and the second-to-last point. A
-				// moves value of -100 there marks the returned point with state 3.
+				// Type 1 paths only limit x, to the first point and the last point. A moves
+				// value of -100 on the end segment marks the returned point with state 3.
 				if (pathTypes[index] == 1)
 				{
 					if (x < left.xs[0])
@@ -298,9 +298,9 @@ public final class WorldData
 
 						return point;
 					}
-					else if (x > left.xs[left.count - 2])
+					else if (x > left.xs[left.count - 1])
 					{
-						Point point = new Point (left.xs[left.count - 2] + 2, y);
+						Point point = new Point (left.xs[left.count - 1] - 2, y);
 
 						if (left.moves[left.count - 2] == -100)
 						{
@@ -747,7 +747,7 @@ public final class WorldData
 						}
 					}
 
-					if ((GameCanvas.stage == 1 || GameCanvas.stage == 2 || GameCanvas.stage == 3 || GameCanvas.stage == 7 || GameCanvas.stage == 8) && (GameCanvas.requestedLevel == -1 && GameCanvas.requestedScreen == -1))
+					if ((GameCanvas.stage == 1 || GameCanvas.stage == 2 || GameCanvas.stage == 3 || GameCanvas.stage == 5 || GameCanvas.stage == 7 || GameCanvas.stage == 8) && (GameCanvas.requestedLevel == -1 && GameCanvas.requestedScreen == -1))
 					{
 						if (!advanceLocked)
 						{
