@@ -92,6 +92,11 @@ public class GameTest {
         move(LEFT, 2);
         assertEquals(1, value(player(), "orientation"));
         move('*', 45, 46);
+        // a tap released before the next frame still punches
+        assertTrue(waitFor(() -> heroState() == 1, 5000));
+        press(FIRE);
+        release(FIRE);
+        assertTrue(waitFor(() -> heroState() == 45 || heroState() == 46, 1000));
     }
 
     @Test
@@ -126,6 +131,110 @@ public class GameTest {
         assertEquals(3, hitsWhenStunned[0]);
         knockOut(enemy);
         assertTrue(waitFor(() -> enemies() == 0, 5000));
+    }
+
+    /**
+     * Adds an enemy of type 1 at the player's height, 20 px in front of it as it faces left (away
+     * from the level's end at x 130), then runs f.
+     */
+    static Object enemyInFront(Condition f) throws Exception {
+        assertTrue(waitFor(() -> heroState() == 1 && enemies() == 0, 5000));
+        held(() -> {
+            call(cls("app.GameAppState"), "addEnemy", 0, 135, 0, 0, 1, 0);
+            set(player(), "orientation", (byte) 1);
+            set(hero(1), "fp_heroX", (Integer) get(player(), "fp_heroX") - (20 << 8));
+            set(hero(1), "fp_heroY", get(player(), "fp_heroY"));
+            set(hero(1), "immortalityTime", (short) 0);
+            return f.holds();
+        });
+        return hero(1);
+    }
+
+    static void removeEnemy(Object enemy) throws Exception {
+        knockOut(enemy);
+        assertTrue(waitFor(() -> enemies() == 0, 5000));
+    }
+
+    @Test
+    public void cd_uppercutsHitAfterWalkingAndTheHyperOneThrowsFar() throws Exception {
+        for (int state : new int[] {44, 49}) {
+            Object enemy = enemyInFront(() -> {
+                // the player walked up 30 px since its last jump
+                set(player(), "jumpBeginHeight", (Integer) get(player(), "fp_heroY") + (30 << 8));
+                call(player(), "changeState", (byte) state, 0);
+                return true;
+            });
+            assertTrue(waitFor(() -> value(enemy, "state") == 16, 2000));
+            if (state == 49) {
+                assertEquals(34496, value(enemy, "flySpeedX"));
+            }
+            removeEnemy(enemy);
+        }
+    }
+
+    @Test
+    public void ce_holdsAndLaunchesSendTheVictimForward() throws Exception {
+        // punching up from a grab while facing left
+        Object enemy = enemyInFront(() -> {
+            call(player(), "changeState", (byte) 12, 0);
+            call(hero(1), "changeState", (byte) 13, 0);
+            set(player(), "khero", hero(1));
+            set(hero(1), "kierunekUderzenia", (byte) 1);
+            return true;
+        });
+        press(UP);
+        press(FIRE);
+        boolean thrown = waitFor(() -> value(enemy, "state") == 16, 2000);
+        release(FIRE);
+        release(UP);
+        assertTrue(thrown);
+        assertEquals(-1, value(enemy, "kierunekUderzenia"));
+        removeEnemy(enemy);
+        // an enemy facing left lifts the player and kicks it away to the left
+        Object kicker = enemyInFront(() -> {
+            Object lifter = hero(1);
+            set(player(), "life", (short) 50);
+            call(player(), "changeState", (byte) 0, 0);
+            set(player(), "fp_heroX", get(lifter, "fp_heroX"));
+            set(player(), "fp_heroY", (Integer) get(lifter, "fp_heroY") - (Integer) get(lifter, "heroFrameHeightFP"));
+            set(lifter, "orientation", (byte) 1);
+            // attacking, with no next attack due before the kick ends
+            set(lifter, "akcja", (byte) 6);
+            set(lifter, "stanAkcji", (byte) 4);
+            set(lifter, "inicjatywa", (short) 10000);
+            call(lifter, "changeState", (byte) 15, 0);
+            return true;
+        });
+        assertTrue(waitFor(() -> heroState() == 16, 2000));
+        assertEquals(-1, value(player(), "kierunekUderzenia"));
+        removeEnemy(kicker);
+    }
+
+    @Test
+    public void cf_aFlinchWithNoLifeLeftKnocksDown() throws Exception {
+        Object enemy = enemyInFront(() -> {
+            set(hero(1), "life", (short) 0);
+            call(hero(1), "changeState", (byte) 6, 0);
+            return true;
+        });
+        assertTrue(waitFor(() -> value(enemy, "state") == 16, 2000));
+        assertTrue(waitFor(() -> enemies() == 0, 5000));
+    }
+
+    @Test
+    public void cg_aLoneEnemyMayJumpKick() throws Exception {
+        Class<?> hero = cls("engine.world.Hero");
+        Object enemy = enemyInFront(() -> {
+            set(hero, "ten2", null);
+            set(hero, "komp", hero(1));
+            set(hero, "gracz", player());
+            set(hero(1), "nextAttack", (byte) 43);
+            set(hero(1), "indexAttack", (byte) 0);
+            call(hero, "decision_podchodze", 32);
+            assertEquals(3, value(hero(1), "state"));
+            return true;
+        });
+        removeEnemy(enemy);
     }
 
     @Test
@@ -200,3 +309,6 @@ public class GameTest {
         assertEquals(11, get(cls("app.GameAppState"), "levelNumber"));
     }
 }
+
+
+

@@ -790,8 +790,9 @@ public final class Fighter {
                 if (frameTick > animPart.frameTime * animPart.frameCount) {
                     if (health <= 0) {
                         setAction((byte) 16, lookDir);
+                    } else {
+                        setAction((byte) 1, 0);
                     }
-                    setAction((byte) 1, 0);
                 }
                 break;
             case 7:
@@ -1064,6 +1065,8 @@ public final class Fighter {
                     victim = findHitTarget();
                 }
                 if (frameTick > animPart.frameTime * animPart.frameCount) {
+                    // Read before setAction replaces the action.
+                    boolean hyper = action == 49;
                     setAction((byte) 1, 0);
                     if (enemy) {
                         victim = findVictim(attackRange, false);
@@ -1075,7 +1078,7 @@ public final class Fighter {
                         } else {
                             victim.health -= damageTable[damageIndex];
                         }
-                        if (action == 49) {
+                        if (hyper) {
                             if (posX > victim.posX) {
                                 victim.lookDir = -1;
                                 victim.setAction((byte) 16, -1);
@@ -1120,7 +1123,7 @@ public final class Fighter {
                     if (victim != null) {
                         victim.comboCount++;
                         if (victim.comboCount == 1) {
-                            cycleTime = 0L;
+                            victim.cycleTime = 0L;
                         }
                         if (!enemy) {
                             score += 10;
@@ -2137,6 +2140,7 @@ public final class Fighter {
                     break;
                 case 44:
                 case 49:
+                    groundY = posY;
                     playAnimation("uppercate", 0);
                     punchQueued = false;
                     break;
@@ -3010,7 +3014,7 @@ public final class Fighter {
                 case 5:
                     current.moveMode = 1;
                     current.target = attackPoints[current.facing];
-                    if (current.chooseMove() == 43 && !partner.claimed) {
+                    if (current.chooseMove() == 43 && (GameCanvas.enemyCount == 1 || !partner.claimed)) {
                         if (current.characterType != 67) {
                             current.pendingJumpKick = true;
                             current.moveMode = 0;

@@ -1222,7 +1222,7 @@ public class Hero
 				khero.life--;
 				changeState((byte) 36, 0);
 				if (orientation == 1) {
-					khero.kierunekUderzenia--;
+					khero.kierunekUderzenia = -1;
 					khero.changeState((byte) 16, -1);
 					khero.jumpVelocity = -57024;
 				} else {
@@ -1407,7 +1407,7 @@ public class Hero
                 heroSprite.animationTime < heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
             if (isComputer) {
                 GameAppState.heros[0].life -= damage[2];
-                if (orientation == 1) {
+                if (orientation == 0) {
                     GameAppState.heros[0].kierunekUderzenia = 1;
                     GameAppState.heros[0].changeState((byte) 16, 1);
                     GameAppState.heros[0].jumpBeginHeight = fp_heroY;
@@ -1679,8 +1679,8 @@ public class Hero
                 // give no reaction unless life runs out.
                 rhero.numerOfHits++;
                 if (rhero.numerOfHits == 1) {
-                    // The first hit of a combo resets this hero's own timer.
-                    timeAfterHit = 0;
+                    // The first hit of a combo starts the target's own window.
+                    rhero.timeAfterHit = 0;
                 }
 
                 if (!isComputer) {
@@ -1733,6 +1733,8 @@ public class Hero
         }
 
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
+            // Read before changeState replaces the state.
+            boolean hyper = state == 49;
             changeState((byte) 1, 0);
 
             if (isComputer) {
@@ -1748,7 +1750,7 @@ public class Hero
                     rhero.life -= damage[indexOfKtoryAttak];
                 }
 
-                if (state == 49) {
+                if (hyper) {
                     // hyper uppercut also throws the target away
                     if (fp_heroX > rhero.fp_heroX) {
                         rhero.kierunekUderzenia = -1;
@@ -2306,7 +2308,8 @@ public class Hero
 
 					if (life <= 0)
 						changeState((byte) 16, kierunekUderzenia);
-					changeState((byte) 1, 0);
+					else
+						changeState((byte) 1, 0);
 				}
 				break;
 			case 7:
@@ -2600,7 +2603,7 @@ public class Hero
                             if (!this.inAir()) {
                                 this.changeState((byte) 4, 1);
                                 this.jumpBeginHeight = this.fp_heroY + 21504;
-                            } else if (heroX >= sectorTop.xPoint[wallTop] + sectorTop.nextSectorDeltaX[wallTop]) {
+                            } else if (heroX >= sectorTop.xPoint[wallTop + 1] + sectorTop.nextSectorDeltaX[wallTop]) {
                                 this.currentSector = nextSector;
                                 this.checkSector();
                                 return;
@@ -3672,7 +3675,8 @@ public class Hero
                         break;
                     case 44:
                     case 49:
-
+                        // The hit test measures heights from here, as for the round punch.
+                        jumpBeginHeight = fp_heroY;
                         heroSprite.setAnimation("uppercate", 0 );
                         continuePunch = false;
                         break;
@@ -4956,9 +4960,8 @@ public class Hero
                 ten2.stanAkcji = 1;
             }
         }
-        // This also runs after the grab branch, so a reached attack point sets akcja 1 and
-        // stanAkcji 0 even when akcja 6 was just chosen.
-        if (wynik == 0) {
+        // A reached attack point sets akcja 1 and stanAkcji 0, unless akcja 6 was just chosen.
+        else if (wynik == 0) {
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -4990,7 +4993,7 @@ public class Hero
             } else {
                 komp.changeState((byte) 22, 0);
             }
-        } else if (komp.getAttack() == 43 && ten2.jaBije == false) {
+        } else if (komp.getAttack() == 43 && (GameAppState.ileWrogow == 1 || ten2.jaBije == false)) {
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
                 komp.stanAkcji = 0;
@@ -5191,11 +5194,10 @@ public class Hero
         // Heroes 1 to ileWrogow inclusive are visited; index 0 is not.
         for (byte i = 1; i <= GameAppState.ileWrogow; i++) {
             komp = GameAppState.heros[i];
+            // Each hero starts from the unscaled step, so only an enemyType 32 moves doubled.
+            deltaTime = trueDelta;
             if (komp.stanAkcji == 1) {
                 if (komp.enemyType == 32) {
-                    // The doubled deltaTime is not reset per hero. Later heroes in this loop get
-                    // it too, and each further enemyType 32 doubles it again, until an enemyType
-                    // 67 sets it back to trueDelta.
                     deltaTime <<= 1;
                 }
                 if (komp.enemyType == 67) {

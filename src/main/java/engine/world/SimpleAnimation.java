@@ -469,9 +469,9 @@ public class SimpleAnimation
             }
             else { //PLAYING BACK
                 frame -= 4*1;
-                // Frame 0 also ends the pass, so a backward loop never shows it. A 16-int row
-                // cycles 12, 8, 4, then 12 again.
-                if ( frame <= 0 ) {
+                // Stepping past frame 0 ends the pass. A 16-int row cycles 12, 8, 4, 0, then 12
+                // again.
+                if ( frame < 0 ) {
                     if ( state == ANIM_PLAY_BWD ) {
                         frame = 0;
                         state = ANIM_STOPPED;

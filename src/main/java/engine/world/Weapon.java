@@ -364,7 +364,6 @@ public class Weapon
                                     state=WEAPON_STATE_IN_HANDS;
                                 return false;
                             }
-                            fp_velX=-(fp_velX>>1);
                             state=WEAPON_STATE_FALL;
                             anim.setState((byte) 0);
                         }
