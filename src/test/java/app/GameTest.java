@@ -134,15 +134,16 @@ public class GameTest {
     }
 
     /**
-     * Adds an enemy of type 1 at the player's height, 20 px in front of it as it faces left (away
-     * from the level's end at x 130), then runs f.
+     * Puts the player at x 80 facing left (away from the level's end at x 130) and adds an enemy of
+     * type 1 at its height, 20 px in front of it, then runs f.
      */
     static Object enemyInFront(Condition f) throws Exception {
         assertTrue(waitFor(() -> heroState() == 1 && enemies() == 0, 5000));
         held(() -> {
             call(cls("app.GameAppState"), "addEnemy", 0, 135, 0, 0, 1, 0);
             set(player(), "orientation", (byte) 1);
-            set(hero(1), "fp_heroX", (Integer) get(player(), "fp_heroX") - (20 << 8));
+            set(player(), "fp_heroX", 80 << 8);
+            set(hero(1), "fp_heroX", 60 << 8);
             set(hero(1), "fp_heroY", get(player(), "fp_heroY"));
             set(hero(1), "immortalityTime", (short) 0);
             return f.holds();
@@ -159,8 +160,12 @@ public class GameTest {
     public void cd_uppercutsHitAfterWalkingAndTheHyperOneThrowsFar() throws Exception {
         for (int state : new int[] {44, 49}) {
             Object enemy = enemyInFront(() -> {
-                // the player walked up 30 px since its last jump
+                // the player walked up 30 px since its last jump; the enemy's blows miss it
                 set(player(), "jumpBeginHeight", (Integer) get(player(), "fp_heroY") + (30 << 8));
+                set(player(), "immortalityTime", (short) 3000);
+                // and it does not jump away: its next attack is a punch
+                set(hero(1), "nextAttack", (byte) 45);
+                set(hero(1), "indexAttack", (byte) 0);
                 call(player(), "changeState", (byte) state, 0);
                 return true;
             });
