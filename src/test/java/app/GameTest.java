@@ -243,6 +243,32 @@ public class GameTest {
     }
 
     @Test
+    public void ch_onlyAFastEnemyStepsDoubled() throws Exception {
+        Class<?> hero = cls("engine.world.Hero");
+        enemyInFront(() -> {
+            call(cls("app.GameAppState"), "addEnemy", 0, 135, 0, 0, 1, 0);
+            set(hero(1), "enemyType", (short) 32);
+            for (int i = 1; i <= 2; i++) {
+                Object enemy = hero(i);
+                Object at = get(enemy, "myPoint");
+                set(enemy, "orientation", (byte) 0);
+                set(enemy, "stanAkcji", (byte) 1);
+                set(enemy, "attackPoint", cls("engine.world.Point").getConstructor(int.class, int.class)
+                        .newInstance(value(at, "x") + 50, value(at, "y")));
+            }
+            set(hero, "trueDelta", 20);
+            call(hero, "decision_finish", 20);
+            set(hero(1), "enemyType", (short) 1);
+            assertEquals(40, value(hero(1), "stepRight"));
+            assertEquals(20, value(hero(2), "stepRight"));
+            return true;
+        });
+        Object second = hero(2);
+        knockOut(hero(1));
+        removeEnemy(second);
+    }
+
+    @Test
     public void d_hidingTheCanvasPausesTheLoopAndMusic() throws Exception {
         call(canvas, "hideNotify");
         // a frame under way may still start the one-note track, which then ends
