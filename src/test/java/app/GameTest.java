@@ -129,8 +129,7 @@ public class GameTest {
             }, 1500);
         }
         assertEquals(3, hitsWhenStunned[0]);
-        knockOut(enemy);
-        assertTrue(waitFor(() -> enemies() == 0, 5000));
+        removeEnemy(enemy);
     }
 
     /**

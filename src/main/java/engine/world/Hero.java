@@ -4959,9 +4959,8 @@ public class Hero
                 ten2.akcja = 2;
                 ten2.stanAkcji = 1;
             }
-        }
-        // A reached attack point sets akcja 1 and stanAkcji 0, unless akcja 6 was just chosen.
-        else if (wynik == 0) {
+        } else if (wynik == 0) {
+            // A reached attack point sets akcja 1 and stanAkcji 0, unless akcja 6 was just chosen.
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -5199,9 +5198,6 @@ public class Hero
             if (komp.stanAkcji == 1) {
                 if (komp.enemyType == 32) {
                     deltaTime <<= 1;
-                }
-                if (komp.enemyType == 67) {
-                    deltaTime = trueDelta;
                 }
                 if (komp.attackPoint.x > komp.myPoint.x) {
                     // When x already matches, stepRight keeps the value it had before.

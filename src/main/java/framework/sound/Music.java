@@ -59,7 +59,8 @@ public class Music
     {
         // Get the free id: the map size, or the next one up when a removal left it taken.
         int freeId = fileNames.size();
-        while (fileNames.containsKey(new Integer(freeId))) freeId++;
+        while (fileNames.containsKey(new Integer(freeId)))
+            freeId++;
         Integer musicId = new Integer(freeId);
 
         // Register the file name.
