@@ -17,57 +17,57 @@ public final class Animation {
 	public short[][] cellIds;
 	
 	/**
-	 * dos holds tile rectangles and frames, dis holds the parts; a null dos gives an empty
-	 * animation.
+	 * frameData holds tile rectangles and frames, partData holds the parts; a null frameData gives
+	 * an empty animation.
 	 */
-	public Animation(DataInputStream dos, DataInputStream dis, Animation[] animations) {
+	public Animation(DataInputStream frameData, DataInputStream partData, Animation[] animations) {
 		this.animations = animations;
 		
-		if (dos == null) {
+		if (frameData == null) {
 			frameCount = 0;
 			partCount = 0;
 			return;
 		}
 		
 		try {
-			int tileNumber = dos.readShort();
+			int tileNumber = frameData.readShort();
 			xs = new short[tileNumber];
 			ys = new short[tileNumber];
 			widths = new short[tileNumber];
 			heights = new short[tileNumber];
 	
 			for (int i = 0 ; i < tileNumber ; i++) {
-				xs[i] = dos.readShort();
-				ys[i] = dos.readShort();
-				widths[i] = dos.readShort();
-				heights[i] = dos.readShort();
+				xs[i] = frameData.readShort();
+				ys[i] = frameData.readShort();
+				widths[i] = frameData.readShort();
+				heights[i] = frameData.readShort();
 			}
 			
-			frameCount = dos.readShort();
+			frameCount = frameData.readShort();
 			offsetX = new short[frameCount][];
 			offsetY = new short[frameCount][];
 			cellIds = new short[frameCount][];
 			
 			for (int i = 0 ; i < frameCount ; i++) {
-				int cellNumber = dos.readShort();
+				int cellNumber = frameData.readShort();
 				offsetX[i] = new short[cellNumber];
 				offsetY[i] = new short[cellNumber];
 				cellIds[i] = new short[cellNumber];
 				
 				// Per cell, the order on disk is id, then x offset, then y offset.
 				for (int j = 0 ; j < cellNumber ; j++) {
-					cellIds[i][j] = dos.readShort();
-					offsetX[i][j] = dos.readShort();
-					offsetY[i][j] = dos.readShort();
+					cellIds[i][j] = frameData.readShort();
+					offsetX[i][j] = frameData.readShort();
+					offsetY[i][j] = frameData.readShort();
 				}
 			}
 			
-			dos.close();
-			partCount = dis.readByte();
+			frameData.close();
+			partCount = partData.readByte();
 			parts = new AnimationPart[partCount];
 			
 			for (int i = 0 ; i < partCount ; i++) {
-				parts[i] = new AnimationPart(dis, i);
+				parts[i] = new AnimationPart(partData, i);
 			}
 			
 			// Parents are linked by name only after every part is loaded, since a parent may come
@@ -81,7 +81,7 @@ public final class Animation {
 				}
 			}
 			
-			dis.close();
+			partData.close();
 			System.gc();
 		} catch (Exception e) {
 			System.out.println("Animation creating error.");

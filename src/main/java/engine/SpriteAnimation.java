@@ -23,7 +23,7 @@ public class SpriteAnimation {
 	 * shared between animations. Full time is frameTime times the count, for example 100 * 4 =
 	 * 400.
 	 */
-	public void SpriteAnimationSet(DataInputStream dis,Frame[] animationsSetFrames) throws Exception
+	public void read(DataInputStream dis,Frame[] animationsSetFrames) throws Exception
 	{
 		animationName=dis.readUTF();
 		
@@ -45,13 +45,13 @@ public class SpriteAnimation {
 	public SpriteAnimation(DataInputStream dis,Frame[] animationsSetFrames,int id) throws Exception
 	{
 		animationId=id;
-		SpriteAnimationSet(dis,animationsSetFrames);
+		read(dis,animationsSetFrames);
 	}
 	
 	public SpriteAnimation(DataInputStream dis,Frame[] animationsSetFrames) throws Exception
 	{
 		// Without an explicit id, the animation gets id 0.
 		animationId=0;
-		SpriteAnimationSet(dis,animationsSetFrames);
+		read(dis,animationsSetFrames);
 	}
 }

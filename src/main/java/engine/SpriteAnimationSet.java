@@ -62,14 +62,14 @@ public class SpriteAnimationSet {
 			animationsSetFramesCount=disAnimationFrames.readShort();
 
 			animationsSetFrames=new Frame[animationsSetFramesCount];
-			int tiFrameN;
+			int frameTilesCount;
 			
 			for(int i=0;i<animationsSetFramesCount;i++)
 			{
-				tiFrameN=disAnimationFrames.readShort();
-				animationsSetFrames[i]=new Frame(tiFrameN);
+				frameTilesCount=disAnimationFrames.readShort();
+				animationsSetFrames[i]=new Frame(frameTilesCount);
 				
-				for(int j=0;j<tiFrameN;j++)
+				for(int j=0;j<frameTilesCount;j++)
 				{
 					// The tile index, x and y are read from the stream in this argument order.
 					animationsSetFrames[i].addTile(tiles[disAnimationFrames.readShort()],

@@ -24,8 +24,8 @@ public final class TileMap {
 			
 			for (int i = 0 ; i < numTiles ; i++) {
 				// Each tile has its own signed byte width and height, so tiles may differ in size.
-				int w = (int) dis.readByte();
-				int h = (int) dis.readByte();
+				int w = dis.readByte();
+				int h = dis.readByte();
 				
 				tiles[i] = new short[w * h];
 				

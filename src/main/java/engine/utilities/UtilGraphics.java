@@ -14,9 +14,9 @@ public class UtilGraphics
 	 * the two APIs turn in opposite directions. Any value not listed gives 0, which draws
 	 * untransformed.
 	 */
-	public static int getNokiaUIManimpulation(int man)
+	public static int getNokiaUIManipulation(int transform)
   {
-  	switch (man)
+  	switch (transform)
   	{
   		case Sprite.TRANS_NONE: return 0;
   		case Sprite.TRANS_ROT90: return DirectGraphics.ROTATE_270;  		
@@ -34,7 +34,7 @@ public class UtilGraphics
  {
   	// Row-major start offset into rgb, with data_size as the scanline length. For example,
   	// data_size 64, x_src 3 and y_src 2 give 2*64+3 = 131. Each short is one ARGB 4444 pixel.
-  	DirectUtils.getDirectGraphics(g).drawPixels(rgb,true,y_src*data_size+x_src,data_size,x_dest,y_dest,width,height,getNokiaUIManimpulation(transform),DirectGraphics.TYPE_USHORT_4444_ARGB);
+  	DirectUtils.getDirectGraphics(g).drawPixels(rgb,true,y_src*data_size+x_src,data_size,x_dest,y_dest,width,height,getNokiaUIManipulation(transform),DirectGraphics.TYPE_USHORT_4444_ARGB);
   	
  }
 	public static void drawRegion(Graphics g,Image image ,int x_src ,int y_src ,int width ,int height, int transform, int x_dest, int y_dest,int anchor)
