@@ -1,6 +1,5 @@
 package framework;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -29,7 +28,7 @@ public abstract class MIDletTemplate extends MIDlet
 
         // Set the current display to the main game canvas.
         display.setCurrent(mainGameCanvas);
-        ((Canvas)mainGameCanvas).repaint();
+        mainGameCanvas.repaint();
     }
 
     private void initializeErrorAppState()

@@ -305,7 +305,7 @@ public class MainGameCanvas extends GameCanvas implements Runnable
 
         try
         {
-            gameThread.sleep(i_time);
+            Thread.sleep(i_time);
         }
         catch (InterruptedException exc)
         {

@@ -2,10 +2,8 @@ package framework.sound;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -192,15 +190,13 @@ public class Music
 
         // getControl returns null when the player has no volume control, and callers check for
         // that.
-        VolumeControl volumeControl = (VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl");
-
-        return volumeControl;
+        return (VolumeControl)currentPlayer.getControl("VolumeControl");
     }
 
     /**
-     * Sets the volume to the percantage-like value provided as i_volume argument.
+     * Sets the volume to the percentage-like value provided as i_volume argument.
      *
-     * @param i_volume The percantage-like value specifying the desired volume level.
+     * @param i_volume The percentage-like value specifying the desired volume level.
      */
     public static void setVolume(int i_volume)
     {
@@ -275,11 +271,6 @@ public class Music
      */
     public static void removeAllMusicTracks()
     {
-        for (Enumeration e = fileNames.keys(); e.hasMoreElements();)
-        {
-            Integer musicId = (Integer)e.nextElement();
-        }
-
         // Clear the map.
         fileNames.clear();
 
