@@ -622,7 +622,7 @@ public class GameAppState extends AppState {
     public byte[] tmpKeys;
     public boolean editingKey;
     public boolean canSaveKeys;
-    public int credistScrollValue;
+    public int creditsScrollValue;
     public Image menuImage, menuBackground, volumeImage;
     public static boolean paused;
     public int helpScroll;
@@ -672,7 +672,7 @@ public class GameAppState extends AppState {
             currentLogo = 0;
             logoImage = Image.createImage("/elite.png");
             difficulty = 0;
-            credistScrollValue = -yPosition(400);
+            creditsScrollValue = -yPosition(400);
             menuRepaintRequested = true;
             menuRepainted = false;
             hudRepaintRequested = true;
@@ -1805,22 +1805,22 @@ public class GameAppState extends AppState {
                     } else if (menuState == 9) {
                         g.drawImage(menuBackground, 0, 0, 0);
                         currentFont = font_white;
-                        getKeyString(keyCodes[5]);
-                        getKeyString(keyCodes[4]);
-                        getKeyString(keyCodes[6]);
-                        getKeyString(keyCodes[7]);
+                        getKeyString(keyCodes[KEY_ATTACK_LEFT]);
+                        getKeyString(keyCodes[KEY_ATTACK_RIGHT]);
+                        getKeyString(keyCodes[KEY_JUMP]);
+                        getKeyString(keyCodes[KEY_DIAGONAL_JUMP]);
                         drawScrollingText(AboutString[language], g, xPosition(500), yPosition(100), xPosition(770), yPosition(62), TEXT_ALIGN_CENTER, yPosition(700), helpScroll, true);
                         drawString(StrBack[language], g, xPosition(970), yPosition(950), TEXT_ALIGN_RIGHT);
                     } else if (menuState == 10) {
                         g.drawImage(menuBackground, 0, 0, 0);
                         g.drawImage(menuImage, xPosition(500) - (menuImage.getWidth() >> 1), yPosition(0x14), 0);
                         currentFont = font_white;
-                        drawScrollingText(creditsString, g, xPosition(500), yPosition(430), xPosition(909), yPosition(54), TEXT_ALIGN_CENTER, yPosition(350), credistScrollValue, false);
+                        drawScrollingText(creditsString, g, xPosition(500), yPosition(430), xPosition(909), yPosition(54), TEXT_ALIGN_CENTER, yPosition(350), creditsScrollValue, false);
                         // Credits scroll 1 pixel per frame from -83 (yPosition(400)) to 308 (11 *
                         // 28), then restart.
-                        credistScrollValue++;
-                        if (credistScrollValue > yPosition(54) * 28) {
-                            credistScrollValue = -yPosition(400);
+                        creditsScrollValue++;
+                        if (creditsScrollValue > yPosition(54) * 28) {
+                            creditsScrollValue = -yPosition(400);
                         }
                         drawString(StrBack[language], g, xPosition(970), yPosition(950), TEXT_ALIGN_RIGHT);
                     } else if (menuState == 11) {
@@ -2390,17 +2390,17 @@ public class GameAppState extends AppState {
     }
 
     /**
-     * Precondition: idd is a filled slot. Slot numbers after a removal change, and ids are updated
+     * Precondition: id is a filled slot. Slot numbers after a removal change, and ids are updated
      * to match.
      */
-    public static void removeEnemy(int idd) {
-        heros[idd].clear();
-        heros[idd] = null;
-        if (idd != ileWrogow && ileWrogow != 0 && idd != 0)//0 is reserved for the hero
+    public static void removeEnemy(int id) {
+        heros[id].clear();
+        heros[id] = null;
+        if (id != ileWrogow && ileWrogow != 0 && id != 0)//0 is reserved for the hero
         {// the last enemy takes over the freed slot
-            heros[idd] = heros[ileWrogow];
+            heros[id] = heros[ileWrogow];
             heros[ileWrogow] = null;
-            heros[idd].id = idd;
+            heros[id].id = id;
         }
         ileWrogow--;
     }
@@ -2784,14 +2784,14 @@ public class GameAppState extends AppState {
 
     /**
      * Keeps weapons packed in 0..weaponsCount-1 by moving the last one into the freed slot. A
-     * caller looping upward must look at idd again, as update does with i--.
+     * caller looping upward must look at id again, as update does with i--.
      */
-    public static void removeWeapon(int idd) {
-        weapons[idd] = null;
-        if (idd != weaponsCount - 1 && weaponsCount > 1) {
-            weapons[idd] = weapons[weaponsCount - 1];
+    public static void removeWeapon(int id) {
+        weapons[id] = null;
+        if (id != weaponsCount - 1 && weaponsCount > 1) {
+            weapons[id] = weapons[weaponsCount - 1];
             weapons[weaponsCount - 1] = null;
-            weapons[idd].id = (byte) idd;
+            weapons[id].id = (byte) id;
         }
         weaponsCount--;
     }
@@ -2838,7 +2838,7 @@ public class GameAppState extends AppState {
         int texSize = 176 * y;
         int tex[] = new int[texSize];
         for (int i = 0; i < 176; i++) {
-            tex[i] = ((int) ~0xffffff & alphaLevel << 24);
+            tex[i] = (~0xffffff & alphaLevel << 24);
         }
         // fill the rest by doubling the already filled part
         for (int currentWidth = 176; currentWidth < texSize; currentWidth += currentWidth) {
@@ -3685,10 +3685,10 @@ public class GameAppState extends AppState {
     public static final int keyNumber = 9;
     public static byte[] keyCodes = new byte[keyNumber];
     
-    public static int stanKlawisza[] = new int[9];
-    public static int czasKlawisza[] = new int[9];
-    public static long momentWcisnieciaKlawisza[] = new long[9];
-    public static long momentPuszczeniaKlawisza[] = new long[9];
+    public static int stanKlawisza[] = new int[keyNumber];
+    public static int czasKlawisza[] = new int[keyNumber];
+    public static long momentWcisnieciaKlawisza[] = new long[keyNumber];
+    public static long momentPuszczeniaKlawisza[] = new long[keyNumber];
     public static boolean wyzerujKlawisze = true;
 
     /**
@@ -3723,7 +3723,7 @@ public class GameAppState extends AppState {
     }
 
     public static void wyczyscKlawisze() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < keyNumber; i++) {
             stanKlawisza[i] = 0;
         }
     }
@@ -3735,32 +3735,32 @@ public class GameAppState extends AppState {
 
         // When several actions share one code the last match wins, so punch overrides the rest.
         if (keyCode == keyCodes[KEY_RIGHT]) {
-            pozycja = 0;
+            pozycja = KEY_RIGHT;
         }
         if (keyCode == keyCodes[KEY_LEFT]) {
-            pozycja = 1;
+            pozycja = KEY_LEFT;
         }
         if (keyCode == keyCodes[KEY_UP]) {
-            pozycja = 2;
+            pozycja = KEY_UP;
         }
         if (keyCode == keyCodes[KEY_DOWN]) {
-            pozycja = 3;
+            pozycja = KEY_DOWN;
         }
 
         if (keyCode == keyCodes[KEY_ATTACK_RIGHT]) {
-            pozycja = 4;
+            pozycja = KEY_ATTACK_RIGHT;
         }
         if (keyCode == keyCodes[KEY_ATTACK_LEFT]) {
-            pozycja = 5;
+            pozycja = KEY_ATTACK_LEFT;
         }
         if (keyCode == keyCodes[KEY_JUMP]) {
-            pozycja = 6;
+            pozycja = KEY_JUMP;
         }
         if (keyCode == keyCodes[KEY_DIAGONAL_JUMP]) {
-            pozycja = 7;
+            pozycja = KEY_DIAGONAL_JUMP;
         }
         if (keyCode == keyCodes[KEY_PUNCH]) {
-            pozycja = 8;
+            pozycja = KEY_PUNCH;
         }
         if (pozycja != -1) {
             stanKlawisza[pozycja] = 1;
@@ -3774,32 +3774,32 @@ public class GameAppState extends AppState {
         int pozycja = -1;
 
         if (keyCode == keyCodes[KEY_RIGHT]) {
-            pozycja = 0;
+            pozycja = KEY_RIGHT;
         }
         if (keyCode == keyCodes[KEY_LEFT]) {
-            pozycja = 1;
+            pozycja = KEY_LEFT;
         }
         if (keyCode == keyCodes[KEY_UP]) {
-            pozycja = 2;
+            pozycja = KEY_UP;
         }
         if (keyCode == keyCodes[KEY_DOWN]) {
-            pozycja = 3;
+            pozycja = KEY_DOWN;
         }
 
         if (keyCode == keyCodes[KEY_ATTACK_RIGHT]) {
-            pozycja = 4;
+            pozycja = KEY_ATTACK_RIGHT;
         }
         if (keyCode == keyCodes[KEY_ATTACK_LEFT]) {
-            pozycja = 5;
+            pozycja = KEY_ATTACK_LEFT;
         }
         if (keyCode == keyCodes[KEY_JUMP]) {
-            pozycja = 6;
+            pozycja = KEY_JUMP;
         }
         if (keyCode == keyCodes[KEY_DIAGONAL_JUMP]) {
-            pozycja = 7;
+            pozycja = KEY_DIAGONAL_JUMP;
         }
         if (keyCode == keyCodes[KEY_PUNCH]) {
-            pozycja = 8;
+            pozycja = KEY_PUNCH;
         }
         
         if (pozycja != -1) {
@@ -3813,7 +3813,7 @@ public class GameAppState extends AppState {
      * becomes up (0).
      */
     public static void przestawStanKlawiszy() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < keyNumber; i++) {
             if (stanKlawisza[i] == 1) {
                 stanKlawisza[i] = 2;
             }
@@ -3835,7 +3835,7 @@ public class GameAppState extends AppState {
      */
     public static void wyliczCzasyKlawiszy(long beginTime, long endTime) {
         int stepTime = (int) (endTime - beginTime);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < keyNumber; i++) {
             switch (stanKlawisza[i]) {
                 case 0:
                     czasKlawisza[i] = 0;

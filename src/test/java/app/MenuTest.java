@@ -190,8 +190,8 @@ public class MenuTest {
         set(state(), "selectedMenu", 4);
         key(LEFT_SOFT);
         waitMenu(10);
-        int first = (Integer) game("credistScrollValue");
-        assertTrue(waitFor(() -> (Integer) game("credistScrollValue") != first, 3000));
+        int first = (Integer) game("creditsScrollValue");
+        assertTrue(waitFor(() -> (Integer) game("creditsScrollValue") != first, 3000));
         assertTrue(((String) game("creditsString")).contains("Musik"));
         key(RIGHT_SOFT);
         waitMenu(1);
