@@ -306,7 +306,7 @@ public class Hero
      * the player. The listed enemy codes build that enemy, and any other value falls to the
      * default enemy.
      */
-    public Hero(int heroX, int heroY, int sectorNumber, Level level, int ktoryWrog, int idd)
+    public Hero(int heroX, int heroY, int sectorNumber, Level level, int ktoryWrog, int id)
     {
         score = 0;
         immortalityTime = 0;
@@ -316,7 +316,7 @@ public class Hero
         currentSector = sectorNumber;
         currentRegionX = 0;
         currentRegionY = 0;
-        id = idd;
+        this.id = id;
         visible = true;
         // Five slots, the same count as kindOfAttack and probabilty.
         damage = new byte[5];
@@ -741,7 +741,7 @@ public class Hero
 	/**
 	 * immortalityTime may go negative for one update before it is clamped to 0.
 	 */
-	private void update_init1(int deltaTime) {
+	private void update_weaponOnGround(int deltaTime) {
 		if (immortalityTime > 0) {
 			immortalityTime -= deltaTime;
 		} else {
@@ -759,7 +759,7 @@ public class Hero
 
 	}
 
-	private void update_init2(int deltaTime) {
+	private void update_readKeys(int deltaTime) {
 		if (!isComputer) {
 			stepRight = 0;
 			stepDown = 0;
@@ -794,7 +794,7 @@ public class Hero
 		}
 	}
 
-	private void update_init3(int deltaTime) {
+	private void update_computer(int deltaTime) {
 		if (isComputer) {
 			if (GameAppState.levelNumber == 2 && level.currentRegion == 3 && currentSector == 11) {
 				GameAppState.removeEnemy(id);
@@ -850,7 +850,7 @@ public class Hero
 		}
 	}
 
-	private void update_init4(int deltaTime) {
+	private void update_doorPull(int deltaTime) {
 		if ((GameAppState.doorOpened && GameAppState.levelNumber == 3)) {
 			// Pulls the hero 1 px per update toward x 191 px and up to y 174 px. Inside the
 			// doorway window, enemies are removed and the player switches to state 8.
@@ -879,7 +879,7 @@ public class Hero
 		}
 	}
 
-	private void update_init5(int deltaTime) {
+	private void update_collisionBox(int deltaTime) {
 		// The levelRequested == -1 guard makes the level switch fire only once.
 		if (GameAppState.levelNumber == 10 && (fp_heroX >> 8) > 130 && GameAppState.levelRequested == -1) {
 			GameAppState.levelRequested = (byte) (GameAppState.levelNumber + 1);
@@ -907,7 +907,7 @@ public class Hero
 		}
 	}
 
-	private void update_init6(int deltaTime) {
+	private void update_attackBox(int deltaTime) {
 		// The default attack box spans from half to full KICK_DELTA (9 to 18 px) in front of the
 		// hero.
 		if (orientation == 1) {
@@ -960,7 +960,7 @@ public class Hero
 		}
 	}
 
-	private void update_move1(int deltaTime) {
+	private void update_driftAndAttackKeys(int deltaTime) {
 		timeAfterPunch += deltaTime;
 		// Conveyor-like sectors shift X by a fixed amount per update, regardless of deltaTime. The
 		// level 7 exceptions apply while the matching animation is in state 2.
@@ -1004,7 +1004,7 @@ public class Hero
 		}
 	}
 
-	private boolean update_move2(int deltaTime) {
+	private boolean update_startAction(int deltaTime) {
 		if (continuePunch && timeAfterPunch == 0) {
 			continuePunch = false;
 
@@ -1072,7 +1072,7 @@ public class Hero
 		return false;
 	}
 
-	private boolean update_climb1(int deltaTime) {
+	private boolean update_walk(int deltaTime) {
 		if (stepRight == 0 && stepDown == 0) {
 			changeState((byte) 1, stepRight);
 		} else {
@@ -1108,7 +1108,7 @@ public class Hero
 		return false;
 	}
 
-	private boolean update_climb2(int deltaTime) {
+	private boolean update_respawnPoint(int deltaTime) {
 		if (state == 2 || state == 5 || state == 1 || state == 10 || state == 26) {
 			// Stores the respawn point while grounded or climbing. Later level checks override it,
 			// and for level 6 the second range wins if both match.
@@ -1189,7 +1189,7 @@ public class Hero
 	/**
 	 * Holds the grabbed hero 30 px (120*64 fixed) in front while kneeing.
 	 */
-	private boolean update_kolanko1(int deltaTime) {
+	private boolean update_kolankoHold(int deltaTime) {
 		if (orientation == 0) {
 			khero.fp_heroX = fp_heroX + 120 * 64;
 		} else {
@@ -1213,7 +1213,7 @@ public class Hero
 		return false;
 	}
 
-	private boolean update_kolanko2(int deltaTime) {
+	private boolean update_kolankoAttack(int deltaTime) {
 		if (continuePunch && timeAfterPunch == 0) {
 			continuePunch = false;
 			if (stepDown > 0) {
@@ -1439,7 +1439,7 @@ public class Hero
     /**
      * Moves a jump kick each update; only state 43 also tests for a hit.
      */
-    private boolean update_jumpkick1(int deltaTime) {
+    private boolean update_jumpMove(int deltaTime) {
         if (!shortJump) {
             // regular jump
             fp_heroX += jumpDirection * deltaTime * moveSpeedJumpHero >> 10;
@@ -1483,7 +1483,7 @@ public class Hero
     /**
      * Lands the jump and turns an attack input into a spin near the apex or a jump kick otherwise.
      */
-    private boolean update_jumpkick2(int deltaTime) {
+    private boolean update_jumpLand(int deltaTime) {
         // Lands only when below the start height and moving down, so the rising part never snaps
         // back.
         if (fp_heroY > jumpBeginHeight && jumpVelocity > 0) {
@@ -2234,17 +2234,17 @@ public class Hero
 	 */
 	public void update(int deltaTime) {
 		try {
-			update_init1(deltaTime);
+			update_weaponOnGround(deltaTime);
 
-			update_init2(deltaTime);
+			update_readKeys(deltaTime);
 
-			update_init3(deltaTime);
+			update_computer(deltaTime);
 
-			update_init4(deltaTime);
+			update_doorPull(deltaTime);
 
-			update_init5(deltaTime);
+			update_collisionBox(deltaTime);
 
-			update_init6(deltaTime);
+			update_attackBox(deltaTime);
 
 			switch (state) {
 			case 1:
@@ -2252,18 +2252,18 @@ public class Hero
 			case 10:
 			case 26:
 
-				update_move1(deltaTime);
+				update_driftAndAttackKeys(deltaTime);
 
-				// When update_move2 returns true the climb step is skipped; otherwise control
+				// When update_startAction returns true the climb step is skipped; otherwise control
 				// falls into case 5.
-				if (update_move2(deltaTime))
+				if (update_startAction(deltaTime))
 					break;
 				// falls through
 
 			case 5:
-				update_climb1(deltaTime);
+				update_walk(deltaTime);
 
-				update_climb2(deltaTime);
+				update_respawnPoint(deltaTime);
 
 				break;
 			case 37:
@@ -2289,9 +2289,9 @@ public class Hero
 
 			case 43:
 
-				update_jumpkick1(deltaTime);
+				update_jumpMove(deltaTime);
 
-				update_jumpkick2(deltaTime);
+				update_jumpLand(deltaTime);
 
 				break;
 
@@ -2325,8 +2325,8 @@ public class Hero
 				update_pickup(deltaTime);
 				break;
 			case 12:
-				update_kolanko1(deltaTime);
-				update_kolanko2(deltaTime);
+				update_kolankoHold(deltaTime);
+				update_kolankoAttack(deltaTime);
 				break;
 			case 13:
 				// Waits until the player is knocked back (16) or falling (4).
@@ -4107,7 +4107,7 @@ public class Hero
 			currentSector = lastSector;
 			life = 80;
 			changeState(START, 0);
-			// While immortalityTime is not 0, the Burnov grab in decision_init2 is skipped.
+			// While immortalityTime is not 0, the Burnov grab in decision_towardsPlayer is skipped.
 			immortalityTime = 2000;
 		}
 	}
@@ -4465,7 +4465,7 @@ public class Hero
 
 	// Computes the waiting and attack points around the player and resets
 	// the movement of every computer hero; returns true when there is no player or enemy.
-	private static boolean decision_init1(int deltaTime) {
+	private static boolean decision_points(int deltaTime) {
 		// trueDelta keeps the unscaled time step.
 		trueDelta = deltaTime;
 		deltaTime = (deltaTime >> 2) + (deltaTime >> 1);
@@ -4527,7 +4527,7 @@ public class Hero
 					komp.orientation = 1;
 				}
 			}
-			// decision_init2 relies on these zeroed steps to see that a hero already stands on a
+			// decision_towardsPlayer relies on these zeroed steps to see that a hero already stands on a
 			// sector exit, so this must run first.
 			komp.stepRight = 0;
 			komp.stepDown = 0;
@@ -4545,7 +4545,7 @@ public class Hero
 
 	// Sends computer heroes towards the player's sector and lets them
 	// react (crouch, grab) when the player is in the air close to them.
-	private static boolean decision_init2(int deltaTime) {
+	private static boolean decision_towardsPlayer(int deltaTime) {
 		for (byte i = 1; i <= GameAppState.ileWrogow; i++) {
 			komp = GameAppState.heros[i];
 			// Heroes in any of these states only get akcja NIE_MYSLE.
@@ -5455,11 +5455,11 @@ public class Hero
     public static void decision(int deltaTime) {
 
         // A true result skips everything that follows, including decision_finish.
-        if (decision_init1(deltaTime)) {
+        if (decision_points(deltaTime)) {
             return;
         }
 
-        decision_init2(deltaTime);
+        decision_towardsPlayer(deltaTime);
         for (byte i = 1; i <= GameAppState.ileWrogow; i++) {
             komp = GameAppState.heros[i];
             // ten2 is set only when there is more than one enemy. With one enemy it keeps its
