@@ -767,23 +767,25 @@ public class Hero
 			diagonalJump = 0;
 			attack[0] = 0;
 			attack[1] = 0;
-			stepRight = GameAppState.czasKlawisza[0] - GameAppState.czasKlawisza[1];
+			stepRight = GameAppState.czasKlawisza[GameAppState.KEY_RIGHT]
+					- GameAppState.czasKlawisza[GameAppState.KEY_LEFT];
 
-			stepDown = (GameAppState.czasKlawisza[3] - GameAppState.czasKlawisza[2]);
-			jump = GameAppState.czasKlawisza[6];
-			diagonalJump = GameAppState.czasKlawisza[7];
-			attack[0] = GameAppState.czasKlawisza[4];
-			attack[1] = GameAppState.czasKlawisza[5];
+			stepDown = (GameAppState.czasKlawisza[GameAppState.KEY_DOWN]
+					- GameAppState.czasKlawisza[GameAppState.KEY_UP]);
+			jump = GameAppState.czasKlawisza[GameAppState.KEY_JUMP];
+			diagonalJump = GameAppState.czasKlawisza[GameAppState.KEY_DIAGONAL_JUMP];
+			attack[0] = GameAppState.czasKlawisza[GameAppState.KEY_ATTACK_RIGHT];
+			attack[1] = GameAppState.czasKlawisza[GameAppState.KEY_ATTACK_LEFT];
 			// This key always becomes a punch in the facing direction.
-			if (GameAppState.czasKlawisza[8] != 0) {
+			if (GameAppState.czasKlawisza[GameAppState.KEY_PUNCH] != 0) {
 				if (orientation == 0) {
-					attack[0] = GameAppState.czasKlawisza[8];
+					attack[0] = GameAppState.czasKlawisza[GameAppState.KEY_PUNCH];
 				} else {
-					attack[1] = GameAppState.czasKlawisza[8];
+					attack[1] = GameAppState.czasKlawisza[GameAppState.KEY_PUNCH];
 				}
 			}
 			// Clears the latched state of keys 4..6 so a held press triggers its action once.
-			for (int i = 4; i < 7; i++) {
+			for (int i = GameAppState.KEY_ATTACK_RIGHT; i <= GameAppState.KEY_JUMP; i++) {
 				if (GameAppState.czasKlawisza[i] != 0) {
 					GameAppState.stanKlawisza[i] = 0;
 				}
