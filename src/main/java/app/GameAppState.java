@@ -741,7 +741,7 @@ public class GameAppState extends AppState {
      * the view during a vertical handover sets nextSectorFall to -1.
      */
     public void checkHeroPosition() {
-        if (hero.state != 4) {
+        if (hero.state != Hero.FALL) {
             int heroX = hero.fp_heroX >> 8;
             int heroY = hero.fp_heroY >> 8;
             if (level.currentRegion == hero.currentRegionX) {
@@ -1445,7 +1445,7 @@ public class GameAppState extends AppState {
                                 && (hero.currentSector == 21 || hero.currentSector == 20) && !hero.inAir() && tractorEnabled
                                 && hero.fp_heroX > animPosX[4] << 8
                                 && hero.fp_heroX < (animPosX[4] + 40) << 8) {
-                            hero.changeState((byte) 16, -1);
+                            hero.changeState(Hero.POWER_FLY, -1);
                             hero.life -= 4;
                             hero.flySpeedX = 0x5800;
 
@@ -1456,7 +1456,7 @@ public class GameAppState extends AppState {
                                 && (hero.currentSector == 20 || hero.currentSector == 19) && !hero.inAir() && tractorEnabled
                                 && hero.fp_heroX > animPosX[5] << 8
                                 && hero.fp_heroX < (animPosX[5] + 40) << 8) {
-                            hero.changeState((byte) 16, -1);
+                            hero.changeState(Hero.POWER_FLY, -1);
                             hero.life -= 4;
                             hero.flySpeedX = 0x5800;
 
@@ -1467,7 +1467,7 @@ public class GameAppState extends AppState {
                                 && (hero.currentSector == 19) && !hero.inAir() && tractorEnabled
                                 && hero.fp_heroX > animPosX[6] << 8
                                 && hero.fp_heroX < (animPosX[6] + 40) << 8) {
-                            hero.changeState((byte) 16, -1);
+                            hero.changeState(Hero.POWER_FLY, -1);
                             hero.life -= 4;
                             hero.flySpeedX = 0x5800;
 

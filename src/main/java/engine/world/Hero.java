@@ -870,8 +870,8 @@ public class Hero
 			if (fp_heroX > 44800 && fp_heroX < 53248 && fp_heroY <= 44800) {
 				if (isComputer) {
 					GameAppState.removeEnemy(id);
-				} else if (!inAir() && (state != 0)) {
-					changeState((byte) 8, 0);
+				} else if (!inAir() && (state != NOTHING)) {
+					changeState(DEAD, 0);
 					GameAppState.drawHeroFirst = true;
 					if (this.lives == 0) {
 						onPlayerKilled();
@@ -902,7 +902,7 @@ public class Hero
 		}
 		colY1 = fp_heroY >> 8;
 		// In state 9 the box has zero height.
-		if (state != 9) {
+		if (state != STAY_DOWN) {
 			colY2 = (fp_heroY - heroFrameHeightFP) >> 8;
 		} else {
 			colY2 = fp_heroY >> 8;
@@ -919,7 +919,7 @@ public class Hero
 			atakX1 = (fp_heroX + (KICK_DELTA >> 1)) >> 8;
 			atakX2 = (fp_heroX + KICK_DELTA) >> 8;
 		}
-		if (state == 48) {
+		if (state == SPINNING_CYCLONE) {
 			if (GameAppState.heros[1] != null && GameAppState.heros[1].enemyType == 32) {
 				atakX1 = ((fp_heroX - KICK_DELTA) >> 8) - 12;
 				atakX2 = ((fp_heroX + KICK_DELTA) >> 8) + 12;
@@ -929,12 +929,12 @@ public class Hero
 			}
 			atakY1 = (fp_heroY >> 8) + 12;
 			atakY2 = (fp_heroY - (heroFrameHeightFP / 2)) >> 8;
-		} else if (state == 39 || state == 27) {
+		} else if (state == ROUND_PUNCH || state == BOSS_ROTATE_JUMP) {
 			atakX1 = (fp_heroX - KICK_DELTA) >> 8;
 			atakX2 = (fp_heroX + KICK_DELTA) >> 8;
 			atakY1 = (fp_heroY >> 8) + 15;
 			atakY2 = (fp_heroY - (heroFrameHeightFP / 2)) >> 8;
-		} else if (state == 49) {
+		} else if (state == HYPPER_UPPERCUT) {
 			if (GameAppState.heros[1] != null && (GameAppState.heros[1].enemyType == 8
 					|| GameAppState.heros[1].enemyType == 67 || GameAppState.heros[1].enemyType == 64
 					|| GameAppState.heros[1].enemyType == 65)) {
@@ -1012,24 +1012,24 @@ public class Hero
 
 			if (weaponOnGround != null && !isComputer) {
 				pickUpWeapon(weaponOnGround);
-				changeState((byte) 11, 0);
+				changeState(PICK_UP, 0);
 			} else if ((weapon != null) && !isComputer) {
 				if (weapon.weaponType == 4) {
-					changeState((byte) 33, 0);
+					changeState(PIPE_HIT, 0);
 				} else if (weapon.weaponType == 6) {
-					changeState((byte) 34, 0);
+					changeState(CHAIN_HIT, 0);
 				} else {
-					changeState((byte) 31, 0);
+					changeState(THROW_ITEM, 0);
 				}
 			} else if ((weapon != null) && isComputer && (weapon.weaponType == 4 || weapon.weaponType == 6)) {
 				if (weapon.weaponType == 4) {
-					changeState((byte) 33, 0);
+					changeState(PIPE_HIT, 0);
 				} else if (weapon.weaponType == 6) {
-					changeState((byte) 34, 0);
+					changeState(CHAIN_HIT, 0);
 				}
 			} else {
 				if (canOnePunch) {
-					changeState((byte) 45, 0);
+					changeState(PUNCH, 0);
 				} else {
 					// Without canOnePunch, successive punches alternate between states 45 and 46.
 					changeState((byte) (45 + ((++punchOrientation) & 1)), 0);
@@ -1042,32 +1042,32 @@ public class Hero
 			continueKick = false;
 			if (weapon != null && !isComputer) {
 				if (weapon.weaponType == 4) {
-					changeState((byte) 31, 0);
+					changeState(THROW_ITEM, 0);
 				}
 			} else {
-				changeState((byte) 47, 0);
+				changeState(KICK, 0);
 			}
 			return true;
 		} else if (jump != 0) {
-			changeState((byte) 3, stepRight);
+			changeState(JUMP, stepRight);
 			return true;
 		} else if (diagonalJump != 0) {
 			if (orientation == 0) {
-				changeState((byte) 3, 1);
+				changeState(JUMP, 1);
 			} else {
-				changeState((byte) 3, -1);
+				changeState(JUMP, -1);
 			}
 			return true;
 		} else if (!isComputer && stepRight != 0 && (checkHit(PUNCH_RANGE, false) != null)) {
 			Hero rhero = checkHit(PUNCH_RANGE, false);
-			if ((rhero.state == 25 && rhero.canGrab)) {
-				changeState((byte) 12, 0);
+			if ((rhero.state == STUNT && rhero.canGrab)) {
+				changeState(KOLANKO, 0);
 				if (orientation == 1) {
 					rhero.orientation = 0;
 				} else {
 					rhero.orientation = 1;
 				}
-				rhero.changeState((byte) 13, 0);
+				rhero.changeState(KOLANKO_GRAB, 0);
 				khero = rhero;
 			}
 		}
@@ -1076,10 +1076,10 @@ public class Hero
 
 	private boolean update_walk(int deltaTime) {
 		if (stepRight == 0 && stepDown == 0) {
-			changeState((byte) 1, stepRight);
+			changeState(STAND, stepRight);
 		} else {
-			if (state == 1 && state != 10 && state != 26) {
-				changeState((byte) 2, stepRight);
+			if (state == STAND && state != RUN && state != ROTATE) {
+				changeState(MOVE, stepRight);
 			}
 			if (!isComputer) {
 				if (stepRight > 0) {
@@ -1111,7 +1111,7 @@ public class Hero
 	}
 
 	private boolean update_respawnPoint(int deltaTime) {
-		if (state == 2 || state == 5 || state == 1 || state == 10 || state == 26) {
+		if (state == MOVE || state == CLIMB || state == STAND || state == RUN || state == ROTATE) {
 			// Stores the respawn point while grounded or climbing. Later level checks override it,
 			// and for level 6 the second range wins if both match.
 			fp_lastX = fp_heroX;
@@ -1155,14 +1155,14 @@ public class Hero
 		rhero = checkHit(PUNCH_RANGE, false);
 		// A target already in state 16 takes no further damage. Knockback points away from the
 		// attacker.
-		if (rhero != null && rhero.state != 16) {
+		if (rhero != null && rhero.state != POWER_FLY) {
 			rhero.life -= damage[indexOfKtoryAttak];
 			if (fp_heroX > rhero.fp_heroX) {
 				rhero.kierunekUderzenia = -1;
-				rhero.changeState((byte) 16, -1);
+				rhero.changeState(POWER_FLY, -1);
 			} else {
 				rhero.kierunekUderzenia = 1;
-				rhero.changeState((byte) 16, 1);
+				rhero.changeState(POWER_FLY, 1);
 			}
 		}
 		return false;
@@ -1176,12 +1176,12 @@ public class Hero
 			GameAppState.heros[0].life -= damage[1];
 			numerGoodKneeHit++;
 			if (numerGoodKneeHit <= 3) {
-				changeState((byte) 18, 0);
+				changeState(BOSS_GRAB, 0);
 			} else {
 				nextAttak();
-				changeState((byte) 1, 0);
+				changeState(STAND, 0);
 				numerGoodKneeHit = 0;
-				GameAppState.heros[0].changeState((byte) 16, GameAppState.heros[0].kierunekUderzenia);
+				GameAppState.heros[0].changeState(POWER_FLY, GameAppState.heros[0].kierunekUderzenia);
 				GameAppState.heros[0].flySpeedX = 34496;
 			}
 		}
@@ -1219,35 +1219,35 @@ public class Hero
 		if (continuePunch && timeAfterPunch == 0) {
 			continuePunch = false;
 			if (stepDown > 0) {
-				changeState((byte) 35, 0);
+				changeState(ELBOW_PUNCH, 0);
 			} else if (stepDown < 0) {
 				khero.life--;
-				changeState((byte) 36, 0);
+				changeState(WYKOP, 0);
 				if (orientation == 1) {
 					khero.kierunekUderzenia = -1;
-					khero.changeState((byte) 16, -1);
+					khero.changeState(POWER_FLY, -1);
 					khero.jumpVelocity = -57024;
 				} else {
 					khero.kierunekUderzenia = 1;
-					khero.changeState((byte) 16, 1);
+					khero.changeState(POWER_FLY, 1);
 					khero.jumpVelocity = -57024;
 				}
 			} else {
-				changeState((byte) 32, 0);
+				changeState(KOLANKO_HIT, 0);
 			}
 		} else if (continueKick && timeAfterPunch == 0) {
 			khero.life--;
 
 			continueKick = false;
-			changeState((byte) 15, 0);
+			changeState(ENEMY_THROW, 0);
 			if (orientation == 1) {
 				khero.kierunekUderzenia = 1;
-				khero.changeState((byte) 14, -1);
+				khero.changeState(ENEMY_FLY, -1);
 				khero.jumpVelocity = -52800;
 				khero.jumpBeginHeight = fp_heroY;
 			} else {
 				khero.kierunekUderzenia = -1;
-				khero.changeState((byte) 14, 1);
+				khero.changeState(ENEMY_FLY, 1);
 				khero.jumpVelocity = -52800;
 				khero.jumpBeginHeight = fp_heroY;
 			}
@@ -1344,7 +1344,7 @@ public class Hero
 		if (heroSprite != null) {
 			heroSprite.setAnimation("stand", 0);
 		}
-		state = 1;
+		state = STAND;
 		orientation = 0;
 		nextSectorFall = -1;
 	}
@@ -1377,10 +1377,10 @@ public class Hero
             // The counter rises twice for every repeat (here and after the check), so from 0 the
             // fourth finished knee hit passes 5 and throws the target.
             if (numerGoodKneeHit <= 5) {
-                changeState((byte) 12, 0);
+                changeState(KOLANKO, 0);
                 numerGoodKneeHit++;
             } else {
-                changeState((byte) 1, 0);
+                changeState(STAND, 0);
                 numerGoodKneeHit = 0;
                 // The thrown target loses its weapon before it is sent flying.
                 if (khero.weapon != null) {
@@ -1388,10 +1388,10 @@ public class Hero
                 }
                 if (khero.orientation == 1) {
                     khero.kierunekUderzenia = 1;
-                    khero.changeState((byte) 16, 1);
+                    khero.changeState(POWER_FLY, 1);
                 } else {
                     khero.kierunekUderzenia = -1;
-                    khero.changeState((byte) 16, -1);
+                    khero.changeState(POWER_FLY, -1);
                 }
             }
         }
@@ -1411,7 +1411,7 @@ public class Hero
                 GameAppState.heros[0].life -= damage[2];
                 if (orientation == 0) {
                     GameAppState.heros[0].kierunekUderzenia = 1;
-                    GameAppState.heros[0].changeState((byte) 16, 1);
+                    GameAppState.heros[0].changeState(POWER_FLY, 1);
                     GameAppState.heros[0].jumpBeginHeight = fp_heroY;
                     // Halves whatever vertical velocity the victim already had.
                     GameAppState.heros[0].jumpVelocity >>= 1;
@@ -1419,7 +1419,7 @@ public class Hero
                     GameAppState.heros[0].flySpeedX = (int) (33.6875f * 1024);
                 } else {
                     GameAppState.heros[0].kierunekUderzenia = -1;
-                    GameAppState.heros[0].changeState((byte) 16, -1);
+                    GameAppState.heros[0].changeState(POWER_FLY, -1);
                     GameAppState.heros[0].jumpBeginHeight = fp_heroY;
                     GameAppState.heros[0].jumpVelocity >>= 1;
                     GameAppState.heros[0].flySpeedX = (int) (33.6875f * 1024);
@@ -1430,7 +1430,7 @@ public class Hero
             if (isComputer) {
                 nextAttak();
             }
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
             timeAfterPunch = 0;
             continueKick = false;
             continuePunch = false;
@@ -1456,7 +1456,7 @@ public class Hero
             jumpVelocity += 140800 * deltaTime >> 10;
         }
 
-        if (state == 43) {
+        if (state == JUMP_KICK) {
             rhero = collisionJump();
             if (rhero != null) {
                 if (!isComputer) {
@@ -1472,10 +1472,10 @@ public class Hero
 
                 if (fp_heroX > rhero.fp_heroX) {
                     rhero.kierunekUderzenia = -1;
-                    rhero.changeState((byte) 16, -1);
+                    rhero.changeState(POWER_FLY, -1);
                 } else {
                     rhero.kierunekUderzenia = 1;
-                    rhero.changeState((byte) 16, 1);
+                    rhero.changeState(POWER_FLY, 1);
                 }
             }
         }
@@ -1490,17 +1490,17 @@ public class Hero
         // back.
         if (fp_heroY > jumpBeginHeight && jumpVelocity > 0) {
             fp_heroY = jumpBeginHeight;
-            changeState((byte) 7, 0);
+            changeState(STAND_UP, 0);
             shortJump = false;
         }
-        if (state == 3) {
+        if (state == JUMP) {
             if (attack[0] != 0 || attack[1] != 0) {
                 // near the top of the jump an attack turns into a rotating attack
                 if (jumpVelocity > -33 * 256 &&
                         jumpVelocity < (int) (16.5f * 256)) {
-                    changeState((byte) 48, 0);
+                    changeState(SPINNING_CYCLONE, 0);
                 } else if (!wasSpinningCyclone) {
-                    changeState((byte) 43, 0);
+                    changeState(JUMP_KICK, 0);
                 }
             }
         }
@@ -1509,7 +1509,7 @@ public class Hero
 
         checkSector();
 
-        if (state == 4) {
+        if (state == FALL) {
             // keep the jump velocity when the sector check starts a fall
             jumpVelocity = lastVel;
         }
@@ -1558,7 +1558,7 @@ public class Hero
 
                     jumpIntoWater = false;
                     if (!isComputer) {
-                        changeState((byte) 8, 0);
+                        changeState(DEAD, 0);
                         GameAppState.drawHeroFirst = true;
                     }
                 }
@@ -1566,16 +1566,16 @@ public class Hero
                 // A computer that falls out is removed; a falling player is killed.
                 if (isComputer) {
                     GameAppState.removeEnemy(id);
-                } else if (state == 4 && !isComputer) {
+                } else if (state == FALL && !isComputer) {
                     onPlayerKilled();
                 }
             }
             // Skipped when the water landing already set state 8.
-            if (state == 4) {
+            if (state == FALL) {
                 if (life <= 0) {
-                    changeState((byte) 8, kierunekUderzenia);
+                    changeState(DEAD, kierunekUderzenia);
                 } else {
-                    changeState((byte) 1, 0);
+                    changeState(STAND, 0);
                 }
             }
         }
@@ -1595,7 +1595,7 @@ public class Hero
             } else {
                 rhero.kierunekUderzenia = 1;
             }
-            rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+            rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
             // Lifts the target by half the vertical gap whatever its sign: target 6000 and hero
             // 2000 give 6000 - 2000 = 4000.
             rhero.fp_heroY = rhero.fp_heroY - (Math.abs(rhero.fp_heroY - fp_heroY) >> 1);
@@ -1603,7 +1603,7 @@ public class Hero
 
         if (heroSprite.animationTime > 900) {
             // State is assigned directly, so the animation and velocity are set by hand below.
-            state = 3;
+            state = JUMP;
             heroSprite.setAnimation("jump", 1000);
             // Small downward velocity, 16.5 * 256 = 4224, so the hero leaves the spin already
             // falling.
@@ -1621,12 +1621,12 @@ public class Hero
             } else {
                 rhero.kierunekUderzenia = 1;
             }
-            rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+            rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
         }
 
         // Ends after three full animation loops.
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount * 3) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
         }
         return false;
     }
@@ -1642,7 +1642,7 @@ public class Hero
                 } else {
                     rhero.kierunekUderzenia = 1;
                 }
-                rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
 
                 // -70400 is half of the gravity constant 140800 and sends the target upward.
                 rhero.jumpVelocity = -70400;
@@ -1656,7 +1656,7 @@ public class Hero
             fp_heroX += 128;
         }
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
         }
 
         return false;
@@ -1674,7 +1674,7 @@ public class Hero
             continueKick = true;
         }
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
             rhero = checkHit(PUNCH_RANGE, false);
             if (rhero != null) {
                 // Hits 1 and 2 stagger with state 6, hit 3 stuns with state 25, and later hits
@@ -1699,15 +1699,15 @@ public class Hero
                         rhero.kierunekUderzenia = -1;
                     }
                     if (!isComputer) {
-                        changeState((byte) 44, 0);
+                        changeState(UPPERCUT, 0);
                     }
-                    rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                    rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
                 } else {
                     if (rhero.numerOfHits <= 3) {
                         if (rhero.numerOfHits == 3) {
-                            rhero.changeState((byte) 25, 0);
+                            rhero.changeState(STUNT, 0);
                         } else {
-                            rhero.changeState((byte) 6, 0);
+                            rhero.changeState(HIT, 0);
                         }
                     }
                 }
@@ -1736,8 +1736,8 @@ public class Hero
 
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
             // Read before changeState replaces the state.
-            boolean hyper = state == 49;
-            changeState((byte) 1, 0);
+            boolean hyper = state == HYPPER_UPPERCUT;
+            changeState(STAND, 0);
 
             if (isComputer) {
                 rhero = checkHit(PUNCH_RANGE, false);
@@ -1756,20 +1756,20 @@ public class Hero
                     // hyper uppercut also throws the target away
                     if (fp_heroX > rhero.fp_heroX) {
                         rhero.kierunekUderzenia = -1;
-                        rhero.changeState((byte) 16, -1);
+                        rhero.changeState(POWER_FLY, -1);
                         rhero.flySpeedX = (int) (33.6875f * 1024);
                     } else if (fp_heroX <= rhero.fp_heroX) {
                         rhero.kierunekUderzenia = 1;
-                        rhero.changeState((byte) 16, 1);
+                        rhero.changeState(POWER_FLY, 1);
                         rhero.flySpeedX = (int) (33.6875f * 1024);
                     }
                 } else {
                     if (fp_heroX > rhero.fp_heroX) {
                         rhero.kierunekUderzenia = -1;
-                        rhero.changeState((byte) 16, -1);
+                        rhero.changeState(POWER_FLY, -1);
                     } else if (fp_heroX <= rhero.fp_heroX) {
                         rhero.kierunekUderzenia = 1;
-                        rhero.changeState((byte) 16, 1);
+                        rhero.changeState(POWER_FLY, 1);
                     }
                 }
             }
@@ -1780,7 +1780,7 @@ public class Hero
 
     private boolean update_kick(int deltaTime) {
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
             // The kick calls checkHit with true; the other attacks pass false.
             rhero = checkHit(KICK_RANGE, true);
 
@@ -1791,13 +1791,13 @@ public class Hero
                 }
                 rhero.life--;
                 // An already stunned target is knocked down by any kick.
-                if (rhero.state == 25) {
+                if (rhero.state == STUNT) {
                     if (fp_heroX < rhero.fp_heroX) {
                         rhero.kierunekUderzenia = 1;
                     } else {
                         rhero.kierunekUderzenia = -1;
                     }
-                    rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                    rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
                 } else {
                     if (rhero.life <= 0) {
                         if (fp_heroX < rhero.fp_heroX) {
@@ -1805,7 +1805,7 @@ public class Hero
                         } else {
                             rhero.kierunekUderzenia = -1;
                         }
-                        rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                        rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
                     } else {
                         if (fp_heroX < rhero.fp_heroX) {
                             rhero.kierunekUderzenia = 1;
@@ -1814,14 +1814,14 @@ public class Hero
                         }
 
                         if (!rhero.can2KickToStunt) {
-                            rhero.changeState((byte) 25, 0);
+                            rhero.changeState(STUNT, 0);
                         } else {
                             // the first kick only hurts, the second one stuns
                             rhero.numerGoodKneeHit++;
                             if (rhero.numerGoodKneeHit == 1) {
-                                rhero.changeState((byte) 6, 0);
+                                rhero.changeState(HIT, 0);
                             } else if (rhero.numerGoodKneeHit >= 2) {
-                                rhero.changeState((byte) 25, 0);
+                                rhero.changeState(STUNT, 0);
                                 rhero.numerGoodKneeHit = 0;
                             }
                         }
@@ -1843,11 +1843,11 @@ public class Hero
                 } else {
                     rhero.kierunekUderzenia = 1;
                 }
-                rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
             }
         }
         if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
         }
         return false;
     }
@@ -1863,9 +1863,9 @@ public class Hero
                 } else {
                     rhero.kierunekUderzenia = 1;
                 }
-                rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
             }
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
         }
         return false;
     }
@@ -1882,13 +1882,13 @@ public class Hero
             if (life <= 0) {
                 // In level 11 a defeated computer of type 67 ends in state 23 instead of 8.
                 if (!isComputer || enemyType != 67 || GameAppState.levelNumber != 11) {
-                    changeState((byte) 8, kierunekUderzenia);
+                    changeState(DEAD, kierunekUderzenia);
                 } else {
-                    changeState((byte) 23, kierunekUderzenia);
+                    changeState(RUN_AWAY, kierunekUderzenia);
                 }
             } else {
                 // A survivor lands into state 17 in the direction it was hit.
-                changeState((byte) 17, kierunekUderzenia);
+                changeState(LEZE, kierunekUderzenia);
             }
         }
 
@@ -1896,7 +1896,7 @@ public class Hero
 
         checkSector();
 
-        if (state == 4) {
+        if (state == FALL) {
             // keep flying when the sector check starts a fall
             jumpVelocity = lastVel1;
             heroSprite.setAnimation("power_fly", 0);
@@ -1923,15 +1923,15 @@ public class Hero
 
             if (fp_heroX > rhero.fp_heroX) {
                 rhero.kierunekUderzenia = -1;
-                rhero.changeState((byte) 16, -1);
+                rhero.changeState(POWER_FLY, -1);
             } else {
                 rhero.kierunekUderzenia = 1;
-                rhero.changeState((byte) 16, 1);
+                rhero.changeState(POWER_FLY, 1);
             }
         }
 
         if (fp_heroY > jumpBeginHeight && jumpVelocity > 0) {
-            changeState((byte) 1, 0);
+            changeState(STAND, 0);
             fp_heroY = jumpBeginHeight;
         }
         return false;
@@ -1955,13 +1955,13 @@ public class Hero
                 czyUdalSieKneeKick = false;
                 if (orientation == 0) {
                     // The knee kick leaps toward the facing side: orientation 0 gives direction 1.
-                    changeState((byte) 28, 1);
+                    changeState(KNEE_KICK, 1);
                 } else {
-                    changeState((byte) 28, -1);
+                    changeState(KNEE_KICK, -1);
                 }
             } else if (czyUdalSieHypierUpperCut) {
                 czyUdalSieHypierUpperCut = false;
-                changeState((byte) 49, 0);
+                changeState(HYPPER_UPPERCUT, 0);
             } else {
                 // Turns to face where the hit came from: direction -1 gives orientation 0.
                 if (kierunekUderzenia == -1) {
@@ -1972,13 +1972,13 @@ public class Hero
                 if (enemyType == 8) {
                     // below half of the starting life this enemy disappears once
                     if (life < (GameAppState.level.findEnemyParameters(8).startingLife >> 1) && !wasDisappeart) {
-                        changeState((byte) 20, 0);
+                        changeState(DISAPPEART, 0);
                         wasDisappeart = true;
                     } else {
-                        changeState((byte) 1, 0);
+                        changeState(STAND, 0);
                     }
                 } else {
-                    changeState((byte) 1, 0);
+                    changeState(STAND, 0);
                 }
             }
         }
@@ -1999,23 +1999,23 @@ public class Hero
             }
             // The target flies toward the side this hero faces.
             if (orientation == 0) {
-                rhero.changeState((byte) 16, 1);
+                rhero.changeState(POWER_FLY, 1);
                 rhero.flySpeedX = (int) (33.6875f * 1024);
             }
             if (orientation == 1) {
-                rhero.changeState((byte) 16, -1);
+                rhero.changeState(POWER_FLY, -1);
                 rhero.flySpeedX = (int) (33.6875f * 1024);
             }
         }
 
         if (fp_heroY > jumpBeginHeight && jumpVelocity > 0) {
             fp_heroY = jumpBeginHeight;
-            changeState((byte) 7, 0);
+            changeState(STAND_UP, 0);
         }
 
         int lastVel = jumpVelocity;
         checkSector();
-        if (state == 4) {
+        if (state == FALL) {
             // keep the jump velocity when the sector check starts a fall
             jumpVelocity = lastVel;
 
@@ -2061,7 +2061,7 @@ public class Hero
 		// the elevator and platform references are cleared.
 		if (fp_heroY > jumpBeginHeight && jumpVelocity > 0) {
 			fp_heroY = jumpBeginHeight;
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 			GameAppState.drawHeroFirst = false;
 			GameAppState.winda = null;
 			GameAppState.platforma = null;
@@ -2074,7 +2074,7 @@ public class Hero
 	private boolean update_pickup(int deltaTime) {
 		if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 				* heroSprite.currentSpriteAnimation.animationFramesCount)
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 
 		return false;
 	}
@@ -2089,7 +2089,7 @@ public class Hero
 
 		if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 				* heroSprite.currentSpriteAnimation.animationFramesCount)
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 
 		return false;
 	}
@@ -2098,7 +2098,7 @@ public class Hero
 	private boolean update_fadein(int deltaTime) {
 		if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 				* heroSprite.currentSpriteAnimation.animationFramesCount)
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 
 		return false;
 	}
@@ -2106,7 +2106,7 @@ public class Hero
 	private boolean update_shadowattack(int deltaTime) {
 		if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 				* heroSprite.currentSpriteAnimation.animationFramesCount) {
-			changeState((byte) 21, 0);
+			changeState(FADE_IN, 0);
 			// Returns to the pixel position saved by update_fadeout, converted back to fixed
 			// point, then fades in (21).
 			fp_heroX = lastHeroPoz.x << 8;
@@ -2116,7 +2116,7 @@ public class Hero
 			else
 				GameAppState.heros[0].kierunekUderzenia = -1;
 			GameAppState.heros[0].life -= 2;
-			GameAppState.heros[0].changeState((byte) 16, GameAppState.heros[0].kierunekUderzenia);
+			GameAppState.heros[0].changeState(POWER_FLY, GameAppState.heros[0].kierunekUderzenia);
 		}
 
 		return false;
@@ -2132,11 +2132,11 @@ public class Hero
 		// own pixel position and starts the shadow attack (42).
 		if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 				* heroSprite.currentSpriteAnimation.animationFramesCount * 6) {
-			GameAppState.heros[0].changeState((byte) 0, 0);
+			GameAppState.heros[0].changeState(NOTHING, 0);
 			lastHeroPoz = new Point(fp_heroX >> 8, fp_heroY >> 8);
 			fp_heroX = GameAppState.heros[0].fp_heroX;
 			fp_heroY = GameAppState.heros[0].fp_heroY;
-			changeState((byte) 42, 0);
+			changeState(SHADOW_ATTACK, 0);
 			orientation = GameAppState.heros[0].orientation;
 			visible = true;
 		}
@@ -2157,14 +2157,14 @@ public class Hero
 				// target left (-1).
 				if (fp_heroX > rhero.fp_heroX) {
 					rhero.kierunekUderzenia = -1;
-					rhero.changeState((byte) 16, -1);
+					rhero.changeState(POWER_FLY, -1);
 				} else {
 					rhero.kierunekUderzenia = 1;
-					rhero.changeState((byte) 16, 1);
+					rhero.changeState(POWER_FLY, 1);
 				}
 			}
 
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 		}
 
 		return false;
@@ -2181,14 +2181,14 @@ public class Hero
 				rhero.life -= weapon.damage;
 				if (fp_heroX > rhero.fp_heroX) {
 					rhero.kierunekUderzenia = -1;
-					rhero.changeState((byte) 16, -1);
+					rhero.changeState(POWER_FLY, -1);
 				} else {
 					rhero.kierunekUderzenia = 1;
-					rhero.changeState((byte) 16, 1);
+					rhero.changeState(POWER_FLY, 1);
 				}
 			}
 
-			changeState((byte) 1, 0);
+			changeState(STAND, 0);
 		}
 
 		return false;
@@ -2212,7 +2212,7 @@ public class Hero
 	private boolean update_end(int deltaTime) {
 		// The clamp is skipped while falling (4) and running away (23); a clamped runaway could
 		// never pass the right edge and be removed.
-		if (state != 4 && state != 23) {
+		if (state != FALL && state != RUN_AWAY) {
 			if (fp_heroX < (15 << 8))
 				fp_heroX = (15 << 8);
 			if (fp_heroX + (15 << 8) > GameAppState.scaleUpValue(level.tiledLayer.layerWidth) << 8) {
@@ -2249,10 +2249,10 @@ public class Hero
 			update_attackBox(deltaTime);
 
 			switch (state) {
-			case 1:
-			case 2:
-			case 10:
-			case 26:
+			case STAND:
+			case MOVE:
+			case RUN:
+			case ROTATE:
 
 				update_driftAndAttackKeys(deltaTime);
 
@@ -2262,13 +2262,13 @@ public class Hero
 					break;
 				// falls through
 
-			case 5:
+			case CLIMB:
 				update_walk(deltaTime);
 
 				update_respawnPoint(deltaTime);
 
 				break;
-			case 37:
+			case AIR_STRIKE:
 				// State is set directly rather than through changeState, so the next frame enters
 				// case 3 and the bullet fires only once. The aim vector is the fixed-point offset
 				// to the player, doubled.
@@ -2276,20 +2276,20 @@ public class Hero
 					int x = (GameAppState.heros[0].fp_heroX - fp_heroX) << 1;
 					int y = (GameAppState.heros[0].fp_heroY - fp_heroY) << 1;
 					GameAppState.addBullet(fp_heroX, fp_heroY, x, y, jumpBeginHeight, 7);
-					state = 3;
+					state = JUMP;
 				}
 				// falls through
-			case 3:
+			case JUMP:
 
 				if (isComputer && jumpVelocity > 0) {
 					if (jumpKick) {
 						jumpKick = false;
-						changeState((byte) 43, jumpDirection);
+						changeState(JUMP_KICK, jumpDirection);
 					}
 				}
 				// falls through
 
-			case 43:
+			case JUMP_KICK:
 
 				update_jumpMove(deltaTime);
 
@@ -2297,58 +2297,58 @@ public class Hero
 
 				break;
 
-			case 4:
+			case FALL:
 
 				update_fall(deltaTime);
 
 				break;
 
-			case 6:
+			case HIT:
 
 				if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 						* heroSprite.currentSpriteAnimation.animationFramesCount) {
 
 					if (life <= 0)
-						changeState((byte) 16, kierunekUderzenia);
+						changeState(POWER_FLY, kierunekUderzenia);
 					else
-						changeState((byte) 1, 0);
+						changeState(STAND, 0);
 				}
 				break;
-			case 7:
+			case STAND_UP:
 				update_standup(deltaTime);
 				break;
-			case 8:
+			case DEAD:
 				// A true result means the enemy was removed, so the rest of the frame, including
 				// update_end, is skipped.
 				if (update_dead(deltaTime))
 					return;
 				break;
-			case 11:
+			case PICK_UP:
 				update_pickup(deltaTime);
 				break;
-			case 12:
+			case KOLANKO:
 				update_kolankoHold(deltaTime);
 				update_kolankoAttack(deltaTime);
 				break;
-			case 13:
+			case KOLANKO_GRAB:
 				// Waits until the player is knocked back (16) or falling (4).
-				if (GameAppState.hero.state == 16 || GameAppState.hero.state == 4) {
-					changeState((byte) 1, 0);
+				if (GameAppState.hero.state == POWER_FLY || GameAppState.hero.state == FALL) {
+					changeState(STAND, 0);
 				}
 				break;
 
-			case 14:
-			case 16:
+			case ENEMY_FLY:
+			case POWER_FLY:
 
 				update_powerfly(deltaTime);
 
 				break;
-			case 15:
-			case 36:
+			case ENEMY_THROW:
+			case WYKOP:
 				update_wykop(deltaTime);
 
 				break;
-			case 17:
+			case LEZE:
 				if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 						* heroSprite.currentSpriteAnimation.animationFramesCount) {
 					// Attacked from the right (-1) ends facing orientation 0, then the hero stands
@@ -2357,28 +2357,28 @@ public class Hero
 						orientation = 0;
 					else if (kierunekUderzenia == 1)
 						orientation = 1;
-					changeState((byte) 7, 0);
+					changeState(STAND_UP, 0);
 				}
 
 				break;
-			case 19:
+			case BOSS_HIT:
 				update_bosshit(deltaTime);
 				break;
-			case 20:
+			case DISAPPEART:
 				if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 						* heroSprite.currentSpriteAnimation.animationFramesCount)
-					changeState((byte) 1, 0);
+					changeState(STAND, 0);
 				break;
-			case 21:
+			case FADE_IN:
 				update_fadein(deltaTime);
 				break;
-			case 22:
+			case FADE_OUT:
 				update_fadeout(deltaTime);
 				break;
-			case 23:
+			case RUN_AWAY:
 				update_runaway(deltaTime);
 				break;
-			case 24:
+			case BOSS_JUMP:
 				// A fixed 8 << 6 = 512 units, i.e. 2 pixels per frame, regardless of deltaTime.
 				if (orientation == 1)
 					fp_heroX += 8 << 6;
@@ -2386,66 +2386,66 @@ public class Hero
 					fp_heroX -= 8 << 6;
 				if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 						* heroSprite.currentSpriteAnimation.animationFramesCount)
-					changeState((byte) 1, 0);
+					changeState(STAND, 0);
 				break;
-			case 25:
+			case STUNT:
 				if (heroSprite.animationTime > heroSprite.currentSpriteAnimation.frameTime
 						* heroSprite.currentSpriteAnimation.animationFramesCount)
-					changeState((byte) 1, 0);
+					changeState(STAND, 0);
 				break;
-			case 27:
+			case BOSS_ROTATE_JUMP:
 				update_bossrotatejump(deltaTime);
 				break;
-			case 28:
+			case KNEE_KICK:
 				update_kneekick(deltaTime);
 				break;
-			case 29:
-			case 38:
+			case KICK_FRONT:
+			case ROUND_KICK:
 				update_kickfront(deltaTime);
 				break;
-			case 30:
+			case CHARGE:
 				update_charge(deltaTime);
 				break;
-			case 31:
+			case THROW_ITEM:
 				update_throwitem(deltaTime);
 				break;
-			case 32:
-			case 35:
+			case KOLANKO_HIT:
+			case ELBOW_PUNCH:
 				update_kolankohit(deltaTime);
 				break;
-			case 33:
+			case PIPE_HIT:
 				update_pipehit(deltaTime);
 				break;
-			case 34:
+			case CHAIN_HIT:
 				update_chainhit(deltaTime);
 				break;
-			case 39:
+			case ROUND_PUNCH:
 				update_roundpunch(deltaTime);
 				break;
-			case 40:
+			case BOSS_KICK:
 				update_bosskick(deltaTime);
 				break;
-			case 41:
+			case LOW_KICK:
 				update_lowkick(deltaTime);
 				break;
-			case 42:
+			case SHADOW_ATTACK:
 				update_shadowattack(deltaTime);
 				break;
-			case 44:
-			case 49:
+			case UPPERCUT:
+			case HYPPER_UPPERCUT:
 				update_uppercut(deltaTime);
 				break;
-			case 45:
-			case 46:
+			case PUNCH:
+			case PUNCH_2:
 				update_punch2(deltaTime);
 				break;
-			case 47:
+			case KICK:
 				update_kick(deltaTime);
 				break;
-			case 48:
+			case SPINNING_CYCLONE:
 				update_spinningcyclone(deltaTime);
 				break;
-			case 100:
+			case IN_ELEVATOR:
 				update_inelevator(deltaTime);
 				break;
 			}
@@ -2480,8 +2480,8 @@ public class Hero
             // Nothing is checked while in the air.
             if (this.level.sectorType[this.currentSector] == 2) {
                 if (!this.inAir()) {
-                    if (this.state != 5) {
-                        this.changeState((byte) 5, 0);
+                    if (this.state != CLIMB) {
+                        this.changeState(CLIMB, 0);
                     }
 
                     // Because + binds tighter than <<, this is (x0 + x1) << 7: the midpoint of the
@@ -2495,13 +2495,13 @@ public class Hero
                         this.checkSector();
                         // State 1 is set after the recursive check, so it overrides whatever state
                         // that check chose.
-                        this.changeState((byte) 1, 0);
+                        this.changeState(STAND, 0);
                     }
 
                     if (heroY > sectorBottom.yPoint[0]) {
                         this.currentSector = sectorBottom.edgeType[0];
                         this.checkSector();
-                        this.changeState((byte) 1, 0);
+                        this.changeState(STAND, 0);
                         return;
                     }
                 }
@@ -2553,7 +2553,7 @@ public class Hero
                     } else if (nextSector == -100) {
                         // A -100 edge starts a leftward fall (state 4, direction -1), targeting 84
                         // pixels further along y than the current position.
-                        this.changeState((byte) 4, -1);
+                        this.changeState(FALL, -1);
                         this.jumpBeginHeight = this.fp_heroY + 21504;
                     } else if (sectorBottom.nextSectorDeltaY[wallBottom] == 0) {
                         byte nextSectorType = this.level.sectorType[nextSector];
@@ -2570,7 +2570,7 @@ public class Hero
                             // airborne hero changes sector only once x has crossed the full
                             // nextSectorDeltaX.
                             if (!this.inAir()) {
-                                this.changeState((byte) 4, -1);
+                                this.changeState(FALL, -1);
                                 this.jumpBeginHeight = this.fp_heroY + 21504;
                             } else if (heroX <= sectorBottom.xPoint[wallBottom]
                                     + sectorBottom.nextSectorDeltaX[wallBottom]) {
@@ -2591,7 +2591,7 @@ public class Hero
                         this.fp_heroX = heroX << 8;
                         --wallTop;
                     } else if (nextSector == -100) {
-                        this.changeState((byte) 4, 1);
+                        this.changeState(FALL, 1);
                         this.jumpBeginHeight = this.fp_heroY + 21504;
                     } else if (sectorTop.nextSectorDeltaY[wallTop] == 0) {
                         byte nextSectorType = this.level.sectorType[nextSector];
@@ -2603,7 +2603,7 @@ public class Hero
                             }
 
                             if (!this.inAir()) {
-                                this.changeState((byte) 4, 1);
+                                this.changeState(FALL, 1);
                                 this.jumpBeginHeight = this.fp_heroY + 21504;
                             } else if (heroX >= sectorTop.xPoint[wallTop + 1] + sectorTop.nextSectorDeltaX[wallTop]) {
                                 this.currentSector = nextSector;
@@ -2629,7 +2629,7 @@ public class Hero
                                     // centred on the segment. Otherwise it only holds y at the
                                     // segment's left point.
                                     if (GameAppState.ileWrogow == 0) {
-                                        this.changeState((byte) 100, 617);
+                                        this.changeState(IN_ELEVATOR, 617);
                                         GameAppState.animations[0].setState((byte) 4);
                                         this.currentSector = 1;
                                         this.fp_heroX = sectorTop.xPoint[wallTop] + sectorTop.xPoint[wallTop + 1] << 7;
@@ -2660,7 +2660,7 @@ public class Hero
                                     && this.enemyType != 65) {
                                 this.currentSector = nextSector;
                                 this.checkSector();
-                                this.changeState((byte) 5, 0);
+                                this.changeState(CLIMB, 0);
                                 return;
                             }
 
@@ -2676,7 +2676,7 @@ public class Hero
                                         / (sectorTop.xPoint[wallTop + 1] - sectorTop.xPoint[wallTop]);
                                 if (this.fp_heroY < heroY << 8) {
                                     this.fp_heroY = heroY << 8;
-                                    this.changeState((byte) 1, 0);
+                                    this.changeState(STAND, 0);
                                 }
                                 return;
                             }
@@ -2698,9 +2698,9 @@ public class Hero
                                     }
 
                                     if (this.orientation == 1) {
-                                        this.changeState((byte) 4, -1);
+                                        this.changeState(FALL, -1);
                                     } else {
-                                        this.changeState((byte) 4, 1);
+                                        this.changeState(FALL, 1);
                                     }
 
                                     // The fall lands exactly nextSectorDeltaY pixels further along
@@ -2746,9 +2746,9 @@ public class Hero
                             if (this.fp_heroY < heroY << 8) {
                                 if (nextSector == -100 && !this.isComputer) {
                                     if (this.orientation == 1) {
-                                        this.changeState((byte) 4, -1);
+                                        this.changeState(FALL, -1);
                                     } else {
-                                        this.changeState((byte) 4, 1);
+                                        this.changeState(FALL, 1);
                                     }
 
                                     this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -2765,9 +2765,9 @@ public class Hero
                         if (this.jumpBeginHeight < heroY << 8) {
                             if (nextSector == -100) {
                                 if (this.orientation == 1) {
-                                    this.changeState((byte) 4, -100);
+                                    this.changeState(FALL, -100);
                                 } else {
-                                    this.changeState((byte) 4, -100);
+                                    this.changeState(FALL, -100);
                                 }
 
                                 this.jumpBeginHeight += 21504;
@@ -2794,7 +2794,7 @@ public class Hero
                         if (nextSectorType == 2) {
                             this.currentSector = nextSector;
                             this.checkSector();
-                            this.changeState((byte) 5, 0);
+                            this.changeState(CLIMB, 0);
                             return;
                         }
 
@@ -2804,7 +2804,7 @@ public class Hero
                                     / (sectorBottom.xPoint[wallBottom + 1] - sectorBottom.xPoint[wallBottom]);
                             if (this.fp_heroY > heroY << 8) {
                                 this.fp_heroY = heroY << 8;
-                                this.changeState((byte) 1, 0);
+                                this.changeState(STAND, 0);
                             }
                             return;
                         }
@@ -2822,9 +2822,9 @@ public class Hero
                                 }
 
                                 if (this.orientation == 1) {
-                                    this.changeState((byte) 4, -1);
+                                    this.changeState(FALL, -1);
                                 } else {
-                                    this.changeState((byte) 4, 1);
+                                    this.changeState(FALL, 1);
                                 }
 
                                 this.jumpBeginHeight = this.fp_heroY + (sectorBottom.nextSectorDeltaY[wallBottom] << 8);
@@ -2868,9 +2868,9 @@ public class Hero
                         if (this.fp_heroY > heroY << 8) {
                             if (nextSector == -100 && !this.isComputer) {
                                 if (this.orientation == 1) {
-                                    this.changeState((byte) 4, -1);
+                                    this.changeState(FALL, -1);
                                 } else {
-                                    this.changeState((byte) 4, 1);
+                                    this.changeState(FALL, 1);
                                 }
 
                                 this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -2885,9 +2885,9 @@ public class Hero
                     if (this.jumpBeginHeight > heroY << 8) {
                         if (nextSector == -100) {
                             if (this.orientation == 1) {
-                                this.changeState((byte) 4, -100);
+                                this.changeState(FALL, -100);
                             } else {
-                                this.changeState((byte) 4, -100);
+                                this.changeState(FALL, -100);
                             }
 
                             this.jumpBeginHeight += 21504;
@@ -2912,7 +2912,7 @@ public class Hero
                     this.life -= 8;
                 }
 
-                this.changeState((byte) 16, this.orientation);
+                this.changeState(POWER_FLY, this.orientation);
                 this.jumpVelocity = 0;
                 this.jumpDirection = 0;
             }
@@ -2924,9 +2924,9 @@ public class Hero
                     || GameAppState.enabledPlatform1 != this.currentSector && this.currentSector >= GameAppState.FIRST_PLATFORM1
                     && this.currentSector <= GameAppState.LAST_PLATFORM1) && !this.inAir()) {
                 if (this.orientation == 1) {
-                    this.changeState((byte) 4, -1);
+                    this.changeState(FALL, -1);
                 } else {
-                    this.changeState((byte) 4, 1);
+                    this.changeState(FALL, 1);
                 }
 
                 this.nextSectorFall = this.level.sectorEdgeBottom[this.currentSector].edgeType[0];
@@ -2946,7 +2946,7 @@ public class Hero
                 int nextSector = sectorTop.edgeType[0];
                 if (sectorTop.edgeType[0] == -100) {
                     if (!this.inAir()) {
-                        if (this.isComputer && this.state == 2) {
+                        if (this.isComputer && this.state == MOVE) {
                             this.fp_heroX = sectorTop.xPoint[0] << 8;
                             if (!this.inAir()) {
                                 this.fp_heroY = sectorTop.yPoint[0] << 8;
@@ -2955,9 +2955,9 @@ public class Hero
                         }
 
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -2992,9 +2992,9 @@ public class Hero
                     // 84-pixel fall.
                     if (sectorTop.nextSectorDeltaY[0] > 0 && sectorTop.nextSectorDeltaX[0] == 0) {
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         this.nextSectorFall = nextSector;
@@ -3003,9 +3003,9 @@ public class Hero
                     }
                     if (sectorTop.nextSectorDeltaX[0] != 0) {
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -3013,7 +3013,7 @@ public class Hero
                     }
                     // In a type 6 sector this fall always goes left, whatever the orientation.
                     if (this.level.sectorType[this.currentSector] == 6) {
-                        this.changeState((byte) 4, -1);
+                        this.changeState(FALL, -1);
                         this.jumpBeginHeight = this.fp_heroY + 21504;
                         return;
                     }
@@ -3041,7 +3041,7 @@ public class Hero
             if (heroX > sectorTop.xPoint[last]) {
                 int nextSector = sectorTop.edgeType[last];
                 if (nextSector == -100) {
-                    if (this.isComputer && this.state == 2) {
+                    if (this.isComputer && this.state == MOVE) {
                         this.fp_heroX = sectorTop.xPoint[last] << 8;
                         if (!this.inAir()) {
                             this.fp_heroY = sectorTop.yPoint[last] << 8;
@@ -3050,9 +3050,9 @@ public class Hero
                     }
 
                     if (this.orientation == 1) {
-                        this.changeState((byte) 4, -1);
+                        this.changeState(FALL, -1);
                     } else {
-                        this.changeState((byte) 4, 1);
+                        this.changeState(FALL, 1);
                     }
 
                     this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -3081,9 +3081,9 @@ public class Hero
                 if (!this.inAir()) {
                     if (sectorTop.nextSectorDeltaY[last] > 0 && sectorTop.nextSectorDeltaX[last] == 0) {
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         this.nextSectorFall = nextSector;
@@ -3092,9 +3092,9 @@ public class Hero
                     }
                     if (sectorTop.nextSectorDeltaX[last] != 0) {
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -3139,9 +3139,9 @@ public class Hero
             // still run in the same call.
             if (sectorBottom.edgeType[wallBottom] == -100 && !this.inAir()) {
                 if (this.orientation == 1) {
-                    this.changeState((byte) 4, -1);
+                    this.changeState(FALL, -1);
                 } else {
-                    this.changeState((byte) 4, 1);
+                    this.changeState(FALL, 1);
                 }
 
                 this.jumpBeginHeight = this.fp_heroY + 21504;
@@ -3152,21 +3152,21 @@ public class Hero
                 // The state 16 guard keeps these hazards from taking 8 life every frame during
                 // knockback. -11 hurts while GameAppState.zgniatarkaEnabled is true, and -12 while
                 // it is false. Orientation 1 is knocked back with direction +1.
-                if (nextSector == -11 && GameAppState.zgniatarkaEnabled && this.state != 16) {
+                if (nextSector == -11 && GameAppState.zgniatarkaEnabled && this.state != POWER_FLY) {
                     this.life -= 8;
                     if (this.orientation == 1) {
-                        this.changeState((byte) 16, 1);
+                        this.changeState(POWER_FLY, 1);
                     } else {
-                        this.changeState((byte) 16, -1);
+                        this.changeState(POWER_FLY, -1);
                     }
                 }
 
-                if (nextSector == -12 && !GameAppState.zgniatarkaEnabled && this.state != 16) {
+                if (nextSector == -12 && !GameAppState.zgniatarkaEnabled && this.state != POWER_FLY) {
                     this.life -= 8;
                     if (this.orientation == 1) {
-                        this.changeState((byte) 16, 1);
+                        this.changeState(POWER_FLY, 1);
                     } else {
-                        this.changeState((byte) 16, -1);
+                        this.changeState(POWER_FLY, -1);
                     }
                 }
             }
@@ -3186,16 +3186,16 @@ public class Hero
                         if (nextSectorType == 2 && this.enemyType != 65) {
                             this.currentSector = nextSector;
                             this.checkSector();
-                            this.changeState((byte) 5, 0);
+                            this.changeState(CLIMB, 0);
                             return;
                         }
                         if (nextSectorType != 1 && nextSectorType != 6 && nextSectorType != 7) {
                             return;
                         }
                         if (this.orientation == 1) {
-                            this.changeState((byte) 4, -1);
+                            this.changeState(FALL, -1);
                         } else {
-                            this.changeState((byte) 4, 1);
+                            this.changeState(FALL, 1);
                         }
 
                         // Precedence gives (yPoint[0] - 1) << 8, which is one pixel above the
@@ -3305,7 +3305,7 @@ public class Hero
                     if (nextSectorType == 2) {
                         this.currentSector = nextSector;
                         this.checkSector();
-                        this.changeState((byte) 5, 0);
+                        this.changeState(CLIMB, 0);
                         return;
                     }
 
@@ -3317,7 +3317,7 @@ public class Hero
                 // within the current sector, while smaller steps snap. For example, heroY 100 with
                 // platformY 115 falls, and with platformY 108 it snaps.
                 if (platformY - heroY > 10) {
-                    this.changeState((byte) 4, 1);
+                    this.changeState(FALL, 1);
                     this.jumpBeginHeight = platformY << 8;
                     this.nextSectorFall = this.currentSector;
                     return;
@@ -3359,7 +3359,7 @@ public class Hero
         if (isComputer) {
 
         }
-        if (state == 5) {
+        if (state == CLIMB) {
             // while climbing the frame follows the height above the sector's bottom edge
             int animationFrame = Math
                     .abs(((fp_heroY >> 8) - level.sectorEdgeBottom[currentSector].yPoint[0]) / 15 % heroSprite.currentSpriteAnimation.animationFramesCount);
@@ -3375,24 +3375,24 @@ public class Hero
             // Asking for the current state again does nothing. In state 8 only states 1 and 4 are
             // accepted. state is set only after the switch, so every case can still read the old
             // state. If a case throws, the catch leaves state unchanged.
-            if (state != newState && (state != 8 || newState == 1 || newState == 4)) {
+            if (state != newState && (state != DEAD || newState == STAND || newState == FALL)) {
                 nieKucam = false;
                 // Runs before the case body for every state above 26, 100 included.
                 if(newState>26) nextAttak();
                 switch (newState) {
-                    case 1:
+                    case STAND:
                         kierunekUderzenia = 0;
                         heroSprite.setAnimation("stand", 0);
                         break;
-                    case 2:
-                    case 23:
+                    case MOVE:
+                    case RUN_AWAY:
                         heroSprite.setAnimation("move", 0);
                         break;
-                    case 10:
+                    case RUN:
                         heroSprite.setAnimation("run", 0);
                         break;
-                    case 3:
-                    case 37:
+                    case JUMP:
+                    case AIR_STRIKE:
                         jumpBeginHeight = fp_heroY;
                         // A short jump starts at -51040 instead of -57024, a weaker upward
                         // velocity.
@@ -3413,7 +3413,7 @@ public class Hero
                         }
                         heroSprite.setAnimation("jump", 0);
                         break;
-                    case 4:
+                    case FALL:
                         // On the ground this starts a fall with a small upward velocity,
                         // jumpVelocityBeginHero >> 3 = -7128. exInt -100 keeps the current
                         // velocity. Values 1, -1 and 0 set the direction, and any other value
@@ -3439,10 +3439,10 @@ public class Hero
                             fallSpeedX = moveSpeedJumpHero ;
                         }
                         break;
-                    case 26:
+                    case ROTATE:
                         heroSprite.setAnimation("rotate", 0);
                         break;
-                    case 27:
+                    case BOSS_ROTATE_JUMP:
                         jumpBeginHeight = fp_heroY;
                         jumpVelocity = -51040;
                         // Only exactly 1 or -1 changes direction. Other values keep the previous
@@ -3456,7 +3456,7 @@ public class Hero
                         }
                         heroSprite.setAnimation("round_punch", 0);
                         break;
-                    case 28:
+                    case KNEE_KICK:
                         jumpBeginHeight = fp_heroY;
                         // -55 * 640 = -35200, weaker than both normal and short jumps.
                         jumpVelocity =  -55* 640;
@@ -3475,58 +3475,58 @@ public class Hero
 
                     break;
 
-                    case 29: 
+                    case KICK_FRONT: 
                         heroSprite.setAnimation("kick_front", 0);
 
                         break;
 
-                    case 5:
+                    case CLIMB:
                         heroSprite.setAnimation("climb", 0);
                         break;
-                    case 35:
+                    case ELBOW_PUNCH:
 
                         heroSprite.setAnimation("elbow_punch", 0);
                         break;
 
-                    case 36:
+                    case WYKOP:
 
                         heroSprite.setAnimation("wykop", 0);
                         break;
-                    case 39:
+                    case ROUND_PUNCH:
  
                         heroSprite.setAnimation("round_punch" , 0);
                         break; 
            
-                    case 38:
+                    case ROUND_KICK:
                         heroSprite.setAnimation("round_kick" , 0);
                         break;
-                    case 47:
+                    case KICK:
                         heroSprite.setAnimation("kick", 0);
                         break;
-                    case 41:
+                    case LOW_KICK:
                         heroSprite.setAnimation("low_kick", 0);
                         break;
-                    case 42:
+                    case SHADOW_ATTACK:
                         heroSprite.setAnimation("shadow_attack", 0);
                         break;
-                    case 48:
+                    case SPINNING_CYCLONE:
                         wasSpinningCyclone = true;
                         heroSprite.setAnimation("rotate_jump_kick", 0);
                         break;
-                    case 6:
+                    case HIT:
                         // When climbing, the hero is knocked into state 16 away from
                         // GameAppState.hero. exInt is replaced by the x difference, so a hero to
                         // its right flies right. The return skips the final assignment, so state
                         // stays 16.
-                        if (state == 5) {
-                            changeState((byte) 16, fp_heroX - (GameAppState.hero).fp_heroX);
+                        if (state == CLIMB) {
+                            changeState(POWER_FLY, fp_heroX - (GameAppState.hero).fp_heroX);
                             return;
-                        } else if (state == 3 || state == 43) {
+                        } else if (state == JUMP || state == JUMP_KICK) {
                             // From a jump, the knock-back reuses case 16 but keeps the jump start
                             // height. After the break, state is still set to 6. The hero ends in
                             // state 6 with the power_fly animation and flight values.
                             int tempH = jumpBeginHeight;
-                            changeState((byte) 16, exInt);
+                            changeState(POWER_FLY, exInt);
                             jumpBeginHeight = tempH;
                         } else {
 
@@ -3537,21 +3537,21 @@ public class Hero
 
 
                         break;
-                    case 25:
+                    case STUNT:
                         // Works like case 6, but exInt passes through unchanged. After a jump the
                         // hero ends in state 25.
-                        if (state == 5) {
-                            changeState((byte) 16, exInt);
+                        if (state == CLIMB) {
+                            changeState(POWER_FLY, exInt);
                             return;
-                        } else if (state == 3 || state == 43) {
+                        } else if (state == JUMP || state == JUMP_KICK) {
                             int tempH = jumpBeginHeight;
-                            changeState((byte) 16, exInt);
+                            changeState(POWER_FLY, exInt);
                             jumpBeginHeight = tempH;
                         } else {
                             heroSprite.setAnimation("stunt", 0);
                         }
                         break;
-                    case 14:
+                    case ENEMY_FLY:
                         numerOfHits = 0;
                         jumpBeginHeight = fp_heroY;
                         jumpVelocity = -90112;
@@ -3573,14 +3573,14 @@ public class Hero
                         }
                         heroSprite.setAnimation("enemy_fly", 0);
                         break;
-                    case 15:
+                    case ENEMY_THROW:
                         heroSprite.setAnimation("enemy_throw", 0);
                         break;
-                    case 16:
+                    case POWER_FLY:
                         numerOfHits = 0;
                         // Coming from a jump, the old jump start height is kept instead of the
                         // current height.
-                        if (state != 3 && state != 43 && state != 48) {
+                        if (state != JUMP && state != JUMP_KICK && state != SPINNING_CYCLONE) {
                             jumpBeginHeight = fp_heroY;
                         }
                         jumpVelocity = -45056;
@@ -3605,84 +3605,84 @@ public class Hero
                         }
                         heroSprite.setAnimation("power_fly", 0);
                         break;
-                    case 17:
+                    case LEZE:
                         heroSprite.setAnimation("leze", 0);
                         break;
-                    case 18:
+                    case BOSS_GRAB:
                         heroSprite.setAnimation("boss_grab", 0);
                         break;
-                    case 19:
+                    case BOSS_HIT:
                         heroSprite.setAnimation("boss_hit", 0);
                         break;
-                    case 20:
+                    case DISAPPEART:
                         heroSprite.setAnimation("disappeart", 0);
                         break;
-                    case 21:
+                    case FADE_IN:
                         heroSprite.setAnimation("fade_in", 0);
                         break;
-                    case 22:
+                    case FADE_OUT:
                         heroSprite.setAnimation("fade_out", 0);
                         break;
 
-                    case 24:
+                    case BOSS_JUMP:
 
                         heroSprite.setAnimation("boss_jump", 0);
                         break;
-                    case 43:
+                    case JUMP_KICK:
 
                         heroSprite.setAnimation("jump_kick", 0);
                         break;
-                    case 8:
+                    case DEAD:
                         heroSprite.setAnimation("dead", 0);
                         break;
-                    case 9:
+                    case STAY_DOWN:
                         heroSprite.setAnimation("stay_down", 0);
                         break;
-                    case 7:
+                    case STAND_UP:
                         wasSpinningCyclone = false;
                         heroSprite.setAnimation("stand_up", 0);
                         break;
-                    case 11:
+                    case PICK_UP:
 
 
                         heroSprite.setAnimation("pick_up", 0);
                         break;
-                    case 12:
+                    case KOLANKO:
                         heroSprite.setAnimation("kolanko", 0);
                         break;
-                    case 13:
+                    case KOLANKO_GRAB:
                         heroSprite.setAnimation("kolanko_grab", 0);
                         break;
-                    case 30:
+                    case CHARGE:
                         heroSprite.setAnimation("charge", 0);
                         break;
-                    case 31:
+                    case THROW_ITEM:
                         if (weapon.weaponType == 4) {
                             heroSprite.setAnimation("pala_hit", 0);
                         } else {
                             heroSprite.setAnimation("item_throw", 0);
                         }
                         break;
-                    case 32:
+                    case KOLANKO_HIT:
                         heroSprite.setAnimation("kolanko_hit", 0);
                         break;
-                    case 33:
+                    case PIPE_HIT:
                         heroSprite.setAnimation("pala_hit", 0);
                         break;
-                    case 34:
+                    case CHAIN_HIT:
                         heroSprite.setAnimation("mace_hit", 0);
                         break;
-                    case 40:
+                    case BOSS_KICK:
                         heroSprite.setAnimation("boss_kick", 0);
                         break;
-                    case 44:
-                    case 49:
+                    case UPPERCUT:
+                    case HYPPER_UPPERCUT:
                         // The hit test measures heights from here, as for the round punch.
                         jumpBeginHeight = fp_heroY;
                         heroSprite.setAnimation("uppercate", 0 );
                         continuePunch = false;
                         break;
-                    case 45:
+                    case PUNCH:
 
                             rhero = checkHit(PUNCH_RANGE, false);
                             // Only the player can finish, and only against a stunned target (25)
@@ -3690,7 +3690,7 @@ public class Hero
                             // into state 16 away from this hero. It flies left when this hero is
                             // to its right.
                             if (rhero != null && !isComputer
-                                    && (rhero.state == 25 || rhero.life <  2 )) {
+                                    && (rhero.state == STUNT || rhero.life <  2 )) {
                                 rhero.life--;
                                 heroSprite.setAnimation("uppercate" , 0);
                                 if (fp_heroX > rhero.fp_heroX)
@@ -3698,7 +3698,7 @@ public class Hero
                                 else
                                     rhero.kierunekUderzenia = 1;
 
-                                rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                                rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
                             } else {
 
                                 heroSprite.setAnimation("punch_1" , 0 );
@@ -3706,19 +3706,19 @@ public class Hero
                             }
                      
                         break;
-                    case 46:
+                    case PUNCH_2:
 
                             rhero = checkHit(PUNCH_RANGE, false);
                             // Works like case 45, but needs a stunned target and takes no life.
                             if (rhero != null && !isComputer
-                                    && rhero.state == 25) {
+                                    && rhero.state == STUNT) {
                                 heroSprite.setAnimation("uppercate" , 0 );
                                 if (fp_heroX > rhero.fp_heroX)
                                     rhero.kierunekUderzenia = -1;
                                 else
                                     rhero.kierunekUderzenia = 1;
 
-                                rhero.changeState((byte) 16, rhero.kierunekUderzenia);
+                                rhero.changeState(POWER_FLY, rhero.kierunekUderzenia);
 
                             } else {
 
@@ -3728,7 +3728,7 @@ public class Hero
                             }
                        
                         break;
-                    case 100:
+                    case IN_ELEVATOR:
                         try {
                             // If an image fails to load, the trace is printed and the state change
                             // still goes on.
@@ -3761,7 +3761,8 @@ public class Hero
             // While immortalityTime is nonzero the hero blinks. It is drawn only when
             // immortalityTime % 200 is above 100. For example, 350 is drawn (150) and 250 is
             // hidden (50).
-            if (state != 0 && visible && (immortalityTime == 0 || immortalityTime % 200 > 100) && heroSprite != null) {
+            if (state != NOTHING && visible && (immortalityTime == 0 || immortalityTime % 200 > 100)
+                    && heroSprite != null) {
 
                 boolean animationMirrored = (heroSprite.currentSpriteAnimation.imagesMirrored);
 
@@ -3791,12 +3792,12 @@ public class Hero
                 // No weapon is drawn in the hands in states 11, 5, 13, 48 and 33.
                 if (weapon != null && handPos != null) {
 
-                    if (state != 11 && state != 5 && state != 13
-                                    && state !=  48) {
+                    if (state != PICK_UP && state != CLIMB && state != KOLANKO_GRAB
+                                    && state != SPINNING_CYCLONE) {
                         // handPos holds x,y pairs. [0],[1] are the default grip, and [2] to [9]
                         // cover frames 0 to 3 of this attack. Later frames draw no weapon. Frames
                         // 2 and 3 pass 1 instead of 0.
-                        if ((weapon).weaponType == 6 && state == 34) {
+                        if ((weapon).weaponType == 6 && state == CHAIN_HIT) {
 
                             if (orientation == 0) {
                                 if (heroSprite.currentFrame == 0) {
@@ -3823,13 +3824,13 @@ public class Hero
                                     weapon.paintInHands(g, fp_heroX, fp_heroY, handPos[8], handPos[9], 1, orientation);
                                 }
                             }
-                        } else if (state == 31) {
+                        } else if (state == THROW_ITEM) {
                             // Weapon type 4 is not drawn during this throw. Other types are drawn
                             // only on frame 0.
                             if (weapon.weaponType != 4 && heroSprite.currentFrame == 0) {
                                 weapon.paintInHands(g, fp_heroX, fp_heroY, handPos[2], handPos[3], 0, orientation);
                             }
-                        } else if (state == 33) {
+                        } else if (state == PIPE_HIT) {
 
                         } else {
                             // A computer hero never shows weapon types 1, 2 or 3 in its hands.
@@ -3857,10 +3858,10 @@ public class Hero
      * changeState case 4 uses this to tell a ground fall from an air fall.
      */
     public boolean inAir() {
-        return state == 37 || state == 3 || state == 43 || state == 16
-                        || state == 14
-                                        || state == 28
-                                        || state ==48;
+        return state == AIR_STRIKE || state == JUMP || state == JUMP_KICK || state == POWER_FLY
+                        || state == ENEMY_FLY
+                                        || state == KNEE_KICK
+                                        || state == SPINNING_CYCLONE;
     }
 
     /** returns the first opponent reached by a hit within the given range, or null */
@@ -3884,7 +3885,7 @@ public class Hero
             // The vertical reach is Y_RANGE pixels below and above. For a climbing target it
             // widens upward to Y_RANGE << 2 = 20 pixels.
             int dyUp = Y_RANGE;
-            if (GameAppState.heros[i].state == 5) {
+            if (GameAppState.heros[i].state == CLIMB) {
                 dyUp = Y_RANGE << 2;
             }
             if (goodOrientation == 0) {
@@ -3895,14 +3896,14 @@ public class Hero
                                 && GameAppState.heros[i].fp_heroX >> 8 >= fp_heroX >> 8
                                 && GameAppState.heros[i].fp_heroY >> 8 >= (fp_heroY >> 8) - dyUp
                                 && GameAppState.heros[i].fp_heroY >> 8 <= (fp_heroY >> 8) + Y_RANGE
-                                && (GameAppState.heros[i].state != 8)
-                                && (GameAppState.heros[i].state != 21)
-                                && GameAppState.heros[i].state != 22
-                                && GameAppState.heros[i].state != 6
-                                && GameAppState.heros[i].state != 16
-                                && GameAppState.heros[i].state != 7
-                                && GameAppState.heros[i].state != 17
-                                && GameAppState.heros[i].state != 20
+                                && (GameAppState.heros[i].state != DEAD)
+                                && (GameAppState.heros[i].state != FADE_IN)
+                                && GameAppState.heros[i].state != FADE_OUT
+                                && GameAppState.heros[i].state != HIT
+                                && GameAppState.heros[i].state != POWER_FLY
+                                && GameAppState.heros[i].state != STAND_UP
+                                && GameAppState.heros[i].state != LEZE
+                                && GameAppState.heros[i].state != DISAPPEART
                                 && GameAppState.heros[i].immortalityTime == 0) {
                     return GameAppState.heros[i];
                 }
@@ -3911,14 +3912,14 @@ public class Hero
                                 && GameAppState.heros[i].fp_heroX >> 8 < fp_heroX >> 8
                                 && GameAppState.heros[i].fp_heroY >> 8 >= (fp_heroY >> 8) - dyUp
                                 && GameAppState.heros[i].fp_heroY >> 8 <= (fp_heroY >> 8) + Y_RANGE
-                                && (GameAppState.heros[i].state != 8)
-                                && (GameAppState.heros[i].state != 21)
-                                && GameAppState.heros[i].state != 22
-                                && GameAppState.heros[i].state != 6
-                                && GameAppState.heros[i].state != 16
-                                && GameAppState.heros[i].state != 7
-                                && GameAppState.heros[i].state != 17
-                                && GameAppState.heros[i].state != 20
+                                && (GameAppState.heros[i].state != DEAD)
+                                && (GameAppState.heros[i].state != FADE_IN)
+                                && GameAppState.heros[i].state != FADE_OUT
+                                && GameAppState.heros[i].state != HIT
+                                && GameAppState.heros[i].state != POWER_FLY
+                                && GameAppState.heros[i].state != STAND_UP
+                                && GameAppState.heros[i].state != LEZE
+                                && GameAppState.heros[i].state != DISAPPEART
                                 && GameAppState.heros[i].immortalityTime == 0) {
                     return GameAppState.heros[i];
                 }
@@ -3942,30 +3943,30 @@ public class Hero
         for (byte i = startIndex; i <= endIndex; i++) {
             Hero komp = (GameAppState.heros[i]);
             int dyUp = Y_RANGE;
-            if (komp.state == 5) {
+            if (komp.state == CLIMB) {
                 dyUp = Y_RANGE << 2;
             }
             // The Y bounds test colY2 < y < colY1, so colY1 is the larger value of the box.
             // Targets in the listed states or with immortality time left are skipped.
-            if (komp.state != 6
-                                        && komp.state != 25
-                                        && komp.state != 16
-                        && komp.state != 14
-                                        && komp.state != 7
-                                        && komp.state != 8
-                                        && komp.state != 9
-                                        && komp.state != 21
-                                        && komp.state != 22
-                                        && komp.state != 20
-                                        && komp.state != 17
-                                        && komp.state != 42
+            if (komp.state != HIT
+                                        && komp.state != STUNT
+                                        && komp.state != POWER_FLY
+                        && komp.state != ENEMY_FLY
+                                        && komp.state != STAND_UP
+                                        && komp.state != DEAD
+                                        && komp.state != STAY_DOWN
+                                        && komp.state != FADE_IN
+                                        && komp.state != FADE_OUT
+                                        && komp.state != DISAPPEART
+                                        && komp.state != LEZE
+                                        && komp.state != SHADOW_ATTACK
                                         && komp.immortalityTime == 0
                                         && (atakX1 >= komp.colX1 || atakX2 >= komp.colX1)
                             && (atakX1 <= komp.colX2 || atakX2 <= komp.colX2)
                             && ((atakY1 > komp.colY2
                                     && atakY1 < komp.colY1) || (atakY2 > komp.colY2
                                     && atakY2 < komp.colY1))){
-                if(komp.state != 5) {
+                if(komp.state != CLIMB) {
                 // A non-climbing target counts only if the jump started within Y_RANGE * 3 = 15
                 // pixels of its colY1. A climbing target counts on box overlap alone.
                 if (((jumpBeginHeight >> 8) - Y_RANGE * 3 < komp.colY1)
@@ -3976,7 +3977,7 @@ public class Hero
                 }
                     // Reached only for a non-climbing target that failed the height test. A target
                     // that is itself jumping (3 or 43) is still returned.
-                    if(komp.state == 3 || komp.state == 43) {
+                    if(komp.state == JUMP || komp.state == JUMP_KICK) {
                         return komp;
 
                     }
@@ -4056,7 +4057,7 @@ public class Hero
 
     public boolean wasHit() {
         // True in states 16, 4 and 8.
-        return (state == 16 || state == 4 || state == 8);
+        return (state == POWER_FLY || state == FALL || state == DEAD);
     }
 
 	/**
@@ -4249,7 +4250,7 @@ public class Hero
 
 			// A saved state of 100 also loads the winda and platforma images and sets
 			// drawHeroFirst before the sprite data is read.
-			if (state == 100) {
+			if (state == IN_ELEVATOR) {
 				try {
 					GameAppState.winda = Image
 							.createImage("/winda.png");
@@ -4522,7 +4523,7 @@ public class Hero
 		// ileWrogow + 1 slots.
 		for (byte i = 1; i <= GameAppState.ileWrogow; i++) {
 			komp = GameAppState.heros[i];
-			if (komp.state == 1 || komp.state == 2) {
+			if (komp.state == STAND || komp.state == MOVE) {
 				if (komp.fp_heroX < gracz.fp_heroX) {
 					komp.orientation = 0;
 				} else {
@@ -4551,18 +4552,19 @@ public class Hero
 		for (byte i = 1; i <= GameAppState.ileWrogow; i++) {
 			komp = GameAppState.heros[i];
 			// Heroes in any of these states only get akcja NIE_MYSLE.
-			if (komp.state != 4 && komp.state != 6 && komp.state != 17 && komp.state != 7 && komp.state != 13
-					&& komp.state != 8 && komp.state != 20 && komp.state != 22 && komp.state != 21 && komp.state != 23
-					&& komp.state != 42 && komp.state != 39 && komp.state != 40 && komp.state != 23) {
+			if (komp.state != FALL && komp.state != HIT && komp.state != LEZE && komp.state != STAND_UP
+					&& komp.state != KOLANKO_GRAB && komp.state != DEAD && komp.state != DISAPPEART
+					&& komp.state != FADE_OUT && komp.state != FADE_IN && komp.state != RUN_AWAY
+					&& komp.state != SHADOW_ATTACK && komp.state != ROUND_PUNCH && komp.state != BOSS_KICK && komp.state != RUN_AWAY) {
 				// Heroes in these states get akcja SKACZE and no new movement.
-				if (komp.state != 3 && komp.state != 43 && komp.state != 16 && komp.state != 14 && komp.state != 27
-						&& komp.state != 37) {
+				if (komp.state != JUMP && komp.state != JUMP_KICK && komp.state != POWER_FLY && komp.state != ENEMY_FLY
+						&& komp.state != BOSS_ROTATE_JUMP && komp.state != AIR_STRIKE) {
 					// In another sector the hero heads for the exit towards the player's sector,
 					// stepping deltaTime on each axis. An axis already lined up stays at 0.
 					if (gracz.currentSector != komp.currentSector) {
 						komp.akcja = 8;
 						komp.stanAkcji = 0;
-						komp.changeState((byte) 2, 0);
+						komp.changeState(MOVE, 0);
 						Point p = komp.level.getExitFromSector(komp.currentSector, gracz.currentSector);
 						if (p != null) {
 							if (p.y < komp.myPoint.y) {
@@ -4580,28 +4582,28 @@ public class Hero
 							// otherwise.
 							if (p.passingType != 0 && komp.stepDown == 0 && komp.stepRight == 0) {
 								if (p.passingType == 1) {
-									komp.changeState((byte) 3, -1);
+									komp.changeState(JUMP, -1);
 									komp.akcja = 10;
 									komp.stanAkcji = 0;
 								} else {
-									komp.changeState((byte) 3, 1);
+									komp.changeState(JUMP, 1);
 									komp.akcja = 10;
 									komp.stanAkcji = 0;
 								}
 							}
 						}
-					} else if ((gracz.state == 3 || gracz.state == 43 || gracz.state == 48)
+					} else if ((gracz.state == JUMP || gracz.state == JUMP_KICK || gracz.state == SPINNING_CYCLONE)
 							&& Math.abs(komp.myPoint.x - gracz.myPoint.x) <= DISTANCE_PLAYER_IN_AIR && komp.akcja != 16
 							&& komp.akcja != -1 && !komp.nieKucam) {
 						// Reached only when the player is in state 3, 43 or 48 within
 						// DISTANCE_PLAYER_IN_AIR pixels horizontally, and the hero is neither
 						// KUCAM nor BRAK and nieKucam is clear.
 						if (komp.enemyType == ENEMY_TYPE_NINJA) {
-							komp.changeState((byte) 29, 0);
+							komp.changeState(KICK_FRONT, 0);
 							komp.akcja = 16;
 							komp.stanAkcji = 0;
 						} else if (komp.enemyType == ENEMY_TYPE_MEGA_BOSS) {
-							komp.changeState((byte) 39, 0);
+							komp.changeState(ROUND_PUNCH, 0);
 							komp.akcja = 16;
 							komp.stanAkcji = 0;
 						} else if (komp.enemyType == ENEMY_TYPE_BURNOV) {
@@ -4609,7 +4611,7 @@ public class Hero
 							// The player is then set at the hero's height, two frame widths away
 							// on the side given by kierunekUderzenia.
 							if (komp.getAttack() == 18 && gracz.immortalityTime == 0) {
-								komp.changeState((byte) 18, 0);
+								komp.changeState(BOSS_GRAB, 0);
 								if (komp.orientation == 1) {
 									gracz.kierunekUderzenia = -1;
 								} else {
@@ -4617,12 +4619,12 @@ public class Hero
 								}
 								gracz.fp_heroY = komp.fp_heroY;
 								gracz.fp_heroX = komp.fp_heroX + gracz.kierunekUderzenia * (gracz.heroFrameWidthFP << 1);
-								gracz.changeState((byte) 0, gracz.kierunekUderzenia);
+								gracz.changeState(NOTHING, gracz.kierunekUderzenia);
 								komp.numerGoodKneeHit = 0;
 								komp.stanAkcji = 4;
 								komp.akcja = -1;
 							} else {
-								komp.changeState((byte) 9, 0);
+								komp.changeState(STAY_DOWN, 0);
 								komp.akcja = 16;
 								komp.stanAkcji = 0;
 							}
@@ -4631,14 +4633,14 @@ public class Hero
 							// once while it stays set; other enemy types below get 15%.
 							komp.nieKucam = true;
 							if (random(100) < 85) {
-								komp.changeState((byte) 9, 0);
+								komp.changeState(STAY_DOWN, 0);
 								komp.akcja = 16;
 								komp.stanAkcji = 0;
 							}
 						} else {
 							komp.nieKucam = true;
 							if (random(100) < 15) {
-								komp.changeState((byte) 9, 0);
+								komp.changeState(STAY_DOWN, 0);
 								komp.akcja = 16;
 								komp.stanAkcji = 0;
 							}
@@ -4663,10 +4665,10 @@ public class Hero
      */
     private static boolean decision_brak(int deltaTime)
     {
-        if (komp.state == 1) {
+        if (komp.state == STAND) {
             komp.stanAkcji = 0;
             komp.akcja = 1;
-            komp.changeState((byte) 1, 0);
+            komp.changeState(STAND, 0);
         }
         return false;
     }
@@ -4675,7 +4677,7 @@ public class Hero
     private static boolean decision_drabina(int deltaTime)
     {
         if (gracz.currentSector == komp.currentSector) {
-            komp.changeState((byte) 1, 0);
+            komp.changeState(STAND, 0);
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -4687,8 +4689,8 @@ public class Hero
     {
         // Crouching lasts while gracz is in state 3, 43 or 48. Any other state stands komp back up
         // and resets its plan.
-        if (gracz.state != 3 && gracz.state != 43 && gracz.state != 48) {
-            komp.changeState((byte) 1, 0);
+        if (gracz.state != JUMP && gracz.state != JUMP_KICK && gracz.state != SPINNING_CYCLONE) {
+            komp.changeState(STAND, 0);
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -4698,7 +4700,7 @@ public class Hero
 
     private static boolean decision_rzucam(int deltaTime)
     {
-        if (komp.state == 1) {
+        if (komp.state == STAND) {
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -4710,10 +4712,10 @@ public class Hero
     {
         // In these states the current move is left to finish. In any other state komp drops back
         // to akcja 1.
-        if ((komp.state != 4 && komp.state != 6) && (komp.state != 17)
-        && (komp.state != 7 && komp.state != 13 && komp.state != 8)
-        && (komp.state != 20 && komp.state != 22 && komp.state != 21 && komp.state != 23)
-        && (komp.state != 42)) {
+        if ((komp.state != FALL && komp.state != HIT) && (komp.state != LEZE)
+        && (komp.state != STAND_UP && komp.state != KOLANKO_GRAB && komp.state != DEAD)
+        && (komp.state != DISAPPEART && komp.state != FADE_OUT && komp.state != FADE_IN && komp.state != RUN_AWAY)
+        && (komp.state != SHADOW_ATTACK)) {
             komp.akcja = 1;
             komp.stanAkcji = 0;
         }
@@ -4723,7 +4725,7 @@ public class Hero
 
     private static boolean decision_skacze(int deltaTime)
     {
-        if (komp.state == 7 || komp.state == 1) {
+        if (komp.state == STAND_UP || komp.state == STAND) {
             komp.stanAkcji = 0;
             komp.akcja = 1;
         }
@@ -4750,14 +4752,14 @@ public class Hero
         if (wynik == 1) {
             if (komp.d1 > 120 && komp.canRun) //RUN!!!
             {
-                komp.changeState((byte) 10, 0);
+                komp.changeState(RUN, 0);
                 komp.akcja = 3;
                 komp.stanAkcji = 2;
             }
             else //IDZ!!!
             {
                 los = (byte) Hero.random(6);
-                komp.changeState((byte) 2, 0);
+                komp.changeState(MOVE, 0);
                 komp.akcja = 2;
                 komp.stanAkcji = 1;
             }
@@ -4772,16 +4774,16 @@ public class Hero
                         // Orientation 1 jumps with direction -1 and orientation 0 with +1. The
                         // same mapping is used for states 3 and 27 throughout.
                         if (komp.orientation == 1) {
-                            komp.changeState((byte) 3, -1);
+                            komp.changeState(JUMP, -1);
                         } else {
-                            komp.changeState((byte) 3, 1);
+                            komp.changeState(JUMP, 1);
                         }
                     } else {
                         komp.stanAkcji = 0;
                         if (komp.orientation == 1) {
-                            komp.changeState((byte) 27, -1);
+                            komp.changeState(BOSS_ROTATE_JUMP, -1);
                         } else {
-                            komp.changeState((byte) 27, 1);
+                            komp.changeState(BOSS_ROTATE_JUMP, 1);
                         }
                     }
                 } else {
@@ -4811,21 +4813,21 @@ public class Hero
                         komp.akcja = 4;
                         // State 2 stays unless the rotate roll below gives 0 or 1, which switch
                         // the state to 26 or 10.
-                        komp.changeState((byte) 2, 0);
+                        komp.changeState(MOVE, 0);
                         komp.stanAkcji = 1;
                         if (komp.canRotate) {
                             los = (byte) random(3);
                             if (los == 0) {
-                                komp.changeState((byte) 26, 0);
+                                komp.changeState(ROTATE, 0);
                             } else if (los == 1) {
-                                komp.changeState((byte) 10, 0);
+                                komp.changeState(RUN, 0);
                             }
                         } else if (komp.canJump) {
                             komp.akcja = 10;
                             if (komp.orientation == 1) {
-                                komp.changeState((byte) 3, -1);
+                                komp.changeState(JUMP, -1);
                             } else {
-                                komp.changeState((byte) 3, 1);
+                                komp.changeState(JUMP, 1);
                             }
                             komp.stanAkcji = 0;
                         }
@@ -4839,9 +4841,9 @@ public class Hero
                         komp.jumpKick = true;
                         komp.stanAkcji = 0;
                         if (komp.orientation == 1) {
-                            komp.changeState((byte) 3, -1);
+                            komp.changeState(JUMP, -1);
                         } else {
-                            komp.changeState((byte) 3, 1);
+                            komp.changeState(JUMP, 1);
                         }
                     } else {
                         komp.attackPoint = heroAttack[komp.orientation];
@@ -4881,7 +4883,7 @@ public class Hero
                 if (ten2.akcja != 7
                 && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
                 && (ten2.akcja != 9 && ten2.akcja != 8)) {
-                    ten2.changeState((byte) 2, 0);
+                    ten2.changeState(MOVE, 0);
                     ten2.akcja = 2;
                     ten2.stanAkcji = 1;
                 }
@@ -4917,7 +4919,7 @@ public class Hero
             if (ten2.akcja != 7
             && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
             && (ten2.akcja != 9 && ten2.akcja != 8)) {
-                ten2.changeState((byte) 2, 0);
+                ten2.changeState(MOVE, 0);
                 ten2.akcja = 2;
                 ten2.stanAkcji = 1;
             }
@@ -4931,7 +4933,7 @@ public class Hero
             {
                 komp.akcja = 3;
                 komp.stanAkcji = 2;
-                komp.changeState((byte) 10, 0);
+                komp.changeState(RUN, 0);
             } else //IDZ
             {
                 komp.akcja = 2;
@@ -4957,7 +4959,7 @@ public class Hero
             if (ten2.akcja != 7
             && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
             && (ten2.akcja != 9 && ten2.akcja != 8)) {
-                ten2.changeState((byte) 2, 0);
+                ten2.changeState(MOVE, 0);
                 ten2.akcja = 2;
                 ten2.stanAkcji = 1;
             }
@@ -4980,7 +4982,7 @@ public class Hero
         if (komp.enemyType == 32 && random(20) == 0 && fantomBall == false) {
             fantomBall = true;
             komp.jaBije = true;
-            komp.changeState((byte) 30, 0);
+            komp.changeState(CHARGE, 0);
             // Targets the attack point on the opposite side of gracz.
             komp.attackPoint = new Point(heroAttack[(komp.orientation + 1) & 1]);
             komp.akcja = 15;
@@ -4988,34 +4990,34 @@ public class Hero
         } else if (komp.enemyType == 68 && random(100) == 0 && fantomBall == false) {
             fantomBall = true;
             if (random(2) == 0) {
-                komp.changeState((byte) 31, 0);
+                komp.changeState(THROW_ITEM, 0);
                 komp.stanAkcji = 0;
                 komp.akcja = 18;
             } else {
-                komp.changeState((byte) 22, 0);
+                komp.changeState(FADE_OUT, 0);
             }
         } else if (komp.getAttack() == 43 && (GameAppState.ileWrogow == 1 || ten2.jaBije == false)) {
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
                 komp.stanAkcji = 0;
                 if (komp.orientation == 1) {
-                    komp.changeState((byte) 3, -1);
+                    komp.changeState(JUMP, -1);
                 } else {
-                    komp.changeState((byte) 3, 1);
+                    komp.changeState(JUMP, 1);
                 }
             } else {
                 komp.stanAkcji = 0;
                 if (komp.orientation == 1) {
-                    komp.changeState((byte) 27, -1);
+                    komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
-                    komp.changeState((byte) 27, 1);
+                    komp.changeState(BOSS_ROTATE_JUMP, 1);
                 }
             }
         } else if (komp.getAttack() == 31 && komp.weapon != null) {
             // The throw starts when komp is alone or ten2 is not attacking. Otherwise nothing
             // changes on this call.
             if ((GameAppState.ileWrogow > 1 && ten2.jaBije == false) || GameAppState.ileWrogow == 1) {
-                komp.changeState((byte) 31, 0);
+                komp.changeState(THROW_ITEM, 0);
                 komp.stanAkcji = 0;
                 komp.akcja = 18;
             }
@@ -5033,7 +5035,7 @@ public class Hero
                     // ten2 steps back only when it is in akcja 5 or 6.
                     if (ten2.akcja == 6 || ten2.akcja == 5) {
                         ten2.attackPoint = heroWaiting[ten2.orientation];
-                        ten2.changeState((byte) 2, 0);
+                        ten2.changeState(MOVE, 0);
                         ten2.akcja = 2;
                         ten2.stanAkcji = 1;
                         ten2.jaBije = false;
@@ -5068,7 +5070,7 @@ public class Hero
                 if (ten2.akcja == 6 || ten2.akcja == 5) {
                     los = (byte) random(6);
                     ten2.attackPoint = heroWaiting[ten2.orientation];
-                    ten2.changeState((byte) 2, 0);
+                    ten2.changeState(MOVE, 0);
                     ten2.akcja = 2;
                     ten2.stanAkcji = 1;
                     ten2.jaBije = false;
@@ -5085,7 +5087,7 @@ public class Hero
         fantomBall = false;
         // Default stanAkcji. The branches below overwrite it, except when ileWrogow is neither 1
         // nor 2 or checkObszar returns some other value.
-        if (gracz.state != 17 && gracz.state != 7 && gracz.state != 8) {
+        if (gracz.state != LEZE && gracz.state != STAND_UP && gracz.state != DEAD) {
             komp.stanAkcji = 4;
         } else {
             komp.stanAkcji = 0;
@@ -5147,17 +5149,17 @@ public class Hero
                 komp.jumpKick = true;
                 komp.stanAkcji = 0;
                 if (komp.orientation == 1) {
-                    komp.changeState((byte) 3, -1);
+                    komp.changeState(JUMP, -1);
                 } else {
-                    komp.changeState((byte) 3, 1);
+                    komp.changeState(JUMP, 1);
                 }
             } else {
                 komp.stanAkcji = 0;
                 komp.akcja = 10;
                 if (komp.orientation == 1) {
-                    komp.changeState((byte) 27, -1);
+                    komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
-                    komp.changeState((byte) 27, 1);
+                    komp.changeState(BOSS_ROTATE_JUMP, 1);
                 }
             }
         }
@@ -5169,7 +5171,7 @@ public class Hero
     {
         komp.stanAkcji = 1;
         if (komp.attackPoint.checkObszar(komp.myPoint, 4, 5) == 0) {
-            komp.changeState((byte) 31, 0);
+            komp.changeState(THROW_ITEM, 0);
             komp.stanAkcji = 0;
             komp.akcja = 18;
         }
@@ -5226,19 +5228,19 @@ public class Hero
                             komp.jaBije = false;
                             komp.akcja = 10;
                             komp.shortJump = true;
-                            komp.changeState((byte) 3, komp.stepRight);
+                            komp.changeState(JUMP, komp.stepRight);
                             komp.stanAkcji = 0;
                         } else if (los >= 50 && los < 75) {
                             komp.jaBije = true;
                             komp.shortJump = false;
                             if (komp.orientation == 1) {
-                                komp.changeState((byte) 37, -1);
+                                komp.changeState(AIR_STRIKE, -1);
                             } else {
-                                komp.changeState((byte) 37, 1);
+                                komp.changeState(AIR_STRIKE, 1);
                             }
                         } else {
                             komp.jaBije = true;
-                            komp.changeState((byte) 31, 0);
+                            komp.changeState(THROW_ITEM, 0);
                             komp.stanAkcji = 0;
                             komp.akcja = 18;
                         }
@@ -5246,7 +5248,7 @@ public class Hero
                 } else if (komp.enemyType == 67) {
                     if (komp.akcja != 14) {
                         if (komp.stepRight < 0 && komp.orientation == 0 || komp.stepRight > 0 && komp.orientation == 1) {
-                            komp.changeState((byte) 24, komp.stepRight);
+                            komp.changeState(BOSS_JUMP, komp.stepRight);
                             komp.stanAkcji = 0;
                         }
                     }
@@ -5272,8 +5274,8 @@ public class Hero
             } else if (komp.stanAkcji == 4) {
 
                 // The whole attack timer stands still while gracz is in state 17 or 7.
-                if (gracz.state != 17 && gracz.state != 7) {
-                    if (komp.state == 1 || komp.state == 18) {
+                if (gracz.state != LEZE && gracz.state != STAND_UP) {
+                    if (komp.state == STAND || komp.state == BOSS_GRAB) {
                         // This uses trueDelta rather than deltaTime, so attack timing ignores any
                         // doubling done above.
                         komp.time += trueDelta;
@@ -5285,17 +5287,17 @@ public class Hero
                             // 100 and time 130, 30 carries over.
                             komp.time -= komp.inicjatywa;
                             komp.inicjatywa = (short) (komp.INICJATYWA_BASE + Hero.random(4) * 25);
-                            if (komp.state == 18) {
+                            if (komp.state == BOSS_GRAB) {
                                 if (gracz.immortalityTime == 0) {
-                                    komp.changeState((byte) 19, 0);
+                                    komp.changeState(BOSS_HIT, 0);
                                 } else {
-                                    komp.changeState((byte) 45, 0);
+                                    komp.changeState(PUNCH, 0);
                                 }
                             } else if (ktoryAttack == 45 && komp.weapon != null) {
                                 if (komp.weapon.weaponType == 4) {
-                                    komp.changeState((byte) 33, 0);
+                                    komp.changeState(PIPE_HIT, 0);
                                 } else if (komp.weapon.weaponType == 6) {
-                                    komp.changeState((byte) 34, 0);
+                                    komp.changeState(CHAIN_HIT, 0);
                                 } else {
                                     komp.akcja = 17;
                                     komp.stanAkcji = 1;
@@ -5313,39 +5315,39 @@ public class Hero
                                     }
                                 }
                             } else if (ktoryAttack == 45) {
-                                komp.changeState((byte) 45, 0);
+                                komp.changeState(PUNCH, 0);
                             } else if (ktoryAttack == 46) {
-                                komp.changeState((byte) 46, 0);
+                                komp.changeState(PUNCH_2, 0);
                             } else if (ktoryAttack == 44) {
-                                komp.changeState((byte) 44, 0);
+                                komp.changeState(UPPERCUT, 0);
                             } else if (ktoryAttack == 38) {
-                                komp.changeState((byte) 38, 0);
+                                komp.changeState(ROUND_KICK, 0);
                             } else if (ktoryAttack == 39) {
-                                komp.changeState((byte) 39, 0);
+                                komp.changeState(ROUND_PUNCH, 0);
                             } else if (ktoryAttack == 27) {
                                 if (komp.orientation == 1) {
-                                    komp.changeState((byte) 27, -1);
+                                    komp.changeState(BOSS_ROTATE_JUMP, -1);
                                 } else {
-                                    komp.changeState((byte) 27, 1);
+                                    komp.changeState(BOSS_ROTATE_JUMP, 1);
                                 }
                             } else if (ktoryAttack == 40) {
-                                komp.changeState((byte) 40, 0);
+                                komp.changeState(BOSS_KICK, 0);
                             } else if (ktoryAttack == 29) {
-                                komp.changeState((byte) 29, 0);
+                                komp.changeState(KICK_FRONT, 0);
                             } else if (ktoryAttack == 41) {
-                                komp.changeState((byte) 41, 0);
+                                komp.changeState(LOW_KICK, 0);
                             } else if (ktoryAttack == 15) {
-                                gracz.changeState((byte) 0, 0);
+                                gracz.changeState(NOTHING, 0);
                                 gracz.fp_heroX = komp.fp_heroX;
                                 // Places gracz one frame height above komp in fixed-point Y.
                                 gracz.fp_heroY = komp.fp_heroY - komp.heroFrameHeightFP;
-                                komp.changeState((byte) 15, 0);
+                                komp.changeState(ENEMY_THROW, 0);
                             } else if (ktoryAttack == 37) {
                                 komp.shortJump = false;
                                 if (komp.orientation == 1) {
-                                    komp.changeState((byte) 37, -1);
+                                    komp.changeState(AIR_STRIKE, -1);
                                 } else {
-                                    komp.changeState((byte) 37, 1);
+                                    komp.changeState(AIR_STRIKE, 1);
                                 }
                             } else if (ktoryAttack == 31 && komp.weapon != null && komp.weapon.state == 3) {
                                 komp.akcja = 17;
@@ -5362,7 +5364,7 @@ public class Hero
 
                             } else if (ktoryAttack == 18) {
 
-                                komp.changeState((byte) 18, 0);
+                                komp.changeState(BOSS_GRAB, 0);
                                 if (komp.orientation == 1) {
                                     GameAppState.heros[0].kierunekUderzenia = -1;
                                 } else {
@@ -5372,7 +5374,7 @@ public class Hero
                                 // Puts heros[0] two frame widths from komp, on the side given by
                                 // kierunekUderzenia.
                                 GameAppState.heros[0].fp_heroX = komp.fp_heroX + GameAppState.heros[0].kierunekUderzenia * (GameAppState.heros[0].heroFrameWidthFP << 1);
-                                GameAppState.heros[0].changeState((byte) 0, GameAppState.heros[0].kierunekUderzenia);
+                                GameAppState.heros[0].changeState(NOTHING, GameAppState.heros[0].kierunekUderzenia);
 
                                 komp.numerGoodKneeHit = 0;
                             } else if (ktoryAttack == 43) {
@@ -5413,7 +5415,7 @@ public class Hero
                     } else {
                         komp.stepDown = deltaTime;
                     }
-                    komp.changeState((byte) 2, 0);
+                    komp.changeState(MOVE, 0);
                     // >> 8 drops the fractional byte of the fixed-point X, so only whole units are
                     // compared: fp_heroX 4736 gives 18.
                     if ((komp.fp_heroX >> 8) < (gracz.fp_heroX >> 8)) {

@@ -302,7 +302,7 @@ public class Weapon
                     for(int i=1;i<=GameAppState.ileWrogow;i++)
                         if(!GameAppState.heros[i].wasHit() && GameAppState.heros[i].collision(fp_X,fp_Y) && granadeBounces==0)
                         {
-                            GameAppState.heros[i].changeState((byte) 16,fp_velX);
+                            GameAppState.heros[i].changeState(Hero.POWER_FLY,fp_velX);
                             GameAppState.heros[i].life-=damage;
                             GameAppState.hero.score+=100; //this is a hero, not enemy
                             // A hand granade explodes on contact. A flame granade falls and keeps
@@ -333,7 +333,7 @@ public class Weapon
                     // state.
                     if(GameAppState.hero.immortalityTime==0 && !GameAppState.hero.wasHit() && GameAppState.hero.collision(fp_X,fp_Y) && granadeBounces==0)
                     {
-                        GameAppState.hero.changeState((byte) 16,0);
+                        GameAppState.hero.changeState(Hero.POWER_FLY,0);
                         // In a sector of type 2, the hero's jump base moves to the first
                         // bottom-edge point plus 3 pixels, in 24.8. The hero's sector becomes that
                         // edge's edgeType[0].
@@ -448,9 +448,9 @@ public class Weapon
                     if(!GameAppState.heros[i].wasHit() && inSplashDamage(GameAppState.heros[i].fp_heroX,GameAppState.heros[i].fp_heroY))
                     {
                         if(GameAppState.heros[i].orientation==1)
-                            GameAppState.heros[i].changeState((byte) 16,1);
+                            GameAppState.heros[i].changeState(Hero.POWER_FLY,1);
                         else
-                            GameAppState.heros[i].changeState((byte) 16,-1);
+                            GameAppState.heros[i].changeState(Hero.POWER_FLY,-1);
                         GameAppState.heros[i].life-=damage;
                     }
                 // The explosion lasts until its animation reports it has finished.
