@@ -345,7 +345,7 @@ public class Hero
                 // The player starts with 89 life and 3 lives. Enemies start with 8 life.
                 life = 89;
                 lives = 3;
-                stanAkcji = 0;
+                stanAkcji = STAN_NOTHING;
                 PUNCH_RANGE = 28;
                 KICK_RANGE = 33;
                 JUMP_KICK_RANGE = 35;
@@ -722,7 +722,7 @@ public class Hero
                 // constructor.
                 heroImage = animation + ".tiles";
                 isComputer = true;
-                stanAkcji = 0;
+                stanAkcji = STAN_NOTHING;
                 // Enemies start standing, with no action running and the previous one counted as
                 // finished.
                 akcja = STAND;
@@ -4562,8 +4562,8 @@ public class Hero
 					// In another sector the hero heads for the exit towards the player's sector,
 					// stepping deltaTime on each axis. An axis already lined up stays at 0.
 					if (gracz.currentSector != komp.currentSector) {
-						komp.akcja = 8;
-						komp.stanAkcji = 0;
+						komp.akcja = DRABINA;
+						komp.stanAkcji = STAN_NOTHING;
 						komp.changeState(MOVE, 0);
 						Point p = komp.level.getExitFromSector(komp.currentSector, gracz.currentSector);
 						if (p != null) {
@@ -4583,29 +4583,29 @@ public class Hero
 							if (p.passingType != 0 && komp.stepDown == 0 && komp.stepRight == 0) {
 								if (p.passingType == 1) {
 									komp.changeState(JUMP, -1);
-									komp.akcja = 10;
-									komp.stanAkcji = 0;
+									komp.akcja = SKACZE;
+									komp.stanAkcji = STAN_NOTHING;
 								} else {
 									komp.changeState(JUMP, 1);
-									komp.akcja = 10;
-									komp.stanAkcji = 0;
+									komp.akcja = SKACZE;
+									komp.stanAkcji = STAN_NOTHING;
 								}
 							}
 						}
 					} else if ((gracz.state == JUMP || gracz.state == JUMP_KICK || gracz.state == SPINNING_CYCLONE)
-							&& Math.abs(komp.myPoint.x - gracz.myPoint.x) <= DISTANCE_PLAYER_IN_AIR && komp.akcja != 16
-							&& komp.akcja != -1 && !komp.nieKucam) {
+							&& Math.abs(komp.myPoint.x - gracz.myPoint.x) <= DISTANCE_PLAYER_IN_AIR && komp.akcja != KUCAM
+							&& komp.akcja != BRAK && !komp.nieKucam) {
 						// Reached only when the player is in state 3, 43 or 48 within
 						// DISTANCE_PLAYER_IN_AIR pixels horizontally, and the hero is neither
 						// KUCAM nor BRAK and nieKucam is clear.
 						if (komp.enemyType == ENEMY_TYPE_NINJA) {
 							komp.changeState(KICK_FRONT, 0);
-							komp.akcja = 16;
-							komp.stanAkcji = 0;
+							komp.akcja = KUCAM;
+							komp.stanAkcji = STAN_NOTHING;
 						} else if (komp.enemyType == ENEMY_TYPE_MEGA_BOSS) {
 							komp.changeState(ROUND_PUNCH, 0);
-							komp.akcja = 16;
-							komp.stanAkcji = 0;
+							komp.akcja = KUCAM;
+							komp.stanAkcji = STAN_NOTHING;
 						} else if (komp.enemyType == ENEMY_TYPE_BURNOV) {
 							// Grabs only when getAttack() gives 18 and the player is not immortal.
 							// The player is then set at the hero's height, two frame widths away
@@ -4621,12 +4621,12 @@ public class Hero
 								gracz.fp_heroX = komp.fp_heroX + gracz.kierunekUderzenia * (gracz.heroFrameWidthFP << 1);
 								gracz.changeState(NOTHING, gracz.kierunekUderzenia);
 								komp.numerGoodKneeHit = 0;
-								komp.stanAkcji = 4;
-								komp.akcja = -1;
+								komp.stanAkcji = STAN_ATTACK;
+								komp.akcja = BRAK;
 							} else {
 								komp.changeState(STAY_DOWN, 0);
-								komp.akcja = 16;
-								komp.stanAkcji = 0;
+								komp.akcja = KUCAM;
+								komp.stanAkcji = STAN_NOTHING;
 							}
 						} else if (komp.enemyType == ENEMY_TYPE_ILLUSION) {
 							// nieKucam is set before the roll, so the 85% chance is tried only
@@ -4634,25 +4634,25 @@ public class Hero
 							komp.nieKucam = true;
 							if (random(100) < 85) {
 								komp.changeState(STAY_DOWN, 0);
-								komp.akcja = 16;
-								komp.stanAkcji = 0;
+								komp.akcja = KUCAM;
+								komp.stanAkcji = STAN_NOTHING;
 							}
 						} else {
 							komp.nieKucam = true;
 							if (random(100) < 15) {
 								komp.changeState(STAY_DOWN, 0);
-								komp.akcja = 16;
-								komp.stanAkcji = 0;
+								komp.akcja = KUCAM;
+								komp.stanAkcji = STAN_NOTHING;
 							}
 						}
 					}
 				} else {
-					komp.stanAkcji = 0;
-					komp.akcja = 10;
+					komp.stanAkcji = STAN_NOTHING;
+					komp.akcja = SKACZE;
 				}
 			} else {
-				komp.stanAkcji = 0;
-				komp.akcja = 21;
+				komp.stanAkcji = STAN_NOTHING;
+				komp.akcja = NIE_MYSLE;
 			}
 		}
 		return false;
@@ -4666,8 +4666,8 @@ public class Hero
     private static boolean decision_brak(int deltaTime)
     {
         if (komp.state == STAND) {
-            komp.stanAkcji = 0;
-            komp.akcja = 1;
+            komp.stanAkcji = STAN_NOTHING;
+            komp.akcja = CZEKAJ;
             komp.changeState(STAND, 0);
         }
         return false;
@@ -4678,8 +4678,8 @@ public class Hero
     {
         if (gracz.currentSector == komp.currentSector) {
             komp.changeState(STAND, 0);
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -4691,8 +4691,8 @@ public class Hero
         // and resets its plan.
         if (gracz.state != JUMP && gracz.state != JUMP_KICK && gracz.state != SPINNING_CYCLONE) {
             komp.changeState(STAND, 0);
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -4701,8 +4701,8 @@ public class Hero
     private static boolean decision_rzucam(int deltaTime)
     {
         if (komp.state == STAND) {
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -4716,8 +4716,8 @@ public class Hero
         && (komp.state != STAND_UP && komp.state != KOLANKO_GRAB && komp.state != DEAD)
         && (komp.state != DISAPPEART && komp.state != FADE_OUT && komp.state != FADE_IN && komp.state != RUN_AWAY)
         && (komp.state != SHADOW_ATTACK)) {
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -4726,8 +4726,8 @@ public class Hero
     private static boolean decision_skacze(int deltaTime)
     {
         if (komp.state == STAND_UP || komp.state == STAND) {
-            komp.stanAkcji = 0;
-            komp.akcja = 1;
+            komp.stanAkcji = STAN_NOTHING;
+            komp.akcja = CZEKAJ;
         }
         return false;
     }
@@ -4735,7 +4735,7 @@ public class Hero
 
     private static boolean decision_czekaj(int deltaTime)
     {
-        komp.stanAkcji = 0;
+        komp.stanAkcji = STAN_NOTHING;
         // head for whichever of the attack and waiting points is nearer
         if (((komp.myPoint.x - heroAttack[komp.orientation].x) * (komp.myPoint.x - heroAttack[komp.orientation].x)
         + (komp.myPoint.y - heroAttack[komp.orientation].y) * (komp.myPoint.y - heroAttack[komp.orientation].y))
@@ -4747,21 +4747,21 @@ public class Hero
             komp.attackPoint = heroWaiting[komp.orientation];
         }
 
-        // Results other than 0 and 1 leave only the stanAkcji = 0 set above.
+        // Results other than 0 and 1 leave only the stanAkcji = STAN_NOTHING set above.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
         if (wynik == 1) {
             if (komp.d1 > 120 && komp.canRun) //RUN!!!
             {
                 komp.changeState(RUN, 0);
-                komp.akcja = 3;
-                komp.stanAkcji = 2;
+                komp.akcja = BIEGNIJ;
+                komp.stanAkcji = STAN_RUN;
             }
             else //IDZ!!!
             {
                 los = (byte) Hero.random(6);
                 komp.changeState(MOVE, 0);
-                komp.akcja = 2;
-                komp.stanAkcji = 1;
+                komp.akcja = IDZ;
+                komp.stanAkcji = STAN_MOVING;
             }
         } else if (wynik == 0) {
             if (GameAppState.ileWrogow == 1) {
@@ -4770,7 +4770,7 @@ public class Hero
                 if (komp.getAttack() == 43) {
                     if (komp.enemyType != 67) {
                         komp.jumpKick = true;
-                        komp.stanAkcji = 0;
+                        komp.stanAkcji = STAN_NOTHING;
                         // Orientation 1 jumps with direction -1 and orientation 0 with +1. The
                         // same mapping is used for states 3 and 27 throughout.
                         if (komp.orientation == 1) {
@@ -4779,7 +4779,7 @@ public class Hero
                             komp.changeState(JUMP, 1);
                         }
                     } else {
-                        komp.stanAkcji = 0;
+                        komp.stanAkcji = STAN_NOTHING;
                         if (komp.orientation == 1) {
                             komp.changeState(BOSS_ROTATE_JUMP, -1);
                         } else {
@@ -4787,8 +4787,8 @@ public class Hero
                         }
                     }
                 } else {
-                    komp.akcja = 5;
-                    komp.stanAkcji = 1;
+                    komp.akcja = PODCHODZE;
+                    komp.stanAkcji = STAN_MOVING;
                 }
             } else {
                 // With more than one enemy, komp attacks only when neither heros[1] nor heros[2]
@@ -4810,11 +4810,11 @@ public class Hero
                         if (p2 != null) {
                             komp.yGoOnBack = (byte) Math.abs(gracz.myPoint.y - p2.y);
                         }
-                        komp.akcja = 4;
+                        komp.akcja = NATYL;
                         // State 2 stays unless the rotate roll below gives 0 or 1, which switch
                         // the state to 26 or 10.
                         komp.changeState(MOVE, 0);
-                        komp.stanAkcji = 1;
+                        komp.stanAkcji = STAN_MOVING;
                         if (komp.canRotate) {
                             los = (byte) random(3);
                             if (los == 0) {
@@ -4823,23 +4823,23 @@ public class Hero
                                 komp.changeState(RUN, 0);
                             }
                         } else if (komp.canJump) {
-                            komp.akcja = 10;
+                            komp.akcja = SKACZE;
                             if (komp.orientation == 1) {
                                 komp.changeState(JUMP, -1);
                             } else {
                                 komp.changeState(JUMP, 1);
                             }
-                            komp.stanAkcji = 0;
+                            komp.stanAkcji = STAN_NOTHING;
                         }
                     } else {
-                        komp.akcja = 0;
-                        komp.stanAkcji = 0;
+                        komp.akcja = POSTUJ;
+                        komp.stanAkcji = STAN_NOTHING;
                     }
                 } else {
                     komp.jaBije = true;
                     if (komp.getAttack() == 43) {
                         komp.jumpKick = true;
-                        komp.stanAkcji = 0;
+                        komp.stanAkcji = STAN_NOTHING;
                         if (komp.orientation == 1) {
                             komp.changeState(JUMP, -1);
                         } else {
@@ -4847,8 +4847,8 @@ public class Hero
                         }
                     } else {
                         komp.attackPoint = heroAttack[komp.orientation];
-                        komp.akcja = 5;
-                        komp.stanAkcji = 1;
+                        komp.akcja = PODCHODZE;
+                        komp.stanAkcji = STAN_MOVING;
                     }
                 }
             }
@@ -4859,43 +4859,43 @@ public class Hero
 
     private static boolean decision_postuj(int deltaTime)
     {
-        komp.stanAkcji = 0;
+        komp.stanAkcji = STAN_NOTHING;
         // This waiting point is what the check further down tests against. It is replaced with the
         // attack point when komp is the only enemy.
         komp.attackPoint = heroWaiting[komp.orientation];
         if (GameAppState.ileWrogow == 1) {
             komp.jaBije = true;
             komp.attackPoint = heroAttack[komp.orientation];
-            komp.akcja = 5;
-            komp.stanAkcji = 1;
+            komp.akcja = PODCHODZE;
+            komp.stanAkcji = STAN_MOVING;
         } else {
             // komp takes the attack when its d1 is smaller than ten2's and gracz is within
             // attackZone. ten2 then gives up jaBije and heads back to its waiting point.
             if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-                komp.akcja = 6;
-                komp.stanAkcji = 4;
+                komp.akcja = ATAKUJE;
+                komp.stanAkcji = STAN_ATTACK;
                 komp.jaBije = true;
                 los = (byte) random(6);
                 ten2.jaBije = false;
                 ten2.attackPoint = heroWaiting[ten2.orientation];
                 // ten2 keeps its state and akcja while in akcja 7 to 11 or 13, but its jaBije and
                 // attackPoint are changed regardless.
-                if (ten2.akcja != 7
-                && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
-                && (ten2.akcja != 9 && ten2.akcja != 8)) {
+                if (ten2.akcja != DOSTALEM
+                && (ten2.akcja != SKACZE && ten2.akcja != SPADAM && ten2.akcja != FLY)
+                && (ten2.akcja != DOSTALEM_POWERA && ten2.akcja != DRABINA)) {
                     ten2.changeState(MOVE, 0);
-                    ten2.akcja = 2;
-                    ten2.stanAkcji = 1;
+                    ten2.akcja = IDZ;
+                    ten2.stanAkcji = STAN_MOVING;
                 }
             } else if (komp.attackPoint.checkObszar(komp.myPoint, 2, 4) == 1) {
-                komp.stanAkcji = 1;
-                komp.akcja = 2;
+                komp.stanAkcji = STAN_MOVING;
+                komp.akcja = IDZ;
             } else {
                 if (!GameAppState.heros[1].jaBije && !GameAppState.heros[2].jaBije) {
                     komp.jaBije = true;
                     komp.attackPoint = heroAttack[komp.orientation];
-                    komp.akcja = 5;
-                    komp.stanAkcji = 1;
+                    komp.akcja = PODCHODZE;
+                    komp.stanAkcji = STAN_MOVING;
                 }
             }
         }
@@ -4905,39 +4905,39 @@ public class Hero
 
     private static boolean decision_idz(int deltaTime)
     {
-        komp.stanAkcji = 1;
+        komp.stanAkcji = STAN_MOVING;
         komp.attackPoint = heroWaiting[komp.orientation];
         // Measured against the waiting point before the grab test, so this value does not depend
         // on the grab branch.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
         if (GameAppState.ileWrogow > 1 && komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-            komp.akcja = 6;
-            komp.stanAkcji = 4;
+            komp.akcja = ATAKUJE;
+            komp.stanAkcji = STAN_ATTACK;
             komp.jaBije = true;
             ten2.jaBije = false;
             ten2.attackPoint = heroWaiting[ten2.orientation];
-            if (ten2.akcja != 7
-            && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
-            && (ten2.akcja != 9 && ten2.akcja != 8)) {
+            if (ten2.akcja != DOSTALEM
+            && (ten2.akcja != SKACZE && ten2.akcja != SPADAM && ten2.akcja != FLY)
+            && (ten2.akcja != DOSTALEM_POWERA && ten2.akcja != DRABINA)) {
                 ten2.changeState(MOVE, 0);
-                ten2.akcja = 2;
-                ten2.stanAkcji = 1;
+                ten2.akcja = IDZ;
+                ten2.stanAkcji = STAN_MOVING;
             }
             // This is the only place any decision returns true.
             return true;
         } else if (wynik == 0) {
-            komp.akcja = 1;
-            komp.stanAkcji = 0; ///tutaj same 0
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING; ///tutaj same 0
         } else if (wynik == 1) {
             if (komp.d1 > 120 && komp.canRun) //RUN!!!
             {
-                komp.akcja = 3;
-                komp.stanAkcji = 2;
+                komp.akcja = BIEGNIJ;
+                komp.stanAkcji = STAN_RUN;
                 komp.changeState(RUN, 0);
             } else //IDZ
             {
-                komp.akcja = 2;
-                komp.stanAkcji = 1;
+                komp.akcja = IDZ;
+                komp.stanAkcji = STAN_MOVING;
             }
         }
         return false;
@@ -4946,27 +4946,27 @@ public class Hero
 
     private static boolean decision_biegnij(int deltaTime)
     {
-        komp.stanAkcji = 2;
+        komp.stanAkcji = STAN_RUN;
         // Computed before the grab branch, which leaves komp.attackPoint unchanged.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
         if (GameAppState.ileWrogow > 1 && komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-            komp.akcja = 6;
-            komp.stanAkcji = 4;
+            komp.akcja = ATAKUJE;
+            komp.stanAkcji = STAN_ATTACK;
             komp.jaBije = true;
             los = (byte) random(6);
             ten2.jaBije = false;
             ten2.attackPoint = heroWaiting[ten2.orientation];
-            if (ten2.akcja != 7
-            && (ten2.akcja != 10 && ten2.akcja != 11 && ten2.akcja != 13)
-            && (ten2.akcja != 9 && ten2.akcja != 8)) {
+            if (ten2.akcja != DOSTALEM
+            && (ten2.akcja != SKACZE && ten2.akcja != SPADAM && ten2.akcja != FLY)
+            && (ten2.akcja != DOSTALEM_POWERA && ten2.akcja != DRABINA)) {
                 ten2.changeState(MOVE, 0);
-                ten2.akcja = 2;
-                ten2.stanAkcji = 1;
+                ten2.akcja = IDZ;
+                ten2.stanAkcji = STAN_MOVING;
             }
         } else if (wynik == 0) {
             // A reached attack point sets akcja 1 and stanAkcji 0, unless akcja 6 was just chosen.
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -4974,7 +4974,7 @@ public class Hero
 
     private static boolean decision_podchodze(int deltaTime)
     {
-        komp.stanAkcji = 1;
+        komp.stanAkcji = STAN_MOVING;
         komp.attackPoint = heroAttack[komp.orientation];
 
         // The random(20) == 0 and random(100) == 0 rolls make these special moves rare. fantomBall
@@ -4985,28 +4985,28 @@ public class Hero
             komp.changeState(CHARGE, 0);
             // Targets the attack point on the opposite side of gracz.
             komp.attackPoint = new Point(heroAttack[(komp.orientation + 1) & 1]);
-            komp.akcja = 15;
-            komp.stanAkcji = 6;
+            komp.akcja = SZARZA;
+            komp.stanAkcji = STAN_SZARZA;
         } else if (komp.enemyType == 68 && random(100) == 0 && fantomBall == false) {
             fantomBall = true;
             if (random(2) == 0) {
                 komp.changeState(THROW_ITEM, 0);
-                komp.stanAkcji = 0;
-                komp.akcja = 18;
+                komp.stanAkcji = STAN_NOTHING;
+                komp.akcja = RZUCAM;
             } else {
                 komp.changeState(FADE_OUT, 0);
             }
         } else if (komp.getAttack() == 43 && (GameAppState.ileWrogow == 1 || ten2.jaBije == false)) {
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
-                komp.stanAkcji = 0;
+                komp.stanAkcji = STAN_NOTHING;
                 if (komp.orientation == 1) {
                     komp.changeState(JUMP, -1);
                 } else {
                     komp.changeState(JUMP, 1);
                 }
             } else {
-                komp.stanAkcji = 0;
+                komp.stanAkcji = STAN_NOTHING;
                 if (komp.orientation == 1) {
                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
@@ -5018,26 +5018,26 @@ public class Hero
             // changes on this call.
             if ((GameAppState.ileWrogow > 1 && ten2.jaBije == false) || GameAppState.ileWrogow == 1) {
                 komp.changeState(THROW_ITEM, 0);
-                komp.stanAkcji = 0;
-                komp.akcja = 18;
+                komp.stanAkcji = STAN_NOTHING;
+                komp.akcja = RZUCAM;
             }
         } else {
             if (GameAppState.ileWrogow == 1) {
                 if (gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-                    komp.akcja = 6;
-                    komp.stanAkcji = 4;
+                    komp.akcja = ATAKUJE;
+                    komp.stanAkcji = STAN_ATTACK;
                     komp.inicjatywa = komp.INICJATYWA_START;
                 }
             } else {
                 if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-                    komp.akcja = 6;
-                    komp.stanAkcji = 4;
+                    komp.akcja = ATAKUJE;
+                    komp.stanAkcji = STAN_ATTACK;
                     // ten2 steps back only when it is in akcja 5 or 6.
-                    if (ten2.akcja == 6 || ten2.akcja == 5) {
+                    if (ten2.akcja == ATAKUJE || ten2.akcja == PODCHODZE) {
                         ten2.attackPoint = heroWaiting[ten2.orientation];
                         ten2.changeState(MOVE, 0);
-                        ten2.akcja = 2;
-                        ten2.stanAkcji = 1;
+                        ten2.akcja = IDZ;
+                        ten2.stanAkcji = STAN_MOVING;
                         ten2.jaBije = false;
                     }
                 }
@@ -5049,30 +5049,30 @@ public class Hero
 
     private static boolean decision_natyl(int deltaTime)
     {
-        komp.stanAkcji = 3;
+        komp.stanAkcji = STAN_GOONBACK;
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
         if (GameAppState.ileWrogow == 1) {
             komp.jaBije = true;
             komp.attackPoint = heroAttack[komp.orientation];
-            komp.akcja = 5;
-            komp.stanAkcji = 1;
+            komp.akcja = PODCHODZE;
+            komp.stanAkcji = STAN_MOVING;
         } else {
             // True once the current animation has run through all its frames. With a frameTime of
             // 100 and 4 frames, that is after animationTime 400.
             if (komp.heroSprite.animationTime > (komp.heroSprite.currentSpriteAnimation.frameTime * komp.heroSprite.currentSpriteAnimation.animationFramesCount)&& wynik == 0) {
-                komp.akcja = 0;
-                komp.stanAkcji = 0;
+                komp.akcja = POSTUJ;
+                komp.stanAkcji = STAN_NOTHING;
             }
             if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-                komp.akcja = 6;
-                komp.stanAkcji = 4;
+                komp.akcja = ATAKUJE;
+                komp.stanAkcji = STAN_ATTACK;
                 komp.jaBije = true;
-                if (ten2.akcja == 6 || ten2.akcja == 5) {
+                if (ten2.akcja == ATAKUJE || ten2.akcja == PODCHODZE) {
                     los = (byte) random(6);
                     ten2.attackPoint = heroWaiting[ten2.orientation];
                     ten2.changeState(MOVE, 0);
-                    ten2.akcja = 2;
-                    ten2.stanAkcji = 1;
+                    ten2.akcja = IDZ;
+                    ten2.stanAkcji = STAN_MOVING;
                     ten2.jaBije = false;
                 }
             }
@@ -5088,51 +5088,51 @@ public class Hero
         // Default stanAkcji. The branches below overwrite it, except when ileWrogow is neither 1
         // nor 2 or checkObszar returns some other value.
         if (gracz.state != LEZE && gracz.state != STAND_UP && gracz.state != DEAD) {
-            komp.stanAkcji = 4;
+            komp.stanAkcji = STAN_ATTACK;
         } else {
-            komp.stanAkcji = 0;
+            komp.stanAkcji = STAN_NOTHING;
         }
         if (GameAppState.ileWrogow == 1) {
             if (gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
                 komp.jaBije = true;
-                komp.akcja = 6;
-                komp.stanAkcji = 4;
+                komp.akcja = ATAKUJE;
+                komp.stanAkcji = STAN_ATTACK;
             } else {
                 // Tests whether komp is horizontally within attackZone.x of gracz. With gracz at x
                 // 100 and attackZone.x 20, any komp.x from 80 to 120 counts, and komp then lines
                 // up by moving only in y.
                 if (komp.myPoint.x <= (gracz.myPoint.x + komp.attackZone.x)
                 && komp.myPoint.x >= (gracz.myPoint.x - komp.attackZone.x)) {
-                    komp.stanAkcji = 1;
+                    komp.stanAkcji = STAN_MOVING;
                     komp.attackPoint = new Point(komp.myPoint.x, gracz.myPoint.y);
                 } else {
                     komp.jaBije = false;
-                    komp.akcja = 1;
-                    komp.stanAkcji = 0;
+                    komp.akcja = CZEKAJ;
+                    komp.stanAkcji = STAN_NOTHING;
                 }
             }
         } else if (GameAppState.ileWrogow == 2) {
             if (gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
                 if (komp.d1 < ten2.d1) {
-                    komp.akcja = 6;
-                    komp.stanAkcji = 4;
+                    komp.akcja = ATAKUJE;
+                    komp.stanAkcji = STAN_ATTACK;
                     komp.jaBije = true;
                 } else {
                     komp.jaBije = false;
-                    komp.akcja = 1;
-                    komp.stanAkcji = 0;
+                    komp.akcja = CZEKAJ;
+                    komp.stanAkcji = STAN_NOTHING;
                 }
             } else if (gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 1) {
                 if (komp.myPoint.x <= gracz.myPoint.x + komp.attackZone.x && komp.myPoint.x >= gracz.myPoint.x - komp.attackZone.x) {
-                    komp.stanAkcji = 1;
+                    komp.stanAkcji = STAN_MOVING;
                     komp.attackPoint = new Point(komp.myPoint.x, gracz.myPoint.y);
                 } else if (komp.jaBije) {
-                    komp.akcja = 5;
-                    komp.stanAkcji = 0;
+                    komp.akcja = PODCHODZE;
+                    komp.stanAkcji = STAN_NOTHING;
                 } else {
                     komp.jaBije = false;
-                    komp.akcja = 1;
-                    komp.stanAkcji = 0;
+                    komp.akcja = CZEKAJ;
+                    komp.stanAkcji = STAN_NOTHING;
                 }
             }
         }
@@ -5142,20 +5142,20 @@ public class Hero
 
     private static boolean decision_dojumpkick(int deltaTime)
     {
-        komp.stanAkcji = 1;
+        komp.stanAkcji = STAN_MOVING;
         // Uses tolerances 5 and 5 rather than the 2 and 4 used for walking to a point.
         if (komp.attackPoint.checkObszar(komp.myPoint, 5, 5) == 0) {
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
-                komp.stanAkcji = 0;
+                komp.stanAkcji = STAN_NOTHING;
                 if (komp.orientation == 1) {
                     komp.changeState(JUMP, -1);
                 } else {
                     komp.changeState(JUMP, 1);
                 }
             } else {
-                komp.stanAkcji = 0;
-                komp.akcja = 10;
+                komp.stanAkcji = STAN_NOTHING;
+                komp.akcja = SKACZE;
                 if (komp.orientation == 1) {
                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
@@ -5169,11 +5169,11 @@ public class Hero
 
     private static boolean decision_dothrowitem(int deltaTime)
     {
-        komp.stanAkcji = 1;
+        komp.stanAkcji = STAN_MOVING;
         if (komp.attackPoint.checkObszar(komp.myPoint, 4, 5) == 0) {
             komp.changeState(THROW_ITEM, 0);
-            komp.stanAkcji = 0;
-            komp.akcja = 18;
+            komp.stanAkcji = STAN_NOTHING;
+            komp.akcja = RZUCAM;
         }
         return false;
     }
@@ -5181,13 +5181,13 @@ public class Hero
 
     private static boolean decision_szarza(int deltaTime)
     {
-        komp.stanAkcji = 1;
+        komp.stanAkcji = STAN_MOVING;
         if (komp.enemyType == 32) {
             deltaTime <<= 1;
         }
         if (komp.attackPoint.checkObszar(komp.myPoint, 5, 5) == 0) {
-            komp.akcja = 1;
-            komp.stanAkcji = 0;
+            komp.akcja = CZEKAJ;
+            komp.stanAkcji = STAN_NOTHING;
         }
         return false;
     }
@@ -5199,7 +5199,7 @@ public class Hero
             komp = GameAppState.heros[i];
             // Each hero starts from the unscaled step, so only an enemyType 32 moves doubled.
             deltaTime = trueDelta;
-            if (komp.stanAkcji == 1) {
+            if (komp.stanAkcji == STAN_MOVING) {
                 if (komp.enemyType == 32) {
                     deltaTime <<= 1;
                 }
@@ -5226,10 +5226,10 @@ public class Hero
                         los = (byte) Hero.random(100);
                         if (los < 50) {
                             komp.jaBije = false;
-                            komp.akcja = 10;
+                            komp.akcja = SKACZE;
                             komp.shortJump = true;
                             komp.changeState(JUMP, komp.stepRight);
-                            komp.stanAkcji = 0;
+                            komp.stanAkcji = STAN_NOTHING;
                         } else if (los >= 50 && los < 75) {
                             komp.jaBije = true;
                             komp.shortJump = false;
@@ -5241,19 +5241,19 @@ public class Hero
                         } else {
                             komp.jaBije = true;
                             komp.changeState(THROW_ITEM, 0);
-                            komp.stanAkcji = 0;
-                            komp.akcja = 18;
+                            komp.stanAkcji = STAN_NOTHING;
+                            komp.akcja = RZUCAM;
                         }
                     }
                 } else if (komp.enemyType == 67) {
-                    if (komp.akcja != 14) {
+                    if (komp.akcja != DO_JUMP_KICK) {
                         if (komp.stepRight < 0 && komp.orientation == 0 || komp.stepRight > 0 && komp.orientation == 1) {
                             komp.changeState(BOSS_JUMP, komp.stepRight);
-                            komp.stanAkcji = 0;
+                            komp.stanAkcji = STAN_NOTHING;
                         }
                     }
                 }
-            } else if (komp.stanAkcji == 2) {
+            } else if (komp.stanAkcji == STAN_RUN) {
                 if (komp.attackPoint.x > komp.myPoint.x) {
                     // stanAkcji 2 moves at twice the step with a 3-unit dead zone.
                     komp.stepRight = deltaTime * 2;
@@ -5265,13 +5265,13 @@ public class Hero
                 } else if (komp.attackPoint.y - 3 > komp.myPoint.y) {
                     komp.stepDown = deltaTime * 2;
                 }
-            } else if (komp.stanAkcji == 6) {
+            } else if (komp.stanAkcji == STAN_SZARZA) {
                 if (komp.attackPoint.x > komp.myPoint.x) {
                     komp.stepRight = deltaTime;
                 } else if (komp.attackPoint.x < komp.myPoint.x) {
                     komp.stepRight = -deltaTime;
                 }
-            } else if (komp.stanAkcji == 4) {
+            } else if (komp.stanAkcji == STAN_ATTACK) {
 
                 // The whole attack timer stands still while gracz is in state 17 or 7.
                 if (gracz.state != LEZE && gracz.state != STAND_UP) {
@@ -5299,8 +5299,8 @@ public class Hero
                                 } else if (komp.weapon.weaponType == 6) {
                                     komp.changeState(CHAIN_HIT, 0);
                                 } else {
-                                    komp.akcja = 17;
-                                    komp.stanAkcji = 1;
+                                    komp.akcja = DO_THROW_ITEM;
+                                    komp.stanAkcji = STAN_MOVING;
                                     komp.attackPoint = new Point(gracz.myPoint);
                                     if (komp.orientation == 1) {
                                         // The target is placeWhenCanThorow units from gracz, on
@@ -5350,8 +5350,8 @@ public class Hero
                                     komp.changeState(AIR_STRIKE, 1);
                                 }
                             } else if (ktoryAttack == 31 && komp.weapon != null && komp.weapon.state == 3) {
-                                komp.akcja = 17;
-                                komp.stanAkcji = 1;
+                                komp.akcja = DO_THROW_ITEM;
+                                komp.stanAkcji = STAN_MOVING;
                                 komp.attackPoint = new Point(gracz.myPoint);
                                 if (komp.orientation == 1) {
                                     komp.attackPoint.x += placeWhenCanThorow;
@@ -5387,8 +5387,8 @@ public class Hero
                                     p = GameAppState.level.checkPoint(komp.myPoint.x + 50, komp.myPoint.y, komp.currentSector);
                                 }
                                 if (p == null) {
-                                    komp.akcja = 14;
-                                    komp.stanAkcji = 1;
+                                    komp.akcja = DO_JUMP_KICK;
+                                    komp.stanAkcji = STAN_MOVING;
                                     komp.attackPoint = new Point(gracz.myPoint);
                                     if (komp.orientation == 1) {
                                         // The jump target is placeWhenCanJump units from gracz,
@@ -5407,7 +5407,7 @@ public class Hero
                         }
                     }
                 }
-            } else if (komp.stanAkcji == 3) {
+            } else if (komp.stanAkcji == STAN_GOONBACK) {
                 // Being within 1 unit either side counts as arrived.
                 if (komp.attackPoint.x <= komp.myPoint.x + 1 && komp.attackPoint.x >= komp.myPoint.x - 1) {
                     if (gracz.fp_heroY < komp.fp_heroY) {
@@ -5478,52 +5478,52 @@ public class Hero
 
             // akcja values not listed, such as 7 or 9, give the hero no decision this frame.
             switch (komp.akcja) {
-                case -1:
+                case BRAK:
                     decision_brak(deltaTime);
                     break;
-                case 0:
+                case POSTUJ:
                     decision_postuj(deltaTime);
                     break;
-                case 1:
+                case CZEKAJ:
                     decision_czekaj(deltaTime);
                     break;
-                case 2:
+                case IDZ:
                     decision_idz(deltaTime);
                     break;
-                case 3:
+                case BIEGNIJ:
                     decision_biegnij(deltaTime);
                     break;
-                case 4:
+                case NATYL:
                     decision_natyl(deltaTime);
                     break;
-                case 5:
+                case PODCHODZE:
                     decision_podchodze(deltaTime);
                     break;
-                case 6:
+                case ATAKUJE:
                     decision_atakuje(deltaTime);
                     break;
-                case 8:
+                case DRABINA:
                     decision_drabina(deltaTime);
                     break;
-                case 10:
+                case SKACZE:
                     decision_skacze(deltaTime);
                     break;
-                case 14:
+                case DO_JUMP_KICK:
                     decision_dojumpkick(deltaTime);
                     break;
-                case 15:
+                case SZARZA:
                     decision_szarza(deltaTime);
                     break;
-                case 16:
+                case KUCAM:
                     decision_kucam(deltaTime);
                     break;
-                case 17:
+                case DO_THROW_ITEM:
                     decision_dothrowitem(deltaTime);
                     break;
-                case 18:
+                case RZUCAM:
                     decision_rzucam(deltaTime);
                     break;
-                case 21:
+                case NIE_MYSLE:
                     decision_niemysle(deltaTime);
                     break;
                 default:
