@@ -778,7 +778,7 @@ public class Hero
 			attack[1] = GameAppState.czasKlawisza[GameAppState.KEY_ATTACK_LEFT];
 			// This key always becomes a punch in the facing direction.
 			if (GameAppState.czasKlawisza[GameAppState.KEY_PUNCH] != 0) {
-				if (orientation == 0) {
+				if (orientation == RIGHT_ORIENTATION) {
 					attack[0] = GameAppState.czasKlawisza[GameAppState.KEY_PUNCH];
 				} else {
 					attack[1] = GameAppState.czasKlawisza[GameAppState.KEY_PUNCH];
@@ -889,7 +889,7 @@ public class Hero
 		}
 		// *************************** wyliczanie kolizji****************************
 		if (enemyType == 32) {
-			if (orientation == 1) {
+			if (orientation == LEFT_ORIENTATION) {
 				colX1 = ((fp_heroX - heroFrameWidthFP) >> 8) + 2;
 				colX2 = (fp_heroX + heroFrameWidthFP) >> 8;
 			} else {
@@ -912,7 +912,7 @@ public class Hero
 	private void update_attackBox(int deltaTime) {
 		// The default attack box spans from half to full KICK_DELTA (9 to 18 px) in front of the
 		// hero.
-		if (orientation == 1) {
+		if (orientation == LEFT_ORIENTATION) {
 			atakX1 = (fp_heroX - KICK_DELTA) >> 8;
 			atakX2 = (fp_heroX - (KICK_DELTA >> 1)) >> 8;
 		} else {
@@ -938,7 +938,7 @@ public class Hero
 			if (GameAppState.heros[1] != null && (GameAppState.heros[1].enemyType == 8
 					|| GameAppState.heros[1].enemyType == 67 || GameAppState.heros[1].enemyType == 64
 					|| GameAppState.heros[1].enemyType == 65)) {
-				if (orientation == 1) {
+				if (orientation == LEFT_ORIENTATION) {
 					atakX1 = ((fp_heroX - KICK_DELTA) >> 8) - 4;
 					atakX2 = (fp_heroX - (KICK_DELTA >> 1)) >> 8;
 				} else {
@@ -1052,7 +1052,7 @@ public class Hero
 			changeState(JUMP, stepRight);
 			return true;
 		} else if (diagonalJump != 0) {
-			if (orientation == 0) {
+			if (orientation == RIGHT_ORIENTATION) {
 				changeState(JUMP, 1);
 			} else {
 				changeState(JUMP, -1);
@@ -1062,10 +1062,10 @@ public class Hero
 			Hero rhero = checkHit(PUNCH_RANGE, false);
 			if ((rhero.state == STUNT && rhero.canGrab)) {
 				changeState(KOLANKO, 0);
-				if (orientation == 1) {
-					rhero.orientation = 0;
+				if (orientation == LEFT_ORIENTATION) {
+					rhero.orientation = RIGHT_ORIENTATION;
 				} else {
-					rhero.orientation = 1;
+					rhero.orientation = LEFT_ORIENTATION;
 				}
 				rhero.changeState(KOLANKO_GRAB, 0);
 				khero = rhero;
@@ -1083,10 +1083,10 @@ public class Hero
 			}
 			if (!isComputer) {
 				if (stepRight > 0) {
-					orientation = 0;
+					orientation = RIGHT_ORIENTATION;
 				}
 				if (stepRight < 0) {
-					orientation = 1;
+					orientation = LEFT_ORIENTATION;
 				}
 			}
 
@@ -1192,7 +1192,7 @@ public class Hero
 	 * Holds the grabbed hero 30 px (120*64 fixed) in front while kneeing.
 	 */
 	private boolean update_kolankoHold(int deltaTime) {
-		if (orientation == 0) {
+		if (orientation == RIGHT_ORIENTATION) {
 			khero.fp_heroX = fp_heroX + 120 * 64;
 		} else {
 			khero.fp_heroX = fp_heroX - 120 * 64;
@@ -1223,7 +1223,7 @@ public class Hero
 			} else if (stepDown < 0) {
 				khero.life--;
 				changeState(WYKOP, 0);
-				if (orientation == 1) {
+				if (orientation == LEFT_ORIENTATION) {
 					khero.kierunekUderzenia = -1;
 					khero.changeState(POWER_FLY, -1);
 					khero.jumpVelocity = -57024;
@@ -1240,7 +1240,7 @@ public class Hero
 
 			continueKick = false;
 			changeState(ENEMY_THROW, 0);
-			if (orientation == 1) {
+			if (orientation == LEFT_ORIENTATION) {
 				khero.kierunekUderzenia = 1;
 				khero.changeState(ENEMY_FLY, -1);
 				khero.jumpVelocity = -52800;
@@ -1345,7 +1345,7 @@ public class Hero
 			heroSprite.setAnimation("stand", 0);
 		}
 		state = STAND;
-		orientation = 0;
+		orientation = RIGHT_ORIENTATION;
 		nextSectorFall = -1;
 	}
 
@@ -1359,7 +1359,7 @@ public class Hero
      * throw.
      */
     private boolean update_kolankohit(int deltaTime) {
-        if (orientation == 0) {
+        if (orientation == RIGHT_ORIENTATION) {
             // Orientation 0 faces +X, so the target is held 5 * 1024 ahead on the facing side.
             khero.fp_heroX = fp_heroX + 5 * 1024;
         } else {
@@ -1386,7 +1386,7 @@ public class Hero
                 if (khero.weapon != null) {
                     khero.dropWeapon();
                 }
-                if (khero.orientation == 1) {
+                if (khero.orientation == LEFT_ORIENTATION) {
                     khero.kierunekUderzenia = 1;
                     khero.changeState(POWER_FLY, 1);
                 } else {
@@ -1409,7 +1409,7 @@ public class Hero
                 heroSprite.animationTime < heroSprite.currentSpriteAnimation.frameTime * heroSprite.currentSpriteAnimation.animationFramesCount) {
             if (isComputer) {
                 GameAppState.heros[0].life -= damage[2];
-                if (orientation == 0) {
+                if (orientation == RIGHT_ORIENTATION) {
                     GameAppState.heros[0].kierunekUderzenia = 1;
                     GameAppState.heros[0].changeState(POWER_FLY, 1);
                     GameAppState.heros[0].jumpBeginHeight = fp_heroY;
@@ -1650,7 +1650,7 @@ public class Hero
         }
 
         // Slides 128 per update toward the facing side, whatever the deltaTime.
-        if (orientation == 1) {
+        if (orientation == LEFT_ORIENTATION) {
             fp_heroX -= 128;
         } else {
             fp_heroX += 128;
@@ -1953,7 +1953,7 @@ public class Hero
             // If both flags are set, the knee kick wins.
             if (czyUdalSieKneeKick) {
                 czyUdalSieKneeKick = false;
-                if (orientation == 0) {
+                if (orientation == RIGHT_ORIENTATION) {
                     // The knee kick leaps toward the facing side: orientation 0 gives direction 1.
                     changeState(KNEE_KICK, 1);
                 } else {
@@ -1965,9 +1965,9 @@ public class Hero
             } else {
                 // Turns to face where the hit came from: direction -1 gives orientation 0.
                 if (kierunekUderzenia == -1) {
-                    orientation = 0;
+                    orientation = RIGHT_ORIENTATION;
                 } else if (kierunekUderzenia == 1) {
-                    orientation = 1;
+                    orientation = LEFT_ORIENTATION;
                 }
                 if (enemyType == 8) {
                     // below half of the starting life this enemy disappears once
@@ -1998,11 +1998,11 @@ public class Hero
                 score += 100;
             }
             // The target flies toward the side this hero faces.
-            if (orientation == 0) {
+            if (orientation == RIGHT_ORIENTATION) {
                 rhero.changeState(POWER_FLY, 1);
                 rhero.flySpeedX = (int) (33.6875f * 1024);
             }
-            if (orientation == 1) {
+            if (orientation == LEFT_ORIENTATION) {
                 rhero.changeState(POWER_FLY, -1);
                 rhero.flySpeedX = (int) (33.6875f * 1024);
             }
@@ -2111,7 +2111,7 @@ public class Hero
 			// point, then fades in (21).
 			fp_heroX = lastHeroPoz.x << 8;
 			fp_heroY = lastHeroPoz.y << 8;
-			if (GameAppState.heros[0].orientation == 1)
+			if (GameAppState.heros[0].orientation == LEFT_ORIENTATION)
 				GameAppState.heros[0].kierunekUderzenia = 1;
 			else
 				GameAppState.heros[0].kierunekUderzenia = -1;
@@ -2197,7 +2197,7 @@ public class Hero
 	/** Always running to right */
 	private boolean update_runaway(int deltaTime) {
 		visible = true;
-		orientation = 0;
+		orientation = RIGHT_ORIENTATION;
 		// 33 << 9 shifted right by 9 gives 33/256 pixel per ms; at 16 ms that is 528 units, about
 		// 2 pixels.
 		fp_heroX += (deltaTime * moveSpeedEnemyPerMS) >> 9;
@@ -2354,9 +2354,9 @@ public class Hero
 					// Attacked from the right (-1) ends facing orientation 0, then the hero stands
 					// up (7).
 					if (kierunekUderzenia == -1)
-						orientation = 0;
+						orientation = RIGHT_ORIENTATION;
 					else if (kierunekUderzenia == 1)
-						orientation = 1;
+						orientation = LEFT_ORIENTATION;
 					changeState(STAND_UP, 0);
 				}
 
@@ -2380,7 +2380,7 @@ public class Hero
 				break;
 			case BOSS_JUMP:
 				// A fixed 8 << 6 = 512 units, i.e. 2 pixels per frame, regardless of deltaTime.
-				if (orientation == 1)
+				if (orientation == LEFT_ORIENTATION)
 					fp_heroX += 8 << 6;
 				else
 					fp_heroX -= 8 << 6;
@@ -2697,7 +2697,7 @@ public class Hero
                                         return;
                                     }
 
-                                    if (this.orientation == 1) {
+                                    if (this.orientation == LEFT_ORIENTATION) {
                                         this.changeState(FALL, -1);
                                     } else {
                                         this.changeState(FALL, 1);
@@ -2745,7 +2745,7 @@ public class Hero
                         if (!this.inAir()) {
                             if (this.fp_heroY < heroY << 8) {
                                 if (nextSector == -100 && !this.isComputer) {
-                                    if (this.orientation == 1) {
+                                    if (this.orientation == LEFT_ORIENTATION) {
                                         this.changeState(FALL, -1);
                                     } else {
                                         this.changeState(FALL, 1);
@@ -2764,7 +2764,7 @@ public class Hero
                         // horizontal jump motion.
                         if (this.jumpBeginHeight < heroY << 8) {
                             if (nextSector == -100) {
-                                if (this.orientation == 1) {
+                                if (this.orientation == LEFT_ORIENTATION) {
                                     this.changeState(FALL, -100);
                                 } else {
                                     this.changeState(FALL, -100);
@@ -2821,7 +2821,7 @@ public class Hero
                                     return;
                                 }
 
-                                if (this.orientation == 1) {
+                                if (this.orientation == LEFT_ORIENTATION) {
                                     this.changeState(FALL, -1);
                                 } else {
                                     this.changeState(FALL, 1);
@@ -2867,7 +2867,7 @@ public class Hero
                     if (!this.inAir()) {
                         if (this.fp_heroY > heroY << 8) {
                             if (nextSector == -100 && !this.isComputer) {
-                                if (this.orientation == 1) {
+                                if (this.orientation == LEFT_ORIENTATION) {
                                     this.changeState(FALL, -1);
                                 } else {
                                     this.changeState(FALL, 1);
@@ -2884,7 +2884,7 @@ public class Hero
 
                     if (this.jumpBeginHeight > heroY << 8) {
                         if (nextSector == -100) {
-                            if (this.orientation == 1) {
+                            if (this.orientation == LEFT_ORIENTATION) {
                                 this.changeState(FALL, -100);
                             } else {
                                 this.changeState(FALL, -100);
@@ -2923,7 +2923,7 @@ public class Hero
                     && this.currentSector >= GameAppState.FIRST_PLATFORM2 && this.currentSector <= GameAppState.LAST_PLATFORM2
                     || GameAppState.enabledPlatform1 != this.currentSector && this.currentSector >= GameAppState.FIRST_PLATFORM1
                     && this.currentSector <= GameAppState.LAST_PLATFORM1) && !this.inAir()) {
-                if (this.orientation == 1) {
+                if (this.orientation == LEFT_ORIENTATION) {
                     this.changeState(FALL, -1);
                 } else {
                     this.changeState(FALL, 1);
@@ -2954,7 +2954,7 @@ public class Hero
                             return;
                         }
 
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -2991,7 +2991,7 @@ public class Hero
                     // records the neighbour in nextSectorFall. Any horizontal gap gives the usual
                     // 84-pixel fall.
                     if (sectorTop.nextSectorDeltaY[0] > 0 && sectorTop.nextSectorDeltaX[0] == 0) {
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -3002,7 +3002,7 @@ public class Hero
                         return;
                     }
                     if (sectorTop.nextSectorDeltaX[0] != 0) {
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -3049,7 +3049,7 @@ public class Hero
                         return;
                     }
 
-                    if (this.orientation == 1) {
+                    if (this.orientation == LEFT_ORIENTATION) {
                         this.changeState(FALL, -1);
                     } else {
                         this.changeState(FALL, 1);
@@ -3080,7 +3080,7 @@ public class Hero
 
                 if (!this.inAir()) {
                     if (sectorTop.nextSectorDeltaY[last] > 0 && sectorTop.nextSectorDeltaX[last] == 0) {
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -3091,7 +3091,7 @@ public class Hero
                         return;
                     }
                     if (sectorTop.nextSectorDeltaX[last] != 0) {
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -3138,7 +3138,7 @@ public class Hero
             // There is no return here. A -100 bottom segment starts the fall, and the checks below
             // still run in the same call.
             if (sectorBottom.edgeType[wallBottom] == -100 && !this.inAir()) {
-                if (this.orientation == 1) {
+                if (this.orientation == LEFT_ORIENTATION) {
                     this.changeState(FALL, -1);
                 } else {
                     this.changeState(FALL, 1);
@@ -3154,7 +3154,7 @@ public class Hero
                 // it is false. Orientation 1 is knocked back with direction +1.
                 if (nextSector == -11 && GameAppState.zgniatarkaEnabled && this.state != POWER_FLY) {
                     this.life -= 8;
-                    if (this.orientation == 1) {
+                    if (this.orientation == LEFT_ORIENTATION) {
                         this.changeState(POWER_FLY, 1);
                     } else {
                         this.changeState(POWER_FLY, -1);
@@ -3163,7 +3163,7 @@ public class Hero
 
                 if (nextSector == -12 && !GameAppState.zgniatarkaEnabled && this.state != POWER_FLY) {
                     this.life -= 8;
-                    if (this.orientation == 1) {
+                    if (this.orientation == LEFT_ORIENTATION) {
                         this.changeState(POWER_FLY, 1);
                     } else {
                         this.changeState(POWER_FLY, -1);
@@ -3192,7 +3192,7 @@ public class Hero
                         if (nextSectorType != 1 && nextSectorType != 6 && nextSectorType != 7) {
                             return;
                         }
-                        if (this.orientation == 1) {
+                        if (this.orientation == LEFT_ORIENTATION) {
                             this.changeState(FALL, -1);
                         } else {
                             this.changeState(FALL, 1);
@@ -3403,10 +3403,10 @@ public class Hero
                         }
 
                         if (exInt > 0) {
-                            orientation = 0;
+                            orientation = RIGHT_ORIENTATION;
                             jumpDirection = 1;
                         } else if (exInt < 0) {
-                            orientation = 1;
+                            orientation = LEFT_ORIENTATION;
                             jumpDirection = -1;
                         } else {
                             jumpDirection = 0;
@@ -3424,11 +3424,11 @@ public class Hero
                                 jumpVelocity = jumpVelocityBeginHero >> 3;
                             }
                             if (exInt == 1) {
-                                orientation = 0;
+                                orientation = RIGHT_ORIENTATION;
                                 jumpDirection = 1;
 
                             } else if (exInt == -1) {
-                                orientation = 1;
+                                orientation = LEFT_ORIENTATION;
                                 jumpDirection = -1;
                             } else if (exInt == 0) {
                                 jumpDirection = 0;
@@ -3448,10 +3448,10 @@ public class Hero
                         // Only exactly 1 or -1 changes direction. Other values keep the previous
                         // jumpDirection.
                         if (exInt == 1) {
-                            orientation = 0;
+                            orientation = RIGHT_ORIENTATION;
                             jumpDirection = 1;
                         } else if (exInt == -1) {
-                            orientation = 1;
+                            orientation = LEFT_ORIENTATION;
                             jumpDirection = -1;
                         }
                         heroSprite.setAnimation("round_punch", 0);
@@ -3462,11 +3462,11 @@ public class Hero
                         jumpVelocity =  -55* 640;
 
                         if (exInt > 0) {
-                            orientation = 0;
+                            orientation = RIGHT_ORIENTATION;
                             jumpDirection = 1;
 
                         } else if (exInt < 0) {
-                            orientation = 1;
+                            orientation = LEFT_ORIENTATION;
                             jumpDirection = -1;
                         } else {
                             jumpDirection = 0;
@@ -3565,10 +3565,10 @@ public class Hero
                         }
                         // thrown heroes fly away from the thrower
                         if (exInt < 0) {
-                            orientation = 0;
+                            orientation = RIGHT_ORIENTATION;
                             jumpDirection = 1;
                         } else if (exInt > 0) {
-                            orientation = 1;
+                            orientation = LEFT_ORIENTATION;
                             jumpDirection = -1;
                         }
                         heroSprite.setAnimation("enemy_fly", 0);
@@ -3595,11 +3595,11 @@ public class Hero
 
                         // An exInt of zero leaves orientation and jumpDirection as they were.
                         if (exInt > 0) {
-                            orientation = 0;
+                            orientation = RIGHT_ORIENTATION;
                             jumpDirection = 1;
 
                         } else if (exInt < 0) {
-                            orientation = 1;
+                            orientation = LEFT_ORIENTATION;
                             jumpDirection = -1;
 
                         }
@@ -3769,7 +3769,8 @@ public class Hero
                 // Transform 0 is used when the animation's own mirroring already matches the
                 // facing; otherwise 2 is passed. Computer heroes also pass
                 // GameAppState.currentEnemyImage.
-                if ((!animationMirrored && (orientation == 0)) || (animationMirrored && orientation == 1)) {
+                if ((!animationMirrored && (orientation == RIGHT_ORIENTATION))
+                        || (animationMirrored && orientation == LEFT_ORIENTATION)) {
                     if (isComputer) {
                             heroSprite.draw(g, GameAppState.scaleValue((fp_heroX >> 8) - GameAppState.cameraX),
                                             GameAppState.scaleValue(((fp_heroY >> 8) - GameAppState.cameraY)), 0, GameAppState.currentEnemyImage);
@@ -3799,7 +3800,7 @@ public class Hero
                         // 2 and 3 pass 1 instead of 0.
                         if ((weapon).weaponType == 6 && state == CHAIN_HIT) {
 
-                            if (orientation == 0) {
+                            if (orientation == RIGHT_ORIENTATION) {
                                 if (heroSprite.currentFrame == 0) {
                                     weapon.paintInHands(g, fp_heroX, fp_heroY, handPos[2], handPos[3], 0, orientation);
                                 }
@@ -4012,7 +4013,7 @@ public class Hero
         if (weapon != null) {
             weapon.thrownByPlayer = !isComputer;
 
-            if (orientation == 1) {
+            if (orientation == LEFT_ORIENTATION) {
                 // The weapon starts 15 pixels (15 * 256) in front of the hero and 25 pixels (6400
                 // >> 8) above fp_heroY. fp_heroY is also passed as the last argument.
                 weapon.throwWeapon(orientation, fp_heroX - (15 * 256), fp_heroY - 6400,
@@ -4525,9 +4526,9 @@ public class Hero
 			komp = GameAppState.heros[i];
 			if (komp.state == STAND || komp.state == MOVE) {
 				if (komp.fp_heroX < gracz.fp_heroX) {
-					komp.orientation = 0;
+					komp.orientation = RIGHT_ORIENTATION;
 				} else {
-					komp.orientation = 1;
+					komp.orientation = LEFT_ORIENTATION;
 				}
 			}
 			// decision_towardsPlayer relies on these zeroed steps to see that a hero already stands on a
@@ -4612,7 +4613,7 @@ public class Hero
 							// on the side given by kierunekUderzenia.
 							if (komp.getAttack() == 18 && gracz.immortalityTime == 0) {
 								komp.changeState(BOSS_GRAB, 0);
-								if (komp.orientation == 1) {
+								if (komp.orientation == LEFT_ORIENTATION) {
 									gracz.kierunekUderzenia = -1;
 								} else {
 									gracz.kierunekUderzenia = 1;
@@ -4773,14 +4774,14 @@ public class Hero
                         komp.stanAkcji = STAN_NOTHING;
                         // Orientation 1 jumps with direction -1 and orientation 0 with +1. The
                         // same mapping is used for states 3 and 27 throughout.
-                        if (komp.orientation == 1) {
+                        if (komp.orientation == LEFT_ORIENTATION) {
                             komp.changeState(JUMP, -1);
                         } else {
                             komp.changeState(JUMP, 1);
                         }
                     } else {
                         komp.stanAkcji = STAN_NOTHING;
-                        if (komp.orientation == 1) {
+                        if (komp.orientation == LEFT_ORIENTATION) {
                             komp.changeState(BOSS_ROTATE_JUMP, -1);
                         } else {
                             komp.changeState(BOSS_ROTATE_JUMP, 1);
@@ -4824,7 +4825,7 @@ public class Hero
                             }
                         } else if (komp.canJump) {
                             komp.akcja = SKACZE;
-                            if (komp.orientation == 1) {
+                            if (komp.orientation == LEFT_ORIENTATION) {
                                 komp.changeState(JUMP, -1);
                             } else {
                                 komp.changeState(JUMP, 1);
@@ -4840,7 +4841,7 @@ public class Hero
                     if (komp.getAttack() == 43) {
                         komp.jumpKick = true;
                         komp.stanAkcji = STAN_NOTHING;
-                        if (komp.orientation == 1) {
+                        if (komp.orientation == LEFT_ORIENTATION) {
                             komp.changeState(JUMP, -1);
                         } else {
                             komp.changeState(JUMP, 1);
@@ -5000,14 +5001,14 @@ public class Hero
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
                 komp.stanAkcji = STAN_NOTHING;
-                if (komp.orientation == 1) {
+                if (komp.orientation == LEFT_ORIENTATION) {
                     komp.changeState(JUMP, -1);
                 } else {
                     komp.changeState(JUMP, 1);
                 }
             } else {
                 komp.stanAkcji = STAN_NOTHING;
-                if (komp.orientation == 1) {
+                if (komp.orientation == LEFT_ORIENTATION) {
                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
                     komp.changeState(BOSS_ROTATE_JUMP, 1);
@@ -5148,7 +5149,7 @@ public class Hero
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
                 komp.stanAkcji = STAN_NOTHING;
-                if (komp.orientation == 1) {
+                if (komp.orientation == LEFT_ORIENTATION) {
                     komp.changeState(JUMP, -1);
                 } else {
                     komp.changeState(JUMP, 1);
@@ -5156,7 +5157,7 @@ public class Hero
             } else {
                 komp.stanAkcji = STAN_NOTHING;
                 komp.akcja = SKACZE;
-                if (komp.orientation == 1) {
+                if (komp.orientation == LEFT_ORIENTATION) {
                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                 } else {
                     komp.changeState(BOSS_ROTATE_JUMP, 1);
@@ -5220,7 +5221,8 @@ public class Hero
                 if (komp.enemyType == 32) {
                     // && binds tighter than ||, so this reads as (stepRight < 0 and orientation 0)
                     // or (stepRight > 0 and orientation 1). A zero stepRight never matches.
-                    if (komp.stepRight < 0 && komp.orientation == 0 || komp.stepRight > 0 && komp.orientation == 1) {
+                    if (komp.stepRight < 0 && komp.orientation == RIGHT_ORIENTATION
+                            || komp.stepRight > 0 && komp.orientation == LEFT_ORIENTATION) {
                         // los below 50, from 50 to 74, and 75 or more choose the three branches
                         // below.
                         los = (byte) Hero.random(100);
@@ -5233,7 +5235,7 @@ public class Hero
                         } else if (los >= 50 && los < 75) {
                             komp.jaBije = true;
                             komp.shortJump = false;
-                            if (komp.orientation == 1) {
+                            if (komp.orientation == LEFT_ORIENTATION) {
                                 komp.changeState(AIR_STRIKE, -1);
                             } else {
                                 komp.changeState(AIR_STRIKE, 1);
@@ -5247,7 +5249,8 @@ public class Hero
                     }
                 } else if (komp.enemyType == 67) {
                     if (komp.akcja != DO_JUMP_KICK) {
-                        if (komp.stepRight < 0 && komp.orientation == 0 || komp.stepRight > 0 && komp.orientation == 1) {
+                        if (komp.stepRight < 0 && komp.orientation == RIGHT_ORIENTATION
+                                || komp.stepRight > 0 && komp.orientation == LEFT_ORIENTATION) {
                             komp.changeState(BOSS_JUMP, komp.stepRight);
                             komp.stanAkcji = STAN_NOTHING;
                         }
@@ -5302,7 +5305,7 @@ public class Hero
                                     komp.akcja = DO_THROW_ITEM;
                                     komp.stanAkcji = STAN_MOVING;
                                     komp.attackPoint = new Point(gracz.myPoint);
-                                    if (komp.orientation == 1) {
+                                    if (komp.orientation == LEFT_ORIENTATION) {
                                         // The target is placeWhenCanThorow units from gracz, on
                                         // the +x side when orientation is 1. If checkPoint returns
                                         // null, the unadjusted point is kept.
@@ -5325,7 +5328,7 @@ public class Hero
                             } else if (ktoryAttack == 39) {
                                 komp.changeState(ROUND_PUNCH, 0);
                             } else if (ktoryAttack == 27) {
-                                if (komp.orientation == 1) {
+                                if (komp.orientation == LEFT_ORIENTATION) {
                                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                                 } else {
                                     komp.changeState(BOSS_ROTATE_JUMP, 1);
@@ -5344,7 +5347,7 @@ public class Hero
                                 komp.changeState(ENEMY_THROW, 0);
                             } else if (ktoryAttack == 37) {
                                 komp.shortJump = false;
-                                if (komp.orientation == 1) {
+                                if (komp.orientation == LEFT_ORIENTATION) {
                                     komp.changeState(AIR_STRIKE, -1);
                                 } else {
                                     komp.changeState(AIR_STRIKE, 1);
@@ -5353,7 +5356,7 @@ public class Hero
                                 komp.akcja = DO_THROW_ITEM;
                                 komp.stanAkcji = STAN_MOVING;
                                 komp.attackPoint = new Point(gracz.myPoint);
-                                if (komp.orientation == 1) {
+                                if (komp.orientation == LEFT_ORIENTATION) {
                                     komp.attackPoint.x += placeWhenCanThorow;
                                 } else {
                                     komp.attackPoint.x -= placeWhenCanThorow;
@@ -5365,7 +5368,7 @@ public class Hero
                             } else if (ktoryAttack == 18) {
 
                                 komp.changeState(BOSS_GRAB, 0);
-                                if (komp.orientation == 1) {
+                                if (komp.orientation == LEFT_ORIENTATION) {
                                     GameAppState.heros[0].kierunekUderzenia = -1;
                                 } else {
                                     GameAppState.heros[0].kierunekUderzenia = 1;
@@ -5379,7 +5382,7 @@ public class Hero
                                 komp.numerGoodKneeHit = 0;
                             } else if (ktoryAttack == 43) {
                                 Point p;
-                                if (komp.orientation == 1) {
+                                if (komp.orientation == LEFT_ORIENTATION) {
                                     // Probes 50 units ahead. The jump is set up only when
                                     // checkPoint finds nothing there; otherwise nextAttak runs.
                                     p = GameAppState.level.checkPoint(komp.myPoint.x - 50, komp.myPoint.y, komp.currentSector);
@@ -5390,7 +5393,7 @@ public class Hero
                                     komp.akcja = DO_JUMP_KICK;
                                     komp.stanAkcji = STAN_MOVING;
                                     komp.attackPoint = new Point(gracz.myPoint);
-                                    if (komp.orientation == 1) {
+                                    if (komp.orientation == LEFT_ORIENTATION) {
                                         // The jump target is placeWhenCanJump units from gracz,
                                         // nearer than the throw distance.
                                         komp.attackPoint.x += placeWhenCanJump;
@@ -5419,9 +5422,9 @@ public class Hero
                     // >> 8 drops the fractional byte of the fixed-point X, so only whole units are
                     // compared: fp_heroX 4736 gives 18.
                     if ((komp.fp_heroX >> 8) < (gracz.fp_heroX >> 8)) {
-                        komp.orientation = 0;
+                        komp.orientation = RIGHT_ORIENTATION;
                     } else {
-                        komp.orientation = 1;
+                        komp.orientation = LEFT_ORIENTATION;
                     }
                 } else {
                     if (komp.fp_lastY - komp.fp_heroY == 0) {
