@@ -27,15 +27,15 @@ public class Point
    	passingType=p1.passingType;
    }//public Point(Point p1) 
   /**
-   * Inclusive box test with half-width margin1_x and half-height margin2_x.
+   * Inclusive box test with half-width marginX and half-height marginY.
    */
-  public boolean check(Point p1,int margin1_x,int margin2_x)
+  public boolean check(Point p1,int marginX,int marginY)
     {
-    	if (p1.x<=x+margin1_x && p1.x>=x-margin1_x && p1.y<=y+margin2_x  && p1.y>=y-margin2_x)
+    	if (p1.x<=x+marginX && p1.x>=x-marginX && p1.y<=y+marginY  && p1.y>=y-marginY)
     		return true;
     	else
     		return false;    		    		
-    }// public boolean check(Point p1,int margin1_x,int margin2_x)
+    }// public boolean check(Point p1,int marginX,int marginY)
   public boolean check(int x1,int y1)
     {
     	if (x1==x && y1==y)
@@ -47,16 +47,16 @@ public class Point
    * The -1 test runs first and overrides the box. Otherwise it returns 0 inside the inclusive box
    * and 1 outside. With marginY 1, -1 means equal x.
    */
-  public byte checkObszar(Point p1,int margin1_x,int marginY)
+  public byte checkObszar(Point p1,int marginX,int marginY)
     {
 
     	if ((p1.x+marginY-1<=x&&p1.x-(marginY-1)>=x))
     		return -1; // pion
-    	else   	if (p1.x<=x+margin1_x && p1.x>=x-margin1_x && p1.y<=y+marginY  && p1.y>=y-marginY)
+    	else   	if (p1.x<=x+marginX && p1.x>=x-marginX && p1.y<=y+marginY  && p1.y>=y-marginY)
     		return 0;
     	else
     		return 1;    		    		
-    }// public byte checkObszar(Point p1,int margin1_x,int marginY)  
+    }// public byte checkObszar(Point p1,int marginX,int marginY)  
   public String toString()
    {
   	 return new StringBuffer().append("X ").append(x).append(" Y ").append(y).toString();

@@ -523,14 +523,14 @@ public class SimpleAnimation
         if ( anchor == ALIGN_BOTTOM_CENTER )
         {
             UtilGraphics.drawRegionRGB( g, image , width , frames[anim][frame], frames[anim][frame+1], frames[anim][frame+2], frames[anim][frame+3], transform,
-                    GameAppState.scaleValue((int) (x - GameAppState.cameraX - (frames[anim][frame+2]>>1))),
-                    GameAppState.scaleValue((int)(y - GameAppState.cameraY - frames[anim][frame+3])) );
+                    GameAppState.scaleValue(x - GameAppState.cameraX - (frames[anim][frame+2]>>1)),
+                    GameAppState.scaleValue(y - GameAppState.cameraY - frames[anim][frame+3]) );
         }
         else if ( anchor == ALIGN_CENTER )
         {
             UtilGraphics.drawRegionRGB( g, image , width , frames[anim][frame], frames[anim][frame+1], frames[anim][frame+2], frames[anim][frame+3], transform,
-                    GameAppState.scaleValue((int) (x - GameAppState.cameraX - (frames[anim][frame+2]>>1))),
-                    GameAppState.scaleValue((int) (y - GameAppState.cameraY - (frames[anim][frame+3]>>1))) );
+                    GameAppState.scaleValue(x - GameAppState.cameraX - (frames[anim][frame+2]>>1)),
+                    GameAppState.scaleValue(y - GameAppState.cameraY - (frames[anim][frame+3]>>1)) );
         }
         else
         {
