@@ -994,9 +994,9 @@ public class GameAppState extends AppState {
                                 int y = weapons[i].fp_Y >> 8;
                                 // Types 0, 3 and 4 are also removed once their position leaves the
                                 // camera view.
-                                if (weapons[i].weaponType == 0
-                                        || weapons[i].weaponType == 3
-                                        || weapons[i].weaponType == 4) {
+                                if (weapons[i].weaponType == Weapon.WEAPON_TYPE_BULLET
+                                        || weapons[i].weaponType == Weapon.WEAPON_TYPE_KNIFE
+                                        || weapons[i].weaponType == Weapon.WEAPON_TYPE_PIPE) {
 
                                     if (x < cameraX || x > cameraX + scaleUpValue(176) || y < cameraY || y > cameraY + scaleUpValue(168)) {
                                         removeWeapon(i);
@@ -2762,7 +2762,7 @@ public class GameAppState extends AppState {
         // At most three weapons or bullets exist; extra requests are dropped without notice.
         if (weaponsCount < 3) {
             Weapon w = new Weapon(x, y, vx, vy, (byte) type);
-            w.state = 0;
+            w.state = Weapon.WEAPON_STATE_THROWN;
             weapons[weaponsCount] = w;
             weaponsCount++;
             w.thrownByPlayer = false;

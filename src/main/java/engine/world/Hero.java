@@ -751,7 +751,7 @@ public class Hero
 		weaponOnGround = null;
 		// Only looks for weapons while unarmed. The last matching weapon in the list wins.
 		for (int i = 0; i < GameAppState.weaponsCount; i++) {
-			if (weapon == null && GameAppState.weapons[i].state == 2
+			if (weapon == null && GameAppState.weapons[i].state == Weapon.WEAPON_STATE_GROUND
 					&& GameAppState.weapons[i].canPickUpWeapon(fp_heroX, fp_heroY)) {
 				weaponOnGround = GameAppState.weapons[i];
 			}
@@ -966,13 +966,13 @@ public class Hero
 		timeAfterPunch += deltaTime;
 		// Conveyor-like sectors shift X by a fixed amount per update, regardless of deltaTime. The
 		// level 7 exceptions apply while the matching animation is in state 2.
-		if (level.sectorType[currentSector] == 3) {
+		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_FLOOR_SCROLL_LEFT) {
 			fp_heroX -= 512;
 		}
-		if (level.sectorType[currentSector] == 4) {
+		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_FLOOR_SCROLL_RIGHT) {
 			fp_heroX += 512;
 		}
-		if (level.sectorType[currentSector] == 6) {
+		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_PLATFORM_SCROLL_LEFT) {
 			if (!(GameAppState.levelNumber == 7 && currentSector == 9 && GameAppState.animations[1].state == 2)) {
 				if (!(GameAppState.levelNumber == 7 && currentSector == 10 && GameAppState.animations[2].state == 2)) {
 					if (!(GameAppState.levelNumber == 7 && currentSector == 14 && GameAppState.animations[3].state == 2)) {
@@ -981,7 +981,7 @@ public class Hero
 				}
 			}
 		}
-		if (level.sectorType[currentSector] == 7) {
+		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_PLATFORM_SCROLL_RIGHT) {
 			if (!(GameAppState.levelNumber == 7 && currentSector == 7 && GameAppState.animations[0].state == 2)) {
 				if (!(GameAppState.levelNumber == 7 && currentSector == 17 && GameAppState.animations[4].state == 2)) {
 					fp_heroX += 256;
@@ -1014,17 +1014,19 @@ public class Hero
 				pickUpWeapon(weaponOnGround);
 				changeState(PICK_UP, 0);
 			} else if ((weapon != null) && !isComputer) {
-				if (weapon.weaponType == 4) {
+				if (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
 					changeState(PIPE_HIT, 0);
-				} else if (weapon.weaponType == 6) {
+				} else if (weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN) {
 					changeState(CHAIN_HIT, 0);
 				} else {
 					changeState(THROW_ITEM, 0);
 				}
-			} else if ((weapon != null) && isComputer && (weapon.weaponType == 4 || weapon.weaponType == 6)) {
-				if (weapon.weaponType == 4) {
+			} else if ((weapon != null) && isComputer
+					&& (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE
+					|| weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN)) {
+				if (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
 					changeState(PIPE_HIT, 0);
-				} else if (weapon.weaponType == 6) {
+				} else if (weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN) {
 					changeState(CHAIN_HIT, 0);
 				}
 			} else {
@@ -1041,7 +1043,7 @@ public class Hero
 		} else if (continueKick && timeAfterPunch == 0) {
 			continueKick = false;
 			if (weapon != null && !isComputer) {
-				if (weapon.weaponType == 4) {
+				if (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
 					changeState(THROW_ITEM, 0);
 				}
 			} else {
@@ -1101,7 +1103,8 @@ public class Hero
 			}
 			// On sector type 5 the player's horizontal move also changes Y by the same amount,
 			// following a slope.
-			if (level.sectorType[currentSector] == 5 && stepRight != 0 && !isComputer) {
+			if (level.sectorType[currentSector] == Level.SECTOR_TYPE_FLOOR_RAMP && stepRight != 0
+					&& !isComputer) {
 				fp_heroY += (stepRight * moveSpeedPerMS) >> 10;
 			}
 		}
@@ -1285,7 +1288,8 @@ public class Hero
 				nextAttack = p;
 				indexAttack = 0;
 			}
-			if ((weapon != null) && (weapon.weaponType == 4 || weapon.weaponType == 6)) {
+			if ((weapon != null) && (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE
+					|| weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN)) {
 				indexOfKtoryAttak = 0;
 				return 45;
 			} else if (nextAttack == kindOfAttack[0]) {
@@ -2478,7 +2482,7 @@ public class Hero
             // In a type 2 sector, x is locked to the centre. Passing yPoint[0] of the top or
             // bottom edge moves the hero to that edge's first neighbour and ends in state 1.
             // Nothing is checked while in the air.
-            if (this.level.sectorType[this.currentSector] == 2) {
+            if (this.level.sectorType[this.currentSector] == Level.SECTOR_TYPE_LADDER) {
                 if (!this.inAir()) {
                     if (this.state != CLIMB) {
                         this.changeState(CLIMB, 0);
@@ -2510,10 +2514,13 @@ public class Hero
 
             // Types 1, 6 and 7 are handled by the platform code further down, and types 0, 3, 4
             // and 5 here. Any other type leaves the hero untouched.
-            if (this.level.sectorType[this.currentSector] != 1 && this.level.sectorType[this.currentSector] != 6
-                    && this.level.sectorType[this.currentSector] != 7) {
-                if (this.level.sectorType[this.currentSector] != 0 && this.level.sectorType[this.currentSector] != 3
-                        && this.level.sectorType[this.currentSector] != 4 && this.level.sectorType[this.currentSector] != 5) {
+            if (this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_PLATFORM
+                    && this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_PLATFORM_SCROLL_LEFT
+                    && this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_PLATFORM_SCROLL_RIGHT) {
+                if (this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_FLOOR
+                        && this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_FLOOR_SCROLL_LEFT
+                        && this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_FLOOR_SCROLL_RIGHT
+                        && this.level.sectorType[this.currentSector] != Level.SECTOR_TYPE_FLOOR_RAMP) {
                     return;
                 }
                 int wallTop = 0;
@@ -2944,7 +2951,7 @@ public class Hero
             // instead of dropping off it.
             if (heroX < sectorTop.xPoint[0]) {
                 int nextSector = sectorTop.edgeType[0];
-                if (sectorTop.edgeType[0] == -100) {
+                if (sectorTop.edgeType[0] == Level.EDGE_TYPE_GAP) {
                     if (!this.inAir()) {
                         if (this.isComputer && this.state == MOVE) {
                             this.fp_heroX = sectorTop.xPoint[0] << 8;
@@ -2965,7 +2972,7 @@ public class Hero
                     return;
                 }
 
-                if (sectorTop.edgeType[0] == -1) {
+                if (sectorTop.edgeType[0] == Level.EDGE_TYPE_WALL) {
                     this.fp_heroX = sectorTop.xPoint[0] << 8;
                     if (!this.inAir()) {
                         this.fp_heroY = sectorTop.yPoint[0] << 8;
@@ -3012,7 +3019,7 @@ public class Hero
                         return;
                     }
                     // In a type 6 sector this fall always goes left, whatever the orientation.
-                    if (this.level.sectorType[this.currentSector] == 6) {
+                    if (this.level.sectorType[this.currentSector] == Level.SECTOR_TYPE_PLATFORM_SCROLL_LEFT) {
                         this.changeState(FALL, -1);
                         this.jumpBeginHeight = this.fp_heroY + 21504;
                         return;
@@ -3137,7 +3144,7 @@ public class Hero
             int platformY = sectorTop.yPoint[wallTop];
             // There is no return here. A -100 bottom segment starts the fall, and the checks below
             // still run in the same call.
-            if (sectorBottom.edgeType[wallBottom] == -100 && !this.inAir()) {
+            if (sectorBottom.edgeType[wallBottom] == Level.EDGE_TYPE_GAP && !this.inAir()) {
                 if (this.orientation == LEFT_ORIENTATION) {
                     this.changeState(FALL, -1);
                 } else {
@@ -3557,7 +3564,7 @@ public class Hero
                         jumpVelocity = -90112;
                         // The flight is twice the jump speed: 12672 << 1 = 25344.
                         flySpeedX = moveSpeedJumpHero << 1;
-                        if (level.sectorType[currentSector] == 2) {
+                        if (level.sectorType[currentSector] == Level.SECTOR_TYPE_LADDER) {
                             // On a sector of type 2, the flight starts 3 pixels past the sector's
                             // bottom edge y. The hero moves to the sector stored in edgeType[0].
                             jumpBeginHeight = (level.sectorEdgeBottom[currentSector].yPoint[0] + 3) << 8;
@@ -3587,7 +3594,7 @@ public class Hero
 
                         flySpeedX = moveSpeedJumpHero;
 
-                        if (level.sectorType[currentSector] == 2 && isComputer) {
+                        if (level.sectorType[currentSector] == Level.SECTOR_TYPE_LADDER && isComputer) {
                             // Same sector move as case 14, but only for computer heroes.
                             jumpBeginHeight = (level.sectorEdgeBottom[currentSector].yPoint[0] + 3) << 8;
                             currentSector = level.sectorEdgeBottom[currentSector].edgeType[0];
@@ -3657,7 +3664,7 @@ public class Hero
                         heroSprite.setAnimation("charge", 0);
                         break;
                     case THROW_ITEM:
-                        if (weapon.weaponType == 4) {
+                        if (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
                             heroSprite.setAnimation("pala_hit", 0);
                         } else {
                             heroSprite.setAnimation("item_throw", 0);
@@ -3798,7 +3805,7 @@ public class Hero
                         // handPos holds x,y pairs. [0],[1] are the default grip, and [2] to [9]
                         // cover frames 0 to 3 of this attack. Later frames draw no weapon. Frames
                         // 2 and 3 pass 1 instead of 0.
-                        if ((weapon).weaponType == 6 && state == CHAIN_HIT) {
+                        if ((weapon).weaponType == Weapon.WEAPON_TYPE_CHAIN && state == CHAIN_HIT) {
 
                             if (orientation == RIGHT_ORIENTATION) {
                                 if (heroSprite.currentFrame == 0) {
@@ -3828,7 +3835,8 @@ public class Hero
                         } else if (state == THROW_ITEM) {
                             // Weapon type 4 is not drawn during this throw. Other types are drawn
                             // only on frame 0.
-                            if (weapon.weaponType != 4 && heroSprite.currentFrame == 0) {
+                            if (weapon.weaponType != Weapon.WEAPON_TYPE_PIPE
+                                    && heroSprite.currentFrame == 0) {
                                 weapon.paintInHands(g, fp_heroX, fp_heroY, handPos[2], handPos[3], 0, orientation);
                             }
                         } else if (state == PIPE_HIT) {
@@ -3836,8 +3844,9 @@ public class Hero
                         } else {
                             // A computer hero never shows weapon types 1, 2 or 3 in its hands.
                             if (isComputer) {
-                                if (weapon.weaponType == 3 || weapon.weaponType == 1
-                                                || weapon.weaponType == 2) {
+                                if (weapon.weaponType == Weapon.WEAPON_TYPE_KNIFE
+                                        || weapon.weaponType == Weapon.WEAPON_TYPE_HAND_GRANADE
+                                                || weapon.weaponType == Weapon.WEAPON_TYPE_FLAME_GRANADE) {
                                     // nothing
                                 } else {
                                     weapon.paintInHands(g, fp_heroX, fp_heroY, handPos[0], handPos[1], 0, orientation);
@@ -4004,7 +4013,7 @@ public class Hero
      * Marks the weapon as held (state 3), then removes it from the world list by id.
      */
     public void pickUpWeapon(Weapon wep) {
-        wep.state = 3;
+        wep.state = Weapon.WEAPON_STATE_IN_HANDS;
         this.weapon = wep;
         GameAppState.removeWeapon(wep.id);
     }
@@ -4024,7 +4033,8 @@ public class Hero
             }
             weapon.sector = currentSector;
             // Types 10 and 11 stay in hand after a throw. Every other type is released.
-            if (weapon.weaponType == 10 || weapon.weaponType ==  11) {
+            if (weapon.weaponType == Weapon.WEAPON_TYPE_NINJA_KNIFE
+                    || weapon.weaponType ==  Weapon.WEAPON_TYPE_POWER_BALL) {
             } else
             
                 weapon = null;
@@ -4033,9 +4043,11 @@ public class Hero
 
     public void dropWeapon() {
         // Expects weapon to be set. Types 10, 11 and 5 cannot be dropped and stay held.
-        if (weapon.weaponType != 10 && weapon.weaponType!= 11 && weapon.weaponType != 5) {
+        if (weapon.weaponType != Weapon.WEAPON_TYPE_NINJA_KNIFE
+                && weapon.weaponType!= Weapon.WEAPON_TYPE_POWER_BALL
+                && weapon.weaponType != Weapon.WEAPON_TYPE_BOOMERANG) {
 
-            weapon.state = 1;
+            weapon.state = Weapon.WEAPON_STATE_FALL;
             weapon.fp_X = fp_heroX;
             // The weapon is placed 15 pixels (3840 >> 8) above fp_heroY with no velocity. It takes
             // jumpBeginHeight as its beginHeight.
@@ -4045,7 +4057,8 @@ public class Hero
             weapon.granadeBounces = 0;
             weapon.beginHeight = jumpBeginHeight;
             // Types 1 and 2 are armed when dropped, with 2500 on the timer.
-            if (weapon.weaponType == 2 || weapon.weaponType == 1) {
+            if (weapon.weaponType == Weapon.WEAPON_TYPE_FLAME_GRANADE
+                    || weapon.weaponType == Weapon.WEAPON_TYPE_HAND_GRANADE) {
                 weapon.granadeBounces = 0;
                 weapon.timeToExplode = 2500;
                 weapon.liveGranade = true;
@@ -5297,9 +5310,9 @@ public class Hero
                                     komp.changeState(PUNCH, 0);
                                 }
                             } else if (ktoryAttack == 45 && komp.weapon != null) {
-                                if (komp.weapon.weaponType == 4) {
+                                if (komp.weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
                                     komp.changeState(PIPE_HIT, 0);
-                                } else if (komp.weapon.weaponType == 6) {
+                                } else if (komp.weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN) {
                                     komp.changeState(CHAIN_HIT, 0);
                                 } else {
                                     komp.akcja = DO_THROW_ITEM;
@@ -5352,7 +5365,8 @@ public class Hero
                                 } else {
                                     komp.changeState(AIR_STRIKE, 1);
                                 }
-                            } else if (ktoryAttack == 31 && komp.weapon != null && komp.weapon.state == 3) {
+                            } else if (ktoryAttack == 31 && komp.weapon != null
+                                    && komp.weapon.state == Weapon.WEAPON_STATE_IN_HANDS) {
                                 komp.akcja = DO_THROW_ITEM;
                                 komp.stanAkcji = STAN_MOVING;
                                 komp.attackPoint = new Point(gracz.myPoint);

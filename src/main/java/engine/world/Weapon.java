@@ -212,7 +212,7 @@ public class Weapon
                 case WEAPON_TYPE_POWER_BALL:
                 {
                     anim=new SimpleAnimation((byte) 23,SimpleAnimation.ALIGN_CENTER);
-                    weaponType = 11;
+                    weaponType = WEAPON_TYPE_POWER_BALL;
                     break;
                 }
                 default:
@@ -337,7 +337,7 @@ public class Weapon
                         // In a sector of type 2, the hero's jump base moves to the first
                         // bottom-edge point plus 3 pixels, in 24.8. The hero's sector becomes that
                         // edge's edgeType[0].
-                        if(GameAppState.level.sectorType[GameAppState.hero.currentSector]==2)
+                        if(GameAppState.level.sectorType[GameAppState.hero.currentSector]==Level.SECTOR_TYPE_LADDER)
                         {
                             GameAppState.hero.jumpBeginHeight=(GameAppState.level.sectorEdgeBottom[GameAppState.hero.currentSector].yPoint[0]+3)<<8;
                             GameAppState.hero.currentSector=GameAppState.level.sectorEdgeBottom[GameAppState.hero.currentSector].edgeType[0];
