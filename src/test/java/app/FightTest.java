@@ -127,11 +127,12 @@ public class FightTest {
         });
         key(FIRE);
         assertTrue(waitFor(() -> get(player(), "weapon") == weapon, 3000));
-        // fire throws it (state 31); the other enemy's blows may cut a throw short, so retry
+        // fire throws it (state 31); the other enemy's blows miss meanwhile, or the knife drops
         boolean[] throwing = {false};
         boolean thrown = false;
         for (int i = 0; i < 5 && !thrown; i++) {
             assertTrue(waitFor(() -> value(player(), "state") == 1, 5000));
+            set(player(), "immortalityTime", (short) 3000);
             key(FIRE);
             thrown = waitFor(() -> {
                 throwing[0] |= value(player(), "state") == 31;
