@@ -1097,7 +1097,7 @@ public class GameAppState extends AppState {
                         // Once the hero passes x 420 with winda active, animations[0] is stopped
                         // and a downward hand hint shows for 3 s.
                         if (windaActive && hero.fp_heroX >> 8 > 420) {
-                            animations[0].setState((byte) 3); //ZATRZYMAIE WINDY
+                            animations[0].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END); //ZATRZYMAIE WINDY
                             windaActive = false;
                             showHand((byte) 3);
                         }
@@ -1107,12 +1107,12 @@ public class GameAppState extends AppState {
                         // Steam vents take turns. When the active one reaches state 2, the next
                         // lower index (6, 5, 4, then back to 6) is started in state 5. Render
                         // hurts the hero only at the vent matching currentSteam.
-                        if (animations[currentSteam].state == 2) {
+                        if (animations[currentSteam].state == SimpleAnimation.ANIM_STOPPED) {
                             currentSteam--;
                             if (currentSteam < firstSteam) {
                                 currentSteam = lastSteam;
                             }
-                            animations[currentSteam].setState((byte) 5);
+                            animations[currentSteam].setState(SimpleAnimation.ANIM_PLAY_FWD_AND_BACK);
                         }
                         // tDelta is in 1/256 pixel: 8192 * 32 >> 10 = 256, one pixel in a 32 ms
                         // frame. Below 32 ms the step is under 256, and the whole-pixel shifts
@@ -1228,26 +1228,26 @@ public class GameAppState extends AppState {
                         // to 3000, [2] from 3000 to 5500, and [4] from 0 to 4000; outside those
                         // windows they are in state 2.
                         if (time2 >= 1000 && time2 <= 5000) {
-                            animations[0].setState((byte) 2);
-                            animations[3].setState((byte) 0);
+                            animations[0].setState(SimpleAnimation.ANIM_STOPPED);
+                            animations[3].setState(SimpleAnimation.ANIM_LOOP);
                         } else {
-                            animations[0].setState((byte) 0);
-                            animations[3].setState((byte) 2);
+                            animations[0].setState(SimpleAnimation.ANIM_LOOP);
+                            animations[3].setState(SimpleAnimation.ANIM_STOPPED);
                         }
                         if (time2 > 1000 && time2 < 3000) {
-                            animations[1].setState((byte) 0);
+                            animations[1].setState(SimpleAnimation.ANIM_LOOP);
                         } else {
-                            animations[1].setState((byte) 2);
+                            animations[1].setState(SimpleAnimation.ANIM_STOPPED);
                         }
                         if (time2 > 3000 && time2 < 5500) {
-                            animations[2].setState((byte) 0);
+                            animations[2].setState(SimpleAnimation.ANIM_LOOP);
                         } else {
-                            animations[2].setState((byte) 2);
+                            animations[2].setState(SimpleAnimation.ANIM_STOPPED);
                         }
                         if (time2 > 0 && time2 < 4000) {
-                            animations[4].setState((byte) 0);
+                            animations[4].setState(SimpleAnimation.ANIM_LOOP);
                         } else {
-                            animations[4].setState((byte) 2);
+                            animations[4].setState(SimpleAnimation.ANIM_STOPPED);
                         }
                         if (time2 > 6000) {
                             time2 = 0;
@@ -2472,9 +2472,9 @@ public class GameAppState extends AppState {
             if (levelNumber == 1) {
                 animations = new SimpleAnimation[2];
                 animations[0] = new SimpleAnimation((byte) 6, (byte) 0);
-                animations[0].setState((byte) 2);
+                animations[0].setState(SimpleAnimation.ANIM_STOPPED);
                 animations[1] = new SimpleAnimation((byte) 6, (byte) 0);
-                animations[1].setState((byte) 2);
+                animations[1].setState(SimpleAnimation.ANIM_STOPPED);
                 animPosX = new int[2];
                 animPosX[0] = 634;
                 animPosX[1] = 826;
@@ -2523,11 +2523,11 @@ public class GameAppState extends AppState {
                 animations[7] = new SimpleAnimation((byte) 19, (byte) 0);
                 animations[8] = new SimpleAnimation((byte) 18, (byte) 0);
                 animations[4].setToEnd();
-                animations[0].setState((byte) 2);
-                animations[1].setState((byte) 2);
-                animations[2].setState((byte) 2);
-                animations[3].setState((byte) 2);
-                animations[4].setState((byte) 2);
+                animations[0].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[1].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[2].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[3].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[4].setState(SimpleAnimation.ANIM_STOPPED);
 
                 animPosX = new int[9];
                 animPosX[0] = 440;
@@ -2558,7 +2558,7 @@ public class GameAppState extends AppState {
                 animations = new SimpleAnimation[8];
                 //tloki			
                 animations[0] = new SimpleAnimation((byte) 7, (byte) 0);
-                animations[0].setState((byte) 2);
+                animations[0].setState(SimpleAnimation.ANIM_STOPPED);
                 //komin
                 animations[1] = new SimpleAnimation((byte) 24, (byte) 0);
                 animations[2] = new SimpleAnimation((byte) 24, (byte) 0);
@@ -2569,9 +2569,9 @@ public class GameAppState extends AppState {
                 animations[6] = new SimpleAnimation((byte) 26, (byte) 0);
                 animations[7] = new SimpleAnimation((byte) 28, (byte) 1);
                 animations[7].visible = false;
-                animations[4].setState((byte) 2);
-                animations[5].setState((byte) 2);
-                animations[6].setState((byte) 2);
+                animations[4].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[5].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[6].setState(SimpleAnimation.ANIM_STOPPED);
 
                 animPosX = new int[8];
                 animPosX[0] = 554;
@@ -2657,10 +2657,10 @@ public class GameAppState extends AppState {
                 animations[5].setToEnd();
                 animations[7].setToEnd();
 
-                animations[5].setState((byte) 2);
-                animations[6].setState((byte) 2);
-                animations[7].setState((byte) 2);
-                animations[8].setState((byte) 2);
+                animations[5].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[6].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[7].setState(SimpleAnimation.ANIM_STOPPED);
+                animations[8].setState(SimpleAnimation.ANIM_STOPPED);
                 animations[9] = new SimpleAnimation((byte) 20, (byte) 0);
                 animations[10] = new SimpleAnimation((byte) 21, (byte) 0);
                 animations[11] = new SimpleAnimation((byte) 21, (byte) 0);
@@ -2671,10 +2671,10 @@ public class GameAppState extends AppState {
                 animations[16] = new SimpleAnimation((byte) 21, (byte) 0);
                 animations[17] = new SimpleAnimation((byte) 21, (byte) 0);
                 animations[18] = new SimpleAnimation((byte) 22, (byte) 0);
-                animations[15].setState((byte) 6);
-                animations[16].setState((byte) 6);
-                animations[17].setState((byte) 6);
-                animations[18].setState((byte) 6);
+                animations[15].setState(SimpleAnimation.ANIM_LOOP_BWD);
+                animations[16].setState(SimpleAnimation.ANIM_LOOP_BWD);
+                animations[17].setState(SimpleAnimation.ANIM_LOOP_BWD);
+                animations[18].setState(SimpleAnimation.ANIM_LOOP_BWD);
                 animations[19] = new SimpleAnimation((byte) 20, (byte) 0);
                 animations[20] = new SimpleAnimation((byte) 22, (byte) 0);
                 animPosX = new int[21];

@@ -973,17 +973,22 @@ public class Hero
 			fp_heroX += 512;
 		}
 		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_PLATFORM_SCROLL_LEFT) {
-			if (!(GameAppState.levelNumber == 7 && currentSector == 9 && GameAppState.animations[1].state == 2)) {
-				if (!(GameAppState.levelNumber == 7 && currentSector == 10 && GameAppState.animations[2].state == 2)) {
-					if (!(GameAppState.levelNumber == 7 && currentSector == 14 && GameAppState.animations[3].state == 2)) {
+			if (!(GameAppState.levelNumber == 7 && currentSector == 9
+					&& GameAppState.animations[1].state == SimpleAnimation.ANIM_STOPPED)) {
+				if (!(GameAppState.levelNumber == 7 && currentSector == 10
+						&& GameAppState.animations[2].state == SimpleAnimation.ANIM_STOPPED)) {
+					if (!(GameAppState.levelNumber == 7 && currentSector == 14
+							&& GameAppState.animations[3].state == SimpleAnimation.ANIM_STOPPED)) {
 						fp_heroX -= 256;
 					}
 				}
 			}
 		}
 		if (level.sectorType[currentSector] == Level.SECTOR_TYPE_PLATFORM_SCROLL_RIGHT) {
-			if (!(GameAppState.levelNumber == 7 && currentSector == 7 && GameAppState.animations[0].state == 2)) {
-				if (!(GameAppState.levelNumber == 7 && currentSector == 17 && GameAppState.animations[4].state == 2)) {
+			if (!(GameAppState.levelNumber == 7 && currentSector == 7
+					&& GameAppState.animations[0].state == SimpleAnimation.ANIM_STOPPED)) {
+				if (!(GameAppState.levelNumber == 7 && currentSector == 17
+						&& GameAppState.animations[4].state == SimpleAnimation.ANIM_STOPPED)) {
 					fp_heroX += 256;
 				}
 			}
@@ -1553,7 +1558,7 @@ public class Hero
 
                 if (jumpIntoWater) {
                     GameAppState.animations[7].setToStart();
-                    GameAppState.animations[7].setState((byte) 3);
+                    GameAppState.animations[7].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END);
                     GameAppState.animations[7].visible = true;
                     // Positions shift right by 8 for the animation layer; the splash sits 20 above
                     // the hero.
@@ -2059,7 +2064,7 @@ public class Hero
 		fp_heroY += (jumpVelocity * deltaTime) >> 10;
 
 		if (fp_heroY > jumpBeginHeight - (20 << 8))
-			GameAppState.animations[1].setState((byte) 5);
+			GameAppState.animations[1].setState(SimpleAnimation.ANIM_PLAY_FWD_AND_BACK);
 
 		// The ride ends only when moving down past the start height; the position snaps to it and
 		// the elevator and platform references are cleared.
@@ -2637,7 +2642,7 @@ public class Hero
                                     // segment's left point.
                                     if (GameAppState.ileWrogow == 0) {
                                         this.changeState(IN_ELEVATOR, 617);
-                                        GameAppState.animations[0].setState((byte) 4);
+                                        GameAppState.animations[0].setState(SimpleAnimation.ANIM_PLAY_BWD);
                                         this.currentSector = 1;
                                         this.fp_heroX = sectorTop.xPoint[wallTop] + sectorTop.xPoint[wallTop + 1] << 7;
                                         return;
@@ -3232,9 +3237,9 @@ public class Hero
                             this.currentRegionY = this.level.currentRegion;
                             GameAppState.checkCameraPosition();
                             GameAppState.animations[4].setToStart();
-                            GameAppState.animations[4].setState((byte) 3);
+                            GameAppState.animations[4].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END);
                             GameAppState.animations[3].setToEnd();
-                            GameAppState.animations[3].setState((byte) 4);
+                            GameAppState.animations[3].setState(SimpleAnimation.ANIM_PLAY_BWD);
                             GameAppState.handTime = 0;
                             this.currentSector = 2;
                             return;
@@ -3250,7 +3255,7 @@ public class Hero
                         this.currentRegionX = this.level.currentRegion;
                         this.currentRegionY = this.level.currentRegion;
                         GameAppState.checkCameraPosition();
-                        GameAppState.animations[5].setState((byte) 4);
+                        GameAppState.animations[5].setState(SimpleAnimation.ANIM_PLAY_BWD);
                         this.currentSector = 5;
                         return;
                     }
@@ -3263,7 +3268,7 @@ public class Hero
                             this.currentRegionX = this.level.currentRegion;
                             this.currentRegionY = this.level.currentRegion;
                             GameAppState.checkCameraPosition();
-                            GameAppState.animations[6].setState((byte) 4);
+                            GameAppState.animations[6].setState(SimpleAnimation.ANIM_PLAY_BWD);
                             this.currentSector = 6;
                             return;
                         }
@@ -3278,7 +3283,7 @@ public class Hero
                         this.currentRegionX = this.level.currentRegion;
                         this.currentRegionY = this.level.currentRegion;
                         GameAppState.checkCameraPosition();
-                        GameAppState.animations[7].setState((byte) 4);
+                        GameAppState.animations[7].setState(SimpleAnimation.ANIM_PLAY_BWD);
                         this.currentSector = 19;
                         return;
                     }
@@ -3291,7 +3296,7 @@ public class Hero
                             this.currentRegionX = this.level.currentRegion;
                             this.currentRegionY = this.level.currentRegion;
                             GameAppState.checkCameraPosition();
-                            GameAppState.animations[8].setState((byte) 4);
+                            GameAppState.animations[8].setState(SimpleAnimation.ANIM_PLAY_BWD);
                             this.currentSector = 20;
                             return;
                         }

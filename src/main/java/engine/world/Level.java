@@ -319,16 +319,17 @@ public class Level
 						if (GameAppState.levelNumber==1 && currentRegion==3 &&
 							  region[currentRegion].enemiesSpawned<region[currentRegion].enemyCount[group])  
 							  {
-							    if(group==0) GameAppState.animations[0].setState((byte)1);
-							    if(group==1) GameAppState.animations[1].setState((byte)1);
+							    if(group==0) GameAppState.animations[0].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_START);
+							    if(group==1) GameAppState.animations[1].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_START);
 							  }
 
 						if (GameAppState.levelNumber==4 && currentRegion==2 &&
 							  region[currentRegion].enemiesSpawned<region[currentRegion].enemyCount[group] &&
-							  group==2)  GameAppState.animations[2].setState((byte)5);
+							  group==2)  GameAppState.animations[2].setState(SimpleAnimation.ANIM_PLAY_FWD_AND_BACK);
 		          	
 		          if (GameAppState.levelNumber==5 && currentRegion==4 &&
-		              region[currentRegion].enemiesSpawned<region[currentRegion].enemyCount[group])  GameAppState.animations[0].setState((byte)1);
+		              region[currentRegion].enemiesSpawned<region[currentRegion].enemyCount[group])
+		                  GameAppState.animations[0].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_START);
 		                  
 		          
 		          // tractorEnabled and ileWrogow are re-read on every pass, so spawning can stop
@@ -382,7 +383,7 @@ public class Level
 		  			  	   	GameAppState.windaActive=true;		  			  	
 		  			  if (GameAppState.levelNumber==4 && currentRegion==2)
 		  			  	{
-		  			  			GameAppState.animations[2].setState((byte)3); 
+		  			  			GameAppState.animations[2].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END); 
 		  			  	}
 		  	    	   if (GameAppState.levelNumber!=4 || currentRegion!=2)
 		  			  	  currentRegion++;
@@ -392,9 +393,9 @@ public class Level
 	  	  	          if (GameAppState.levelNumber==7)
 	  	  	          	{
 	                      if (currentRegion==1)
-	                         GameAppState.animations[6].setState((byte)3);
+	                         GameAppState.animations[6].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END);
 	                      if (currentRegion==3)
-	                         GameAppState.animations[8].setState((byte)3);
+	                         GameAppState.animations[8].setState(SimpleAnimation.ANIM_PLAY_FWD_STOP_AT_END);
 	  	  	          	  // The -1 checks make the end-of-level request fire only once. Difficulty
 	  	  	          	  // 1 goes to menu 112 instead of the next level.
 	  	  	          	  if (currentRegion==4 && GameAppState.ileWrogow==0

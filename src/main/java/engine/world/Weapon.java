@@ -98,7 +98,7 @@ public class Weapon
         imageCoords = new int[4];
         if (weaponType == Weapon.WEAPON_TYPE_FLAME) {
             anim = new SimpleAnimation((byte) 10, SimpleAnimation.ALIGN_BOTTOM_CENTER);
-            anim.setState((byte) 2);
+            anim.setState(SimpleAnimation.ANIM_STOPPED);
         } else if (weaponType == Weapon.WEAPON_TYPE_SHURIKEN) {
             anim = new SimpleAnimation((byte) 16, SimpleAnimation.ALIGN_BOTTOM_CENTER);
         } else {
@@ -206,7 +206,7 @@ public class Weapon
                 case WEAPON_TYPE_FLAME:
                 {
                     anim=new SimpleAnimation((byte) 10,SimpleAnimation.ALIGN_BOTTOM_CENTER);
-                    anim.setState((byte) 2);
+                    anim.setState(SimpleAnimation.ANIM_STOPPED);
                     break;
                 }
                 case WEAPON_TYPE_POWER_BALL:
@@ -290,7 +290,7 @@ public class Weapon
                     {
                         fp_velX=-(fp_velX>>2);
                         state=WEAPON_STATE_FALL;
-                        anim.setState((byte) 0);
+                        anim.setState(SimpleAnimation.ANIM_LOOP);
                     }
                     else
                     	beginHeight=GameAppState.scaleUpValue(GameAppState.level.tiledLayer.layerHeight) << 8;
@@ -322,7 +322,7 @@ public class Weapon
                                 }
                                 fp_velX=-(fp_velX>>2);
                                 state=WEAPON_STATE_FALL;
-                                anim.setState((byte) 0);
+                                anim.setState(SimpleAnimation.ANIM_LOOP);
                             }
                             break;
                         }
@@ -365,7 +365,7 @@ public class Weapon
                                 return false;
                             }
                             state=WEAPON_STATE_FALL;
-                            anim.setState((byte) 0);
+                            anim.setState(SimpleAnimation.ANIM_LOOP);
                         }
                         break;
                     }					
@@ -378,7 +378,7 @@ public class Weapon
                         if (weaponType==WEAPON_TYPE_SPIKE) {
                             return false;
                         } else if (weaponType==WEAPON_TYPE_FLAME) {
-                            anim.setState((byte) 0);
+                            anim.setState(SimpleAnimation.ANIM_LOOP);
                             state=WEAPON_STATE_EXPLODING;
                             fp_velY = 0;
                             fp_Y=beginHeight;
@@ -405,7 +405,7 @@ public class Weapon
                             if(anim!=null)
                             {
                                 anim.setToStart();
-                                anim.setState((byte) 2);
+                                anim.setState(SimpleAnimation.ANIM_STOPPED);
                             }
                         }
                     }
@@ -434,7 +434,7 @@ public class Weapon
                         if(anim!=null)
                         {
                             anim.setToStart();
-                            anim.setState((byte) 2);
+                            anim.setState(SimpleAnimation.ANIM_STOPPED);
                         }
                     }
                 }
@@ -558,7 +558,7 @@ public class Weapon
                     // The fuse counts down in update. It is reset on each throw.
                     timeToExplode=2500; //in miliseconds
                     liveGranade=true;
-                    anim.setState((byte) 0);
+                    anim.setState(SimpleAnimation.ANIM_LOOP);
                     break;
                 }
                 case WEAPON_TYPE_KNIFE:
@@ -569,7 +569,7 @@ public class Weapon
                     fp_velX=BULLET_VELOCITY_X*velDirection;
                     fp_velY=0;
                     granadeBounces=0;
-                    anim.setState((byte) 2);
+                    anim.setState(SimpleAnimation.ANIM_STOPPED);
                     break;
                 }
                 case WEAPON_TYPE_BOOMERANG:
@@ -578,7 +578,7 @@ public class Weapon
                     fp_velX=BULLET_VELOCITY_X*velDirection;
                     fp_velY=0;
                     granadeBounces=0;
-                    anim.setState((byte) 0);
+                    anim.setState(SimpleAnimation.ANIM_LOOP);
                     break;
                 }
             };			
