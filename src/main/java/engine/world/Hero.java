@@ -243,7 +243,7 @@ public class Hero
     public byte numerOfHits = 0;
     public byte numerGoodKneeHit = 0;
     public long TIME_HIT_RESET = 3000;
-    public int d1;
+    public int distanceToPlayer;
     public byte PUNCH_RANGE;
     public byte KICK_RANGE;
     /**
@@ -1901,13 +1901,13 @@ public class Hero
             }
         }
 
-        int lastVel1 = jumpVelocity;
+        int lastVel = jumpVelocity;
 
         checkSector();
 
         if (state == FALL) {
             // keep flying when the sector check starts a fall
-            jumpVelocity = lastVel1;
+            jumpVelocity = lastVel;
             heroSprite.setAnimation("power_fly", 0);
         }
         return false;
@@ -4483,7 +4483,7 @@ public class Hero
 	static byte whoDecide;
 	static int pozx;
 	static int pozy;
-	static Point pp;
+	static Point checkedPoint;
 
 	// Computes the waiting and attack points around the player and resets
 	// the movement of every computer hero; returns true when there is no player or enemy.
@@ -4509,34 +4509,35 @@ public class Hero
 			// corrected point; only its x is taken, and y stays the player's.
 			heroWaiting[1].x = (short) (pozx + GameAppState.heros[1].watingZone.x);
 			heroWaiting[1].y = (short) pozy;
-			pp = GameAppState.level.checkPoint(heroWaiting[1].x, heroWaiting[1].y, gracz.currentSector);
-			if (pp != null) {
-				heroWaiting[1].x = pp.x;
+			checkedPoint = GameAppState.level.checkPoint(heroWaiting[1].x, heroWaiting[1].y, gracz.currentSector);
+			if (checkedPoint != null) {
+				heroWaiting[1].x = checkedPoint.x;
 			}
 			heroWaiting[0].x = (short) (pozx - GameAppState.heros[1].watingZone.x);
 			heroWaiting[0].y = (short) pozy;
-			pp = GameAppState.level.checkPoint(heroWaiting[0].x, heroWaiting[0].y, gracz.currentSector);
-			if (pp != null) {
-				heroWaiting[0].x = pp.x;
+			checkedPoint = GameAppState.level.checkPoint(heroWaiting[0].x, heroWaiting[0].y, gracz.currentSector);
+			if (checkedPoint != null) {
+				heroWaiting[0].x = checkedPoint.x;
 			}
 		}
 		heroAttack[0].x = (short) (pozx - GameAppState.heros[1].attackZone.x);
 		heroAttack[0].y = (short) pozy;
-		pp = GameAppState.level.checkPoint(heroAttack[0].x, heroAttack[0].y, gracz.currentSector);
-		if (pp != null) {
-			heroAttack[0].x = pp.x;
+		checkedPoint = GameAppState.level.checkPoint(heroAttack[0].x, heroAttack[0].y, gracz.currentSector);
+		if (checkedPoint != null) {
+			heroAttack[0].x = checkedPoint.x;
 		}
 		heroAttack[1].x = (short) (pozx + GameAppState.heros[1].attackZone.x);
 		heroAttack[1].y = (short) pozy;
-		pp = GameAppState.level.checkPoint(heroAttack[1].x, heroAttack[1].y, GameAppState.heros[0].currentSector);
-		if (pp != null) {
-			heroAttack[1].x = pp.x;
+		checkedPoint = GameAppState.level.checkPoint(heroAttack[1].x, heroAttack[1].y,
+				GameAppState.heros[0].currentSector);
+		if (checkedPoint != null) {
+			heroAttack[1].x = checkedPoint.x;
 		}
 		gracz.myPoint.x = (short) pozx;
 		gracz.myPoint.y = (short) pozy;
-		GameAppState.heros[1].d1 = -1;
+		GameAppState.heros[1].distanceToPlayer = -1;
 		if (GameAppState.ileWrogow > 1) {
-			GameAppState.heros[2].d1 = -1;
+			GameAppState.heros[2].distanceToPlayer = -1;
 		}
 		// heros[0] is the player; enemies fill 1..ileWrogow inclusive, so the array needs
 		// ileWrogow + 1 slots.
@@ -4559,7 +4560,7 @@ public class Hero
 			komp.myPoint.x = (short) (komp.fp_heroX >> 8);
 			komp.myPoint.y = (short) (komp.fp_heroY >> 8);
 			// Vertical offset is weighted by its square, e.g. dx 10 and dy 3 give 10 + 9 = 19.
-			komp.d1 = Math.abs(komp.myPoint.x - gracz.myPoint.x)
+			komp.distanceToPlayer = Math.abs(komp.myPoint.x - gracz.myPoint.x)
 					+ (komp.myPoint.y - gracz.myPoint.y) * (komp.myPoint.y - gracz.myPoint.y);
 		}
 		return false;
@@ -4769,7 +4770,7 @@ public class Hero
         // Results other than 0 and 1 leave only the stanAkcji = STAN_NOTHING set above.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
         if (wynik == 1) {
-            if (komp.d1 > 120 && komp.canRun) //RUN!!!
+            if (komp.distanceToPlayer > 120 && komp.canRun) //RUN!!!
             {
                 komp.changeState(RUN, 0);
                 komp.akcja = BIEGNIJ;
@@ -4888,9 +4889,10 @@ public class Hero
             komp.akcja = PODCHODZE;
             komp.stanAkcji = STAN_MOVING;
         } else {
-            // komp takes the attack when its d1 is smaller than ten2's and gracz is within
+            // komp takes the attack when its distanceToPlayer is smaller than ten2's and gracz is within
             // attackZone. ten2 then gives up jaBije and heads back to its waiting point.
-            if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
+            if (komp.distanceToPlayer < ten2.distanceToPlayer
+                    && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
                 komp.akcja = ATAKUJE;
                 komp.stanAkcji = STAN_ATTACK;
                 komp.jaBije = true;
@@ -4929,7 +4931,8 @@ public class Hero
         // Measured against the waiting point before the grab test, so this value does not depend
         // on the grab branch.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
-        if (GameAppState.ileWrogow > 1 && komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
+        if (GameAppState.ileWrogow > 1 && komp.distanceToPlayer < ten2.distanceToPlayer
+                && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
             komp.akcja = ATAKUJE;
             komp.stanAkcji = STAN_ATTACK;
             komp.jaBije = true;
@@ -4948,7 +4951,7 @@ public class Hero
             komp.akcja = CZEKAJ;
             komp.stanAkcji = STAN_NOTHING; ///tutaj same 0
         } else if (wynik == 1) {
-            if (komp.d1 > 120 && komp.canRun) //RUN!!!
+            if (komp.distanceToPlayer > 120 && komp.canRun) //RUN!!!
             {
                 komp.akcja = BIEGNIJ;
                 komp.stanAkcji = STAN_RUN;
@@ -4968,7 +4971,8 @@ public class Hero
         komp.stanAkcji = STAN_RUN;
         // Computed before the grab branch, which leaves komp.attackPoint unchanged.
         wynik = komp.attackPoint.checkObszar(komp.myPoint, 2, 4);
-        if (GameAppState.ileWrogow > 1 && komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
+        if (GameAppState.ileWrogow > 1 && komp.distanceToPlayer < ten2.distanceToPlayer
+                && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
             komp.akcja = ATAKUJE;
             komp.stanAkcji = STAN_ATTACK;
             komp.jaBije = true;
@@ -5048,7 +5052,8 @@ public class Hero
                     komp.inicjatywa = komp.INICJATYWA_START;
                 }
             } else {
-                if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
+                if (komp.distanceToPlayer < ten2.distanceToPlayer
+                        && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
                     komp.akcja = ATAKUJE;
                     komp.stanAkcji = STAN_ATTACK;
                     // ten2 steps back only when it is in akcja 5 or 6.
@@ -5082,7 +5087,8 @@ public class Hero
                 komp.akcja = POSTUJ;
                 komp.stanAkcji = STAN_NOTHING;
             }
-            if (komp.d1 < ten2.d1 && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
+            if (komp.distanceToPlayer < ten2.distanceToPlayer
+                    && gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
                 komp.akcja = ATAKUJE;
                 komp.stanAkcji = STAN_ATTACK;
                 komp.jaBije = true;
@@ -5132,7 +5138,7 @@ public class Hero
             }
         } else if (GameAppState.ileWrogow == 2) {
             if (gracz.myPoint.checkObszar(komp.myPoint, komp.attackZone.x, komp.attackZone.y) == 0) {
-                if (komp.d1 < ten2.d1) {
+                if (komp.distanceToPlayer < ten2.distanceToPlayer) {
                     komp.akcja = ATAKUJE;
                     komp.stanAkcji = STAN_ATTACK;
                     komp.jaBije = true;
