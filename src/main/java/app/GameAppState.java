@@ -22,6 +22,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -1947,37 +1948,37 @@ public class GameAppState extends AppState {
      */
     public static String getKeyString(int code) {
         switch (code) {
-            case 48:
+            case Canvas.KEY_NUM0:
                 return "0";
-            case 49:
+            case Canvas.KEY_NUM1:
                 return "1";
-            case 50:
+            case Canvas.KEY_NUM2:
                 return "2";
-            case 51:
+            case Canvas.KEY_NUM3:
                 return "3";
-            case 52:
+            case Canvas.KEY_NUM4:
                 return "4";
-            case 53:
+            case Canvas.KEY_NUM5:
                 return "5";
-            case 54:
+            case Canvas.KEY_NUM6:
                 return "6";
-            case 55:
+            case Canvas.KEY_NUM7:
                 return "7";
-            case 56:
+            case Canvas.KEY_NUM8:
                 return "8";
-            case 57:
+            case Canvas.KEY_NUM9:
                 return "9";
-            case 42:
+            case Canvas.KEY_STAR:
                 return "*";
-            case -1:
+            case MainGameCanvas.KEY_UP_ARROW:
                 return ";";
-            case -2:
+            case MainGameCanvas.KEY_DOWN_ARROW:
                 return "<";
-            case -3:
+            case MainGameCanvas.KEY_LEFT_ARROW:
                 return "$";
-            case -4:
+            case MainGameCanvas.KEY_RIGHT_ARROW:
                 return "%";
-            case 35:
+            case Canvas.KEY_POUND:
                 return "#";
             default:
                 return "??";
@@ -1991,13 +1992,13 @@ public class GameAppState extends AppState {
                 if (level != null && splash == null && !levelLoading && !init) {
                     // -7 acts as back throughout, and -6 or fire selects. In game, -7 saves and
                     // opens the main menu (101), and the key still reaches the hero input.
-                    if (keyCode == -7) { // in game
+                    if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) { // in game
                         menuIdRequested = 101;
                         fadeOutIn();
                     }
                     keyPressedKlawisze(keyCode);
                 } else if (splash != null && !levelLoading) {
-                    if (keyCode == -6 || keyCode == -5) {
+                    if (keyCode == MainGameCanvas.SOFTKEY_LEFT || keyCode == MainGameCanvas.KEY_FIRE) {
                         splashScreenHideRequested = true;
                         // The last story screen shows "loading..." while its level loads.
                         if (splash.nextSplash == null) {
@@ -2009,7 +2010,7 @@ public class GameAppState extends AppState {
                     menuRepaintRequested = true;
                     menuRepainted = false;
                     if (menuState == 0) {
-                        if (keyCode == -5) {
+                        if (keyCode == MainGameCanvas.KEY_FIRE) {
                             menuState++;
                             if (!savedGameExist) {
                                 selectedMenu = 1;
@@ -2028,13 +2029,15 @@ public class GameAppState extends AppState {
                                 selectedMenu = 1;
                             }
                         }
-                        if ((keyCode == -6 || keyCode == -5) && selectedMenu == 0) {//continue
+                        if ((keyCode == MainGameCanvas.SOFTKEY_LEFT || keyCode == MainGameCanvas.KEY_FIRE)
+                                && selectedMenu == 0) {//continue
                             loadGameRequested = true;
                             fadeOutIn();
                         }
                         // With a saved game, "new game" asks first, because starting over replaces
                         // the saved progress.
-                        if ((keyCode == -6 || MainGameCanvas.keyFire(keyCode)) && selectedMenu == 1) {//new game
+                        if ((keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode))
+                                && selectedMenu == 1) {//new game
                             if (!savedGameExist) {
                                 menuIdRequested = 12; //SELECT_DIFFICULTY
                             } else {
@@ -2042,20 +2045,23 @@ public class GameAppState extends AppState {
                             }
                             fadeOutIn();
                         }
-                        if ((keyCode == -6 || MainGameCanvas.keyFire(keyCode)) && selectedMenu == 2) {//options
+                        if ((keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode))
+                                && selectedMenu == 2) {//options
                             menuIdRequested = 3;//Options
                             fadeOutIn();
                         }
-                        if ((keyCode == -6 || MainGameCanvas.keyFire(keyCode)) && selectedMenu == 3) {//help
+                        if ((keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode))
+                                && selectedMenu == 3) {//help
                             menuIdRequested = 9;//Help
                             helpScroll = 0;
                             fadeOutIn();
                         }
-                        if ((keyCode == -6 || MainGameCanvas.keyFire(keyCode)) && selectedMenu == 4) {//credits
+                        if ((keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode))
+                                && selectedMenu == 4) {//credits
                             menuIdRequested = 10;
                             fadeOutIn();
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 13;// ARE U SURE U WANT TO EXIT?
                             fadeOutIn();
                         }
@@ -2066,14 +2072,14 @@ public class GameAppState extends AppState {
                         if (MainGameCanvas.keyUp(keyCode) && selectedElement > 0) {
                             selectedElement--;
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             levelRequested = (byte) (selectedElement + 1);
                             if (levelRequested == 9) {
                                 levelRequested = 10;
                             }
                             fadeOutIn();
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;//Menu
                             fadeOutIn();
                         }
@@ -2104,7 +2110,7 @@ public class GameAppState extends AppState {
                                 selectedMenu--;
                             }
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             switch (selectedMenu) {
                                 case 0:
                                     musicEnabled = !musicEnabled;
@@ -2151,7 +2157,7 @@ public class GameAppState extends AppState {
                                     break;
                             }
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;//Menu
                             fadeOutIn();
                         }
@@ -2163,20 +2169,20 @@ public class GameAppState extends AppState {
                             fadeOutIn();
                         }
                     } else if (menuState == 5) {//ARE U SURE - NEW GAME
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;
                             fadeOutIn();
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             menuIdRequested = 12;//Select Difficulty
                             fadeOutIn();
                         }
                     } else if (menuState == 6) {//ARE U SURE - RESET HISCORE
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 3;
                             fadeOutIn();
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             hiScore = 0;
                             saveScores();
                             menuIdRequested = 3;
@@ -2189,7 +2195,7 @@ public class GameAppState extends AppState {
                         if (MainGameCanvas.keyUp(keyCode) && selectedMenu > 0 && !editingKey) {
                             selectedMenu--;
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             // The copy replaces the key set only when no row holds the -100
                             // duplicate marker.
                             if (canSaveKeys && !editingKey) {
@@ -2200,7 +2206,8 @@ public class GameAppState extends AppState {
                                 menuIdRequested = 3; //Options
                                 fadeOutIn();
                             }
-                        } else if ((keyCode != -6 && !MainGameCanvas.keyFire(keyCode)) || editingKey) {
+                        } else if ((keyCode != MainGameCanvas.SOFTKEY_LEFT && !MainGameCanvas.keyFire(keyCode))
+                                || editingKey) {
                             // Only keys with a label are accepted. They are stored as a byte, and
                             // every labelled code fits in one.
                             if (editingKey && getKeyString(keyCode).compareTo("??") != 0) {
@@ -2221,12 +2228,12 @@ public class GameAppState extends AppState {
                             editingKey = true;
                         }
                     } else if (menuState == 8) {//music question
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             musicEnabled = false;
                             menuIdRequested = 1;
                             fadeOutIn();
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             musicEnabled = true;
                             changeMusic("/sfx/title.mid", 1);
                             // With no remembered volume, music starts at 100.
@@ -2243,20 +2250,20 @@ public class GameAppState extends AppState {
                         if (MainGameCanvas.keyUp(keyCode) && helpScroll > 0) {
                             helpScroll -= yPosition(62);
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;
                             fadeOutIn();
                         }
                     } else if (menuState == 10) {//Credits
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;
                             fadeOutIn();
                         }
                     } else if (menuState == 11) {//Sound
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 3;
                             fadeOutIn();
-                        } else if (keyCode == -3 || keyCode == 52) {
+                        } else if (keyCode == MainGameCanvas.KEY_LEFT_ARROW || keyCode == Canvas.KEY_NUM4) {
                             if (musicEnabled) {
                                 // Volume moves in steps of 10 between 0 and 99, and the value is
                                 // remembered for the next track.
@@ -2267,7 +2274,7 @@ public class GameAppState extends AppState {
                                 Music.setVolume(newVol);
                                 lastVolume = newVol;
                             }
-                        } else if (keyCode == -4 || keyCode == 54) {
+                        } else if (keyCode == MainGameCanvas.KEY_RIGHT_ARROW || keyCode == Canvas.KEY_NUM6) {
                             if (musicEnabled) {
                                 int newVol = Music.getVolume() + 10;
                                 if (newVol > 99) {
@@ -2285,21 +2292,21 @@ public class GameAppState extends AppState {
                         if (MainGameCanvas.keyUp(keyCode) && selectedMenu > 0) {
                             selectedMenu--;
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             difficulty = (byte) selectedMenu;
                             menuIdRequested = 2;
                             fadeOutIn();
                         }
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;
                             fadeOutIn();
                         }
                     } else if (menuState == 13) {//ARE U SURE - EXIT
-                        if (keyCode == -7) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT) {
                             menuIdRequested = 1;//Menu
                             fadeOutIn();
                         }
-                        if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             // destroyApp waits for the frame loop, whose flushGraphics waits for
                             // this key event to end, so it runs on a thread of its own.
                             new Thread() {
@@ -2320,10 +2327,10 @@ public class GameAppState extends AppState {
                             selectedMenu--;
                         }
 
-                        if (keyCode == -7 && !firstStart) {
+                        if (keyCode == MainGameCanvas.SOFTKEY_RIGHT && !firstStart) {
                             menuIdRequested = 3;
                             fadeOutIn();
-                        } else if (keyCode == -6 || MainGameCanvas.keyFire(keyCode)) {
+                        } else if (keyCode == MainGameCanvas.SOFTKEY_LEFT || MainGameCanvas.keyFire(keyCode)) {
                             // Sets the language to the highlighted row and rebuilds the credits,
                             // since they use the language's labels. A first start continues to the
                             // music question.
@@ -3697,21 +3704,21 @@ public class GameAppState extends AppState {
      * uses #, 0, 9 and 8.
      */
     public static void setKeyCodes(boolean rightHand) {
-        keyCodes[KEY_RIGHT] = -4;
-        keyCodes[KEY_LEFT] = -3;
-        keyCodes[KEY_UP] = -1;
-        keyCodes[KEY_DOWN] = -2;
-        keyCodes[KEY_PUNCH] = -5;
+        keyCodes[KEY_RIGHT] = MainGameCanvas.KEY_RIGHT_ARROW;
+        keyCodes[KEY_LEFT] = MainGameCanvas.KEY_LEFT_ARROW;
+        keyCodes[KEY_UP] = MainGameCanvas.KEY_UP_ARROW;
+        keyCodes[KEY_DOWN] = MainGameCanvas.KEY_DOWN_ARROW;
+        keyCodes[KEY_PUNCH] = MainGameCanvas.KEY_FIRE;
         if (rightHand) {
-            keyCodes[KEY_ATTACK_RIGHT] = 48;
-            keyCodes[KEY_ATTACK_LEFT] = 42;
-            keyCodes[KEY_JUMP] = 55;
-            keyCodes[KEY_DIAGONAL_JUMP] = 56;
+            keyCodes[KEY_ATTACK_RIGHT] = Canvas.KEY_NUM0;
+            keyCodes[KEY_ATTACK_LEFT] = Canvas.KEY_STAR;
+            keyCodes[KEY_JUMP] = Canvas.KEY_NUM7;
+            keyCodes[KEY_DIAGONAL_JUMP] = Canvas.KEY_NUM8;
         } else {
-            keyCodes[KEY_ATTACK_RIGHT] = 35;
-            keyCodes[KEY_ATTACK_LEFT] = 48;
-            keyCodes[KEY_JUMP] = 57;
-            keyCodes[KEY_DIAGONAL_JUMP] = 56;
+            keyCodes[KEY_ATTACK_RIGHT] = Canvas.KEY_POUND;
+            keyCodes[KEY_ATTACK_LEFT] = Canvas.KEY_NUM0;
+            keyCodes[KEY_JUMP] = Canvas.KEY_NUM9;
+            keyCodes[KEY_DIAGONAL_JUMP] = Canvas.KEY_NUM8;
         }
     }
 
