@@ -491,15 +491,15 @@ public class GameAppState extends AppState {
      * The shift divides by 256. Since scaleUpValue returns its argument, 64 * 176 >> 8 = 44 and
      * 192 * 168 >> 8 = 126 pixels.
      */
-    private int beginHeroPositionX = 64 * scaleUpValue(176) >> 8;
-    private int beginHeroPositionY = 192 * scaleUpValue(168) >> 8;
+    private int beginHeroPositionX = 64 * scaleUpValue(SCREEN_WIDTH) >> 8;
+    private int beginHeroPositionY = 192 * scaleUpValue(SCREEN_HEIGHT) >> 8;
     /**
      * Camera dead zone by the same rule: x 44..132, y 84..136 (208 * 168 >> 8 = 136.5, truncated).
      */
-    private static int scrollX_MIN = 64 * scaleUpValue(176) >> 8;
-    private static int scrollX_MAX = 192 * scaleUpValue(176) >> 8;
-    private static int scrollY_MIN = 128 * scaleUpValue(168) >> 8;
-    private static int scrollY_MAX = 208 * scaleUpValue(168) >> 8;
+    private static int scrollX_MIN = 64 * scaleUpValue(SCREEN_WIDTH) >> 8;
+    private static int scrollX_MAX = 192 * scaleUpValue(SCREEN_WIDTH) >> 8;
+    private static int scrollY_MIN = 128 * scaleUpValue(SCREEN_HEIGHT) >> 8;
+    private static int scrollY_MAX = 208 * scaleUpValue(SCREEN_HEIGHT) >> 8;
     private static int maxScrollSpeed = 7;
     //game content
     private int tileWidth;
@@ -757,8 +757,8 @@ public class GameAppState extends AppState {
                 if (heroX < cameraX + 15) {
                     hero.fp_heroX = (cameraX + 15) << 8;
                 }
-                if (heroX > cameraX + scaleUpValue(176) - 15) {
-                    hero.fp_heroX = (cameraX + scaleUpValue(176) - 15) << 8;
+                if (heroX > cameraX + scaleUpValue(SCREEN_WIDTH) - 15) {
+                    hero.fp_heroX = (cameraX + scaleUpValue(SCREEN_WIDTH) - 15) << 8;
                 }
             }
 
@@ -774,12 +774,13 @@ public class GameAppState extends AppState {
                 if (heroY - 35 < cameraY && !hero.inAir()) {
                     hero.fp_heroY = (cameraY + 35 + 1) << 8;
                 }
-                if (heroY > cameraY + scaleUpValue(168)) {
-                    hero.fp_heroY = (cameraY + scaleUpValue(168)) << 8;
+                if (heroY > cameraY + scaleUpValue(SCREEN_HEIGHT)) {
+                    hero.fp_heroY = (cameraY + scaleUpValue(SCREEN_HEIGHT)) << 8;
                 }
             }
         } else {
-            if (level.currentRegion != hero.currentRegionY && ((hero.fp_heroY >> 8) > cameraY + scaleUpValue(168))) {
+            if (level.currentRegion != hero.currentRegionY
+                    && ((hero.fp_heroY >> 8) > cameraY + scaleUpValue(SCREEN_HEIGHT))) {
                 hero.nextSectorFall = -1;
             }
         }
@@ -792,10 +793,10 @@ public class GameAppState extends AppState {
      */
     public static void checkCameraPosition() {
         int regionWidth = level.region[level.currentRegion].maxX - level.region[level.currentRegion].minX;
-        if (regionWidth < scaleUpValue(176)) {
+        if (regionWidth < scaleUpValue(SCREEN_WIDTH)) {
             // For example, with minX 100 and maxX 240 the width is 140, so cameraX = 100 + 70 - 88
             // = 82.
-            cameraX = level.region[level.currentRegion].minX + (regionWidth >> 1) - (scaleUpValue(176) >> 1);
+            cameraX = level.region[level.currentRegion].minX + (regionWidth >> 1) - (scaleUpValue(SCREEN_WIDTH) >> 1);
             return;
         }
         //PRZESUWANIE KAMERY wPRZOD I WTYL
@@ -850,22 +851,22 @@ public class GameAppState extends AppState {
         if (cameraX < 0) {
             cameraX = 0;
         }
-        if (cameraX > scaleUpValue(tiledLayer.layerWidth - 176)) {
-            cameraX = scaleUpValue(tiledLayer.layerWidth - 176);
+        if (cameraX > scaleUpValue(tiledLayer.layerWidth - SCREEN_WIDTH)) {
+            cameraX = scaleUpValue(tiledLayer.layerWidth - SCREEN_WIDTH);
         }
         if (cameraY < 0) {
             cameraY = 0;
         }
-        if (cameraY > scaleUpValue(tiledLayer.layerHeight - 168)) {
-            cameraY = scaleUpValue(tiledLayer.layerHeight - 168);
+        if (cameraY > scaleUpValue(tiledLayer.layerHeight - SCREEN_HEIGHT)) {
+            cameraY = scaleUpValue(tiledLayer.layerHeight - SCREEN_HEIGHT);
         }
         int heroX = hero.fp_heroX >> 8;
         int heroY = hero.fp_heroY >> 8;
         //CAMERA_X
         if (level.currentRegion == hero.currentRegionX) {
-            if (cameraX > level.region[level.currentRegion].maxX - scaleUpValue(176)) {
+            if (cameraX > level.region[level.currentRegion].maxX - scaleUpValue(SCREEN_WIDTH)) {
                 if (heroX < level.region[level.currentRegion].maxX) {
-                    cameraX = level.region[level.currentRegion].maxX - scaleUpValue(176);
+                    cameraX = level.region[level.currentRegion].maxX - scaleUpValue(SCREEN_WIDTH);
                 }
             }
             if (cameraX < level.region[level.currentRegion].minX) {
@@ -881,7 +882,7 @@ public class GameAppState extends AppState {
             if (cameraX >= level.region[level.currentRegion].minX && cameraX <= level.region[level.currentRegion].maxX && level.region[hero.currentRegionX].nextSectorDirection == Region.DIR_RIGHT) {
                 hero.currentRegionX = level.currentRegion;
             }
-            if (cameraX + scaleUpValue(176) >= level.region[level.currentRegion].minX && cameraX + scaleUpValue(176) <= level.region[level.currentRegion].maxX
+            if (cameraX + scaleUpValue(SCREEN_WIDTH) >= level.region[level.currentRegion].minX && cameraX + scaleUpValue(SCREEN_WIDTH) <= level.region[level.currentRegion].maxX
                     && level.region[hero.currentRegionX].nextSectorDirection == Region.DIR_LEFT) {
                 hero.currentRegionX = level.currentRegion;
             }
@@ -892,13 +893,13 @@ public class GameAppState extends AppState {
             if (cameraY < level.region[level.currentRegion].minY) {
                 cameraY = level.region[level.currentRegion].minY;
             }
-            if (cameraY > level.region[level.currentRegion].maxY - scaleUpValue(168)) {
-                cameraY = level.region[level.currentRegion].maxY - scaleUpValue(168);
+            if (cameraY > level.region[level.currentRegion].maxY - scaleUpValue(SCREEN_HEIGHT)) {
+                cameraY = level.region[level.currentRegion].maxY - scaleUpValue(SCREEN_HEIGHT);
             }
         } else {
             // The one-pixel tolerance at each edge lets the handover happen when the camera is
             // exactly aligned to the region.
-            if (cameraY + 1 >= level.region[level.currentRegion].minY && cameraY + scaleUpValue(168) - 1 <= level.region[level.currentRegion].maxY) {
+            if (cameraY + 1 >= level.region[level.currentRegion].minY && cameraY + scaleUpValue(SCREEN_HEIGHT) - 1 <= level.region[level.currentRegion].maxY) {
                 hero.currentRegionY = level.currentRegion;
             }
         }
@@ -999,7 +1000,7 @@ public class GameAppState extends AppState {
                                         || weapons[i].weaponType == Weapon.WEAPON_TYPE_KNIFE
                                         || weapons[i].weaponType == Weapon.WEAPON_TYPE_PIPE) {
 
-                                    if (x < cameraX || x > cameraX + scaleUpValue(176) || y < cameraY || y > cameraY + scaleUpValue(168)) {
+                                    if (x < cameraX || x > cameraX + scaleUpValue(SCREEN_WIDTH) || y < cameraY || y > cameraY + scaleUpValue(SCREEN_HEIGHT)) {
                                         removeWeapon(i);
                                         i--;
                                     }
@@ -1311,7 +1312,7 @@ public class GameAppState extends AppState {
                             paused = false;
                             hero.lives = 100;
                             // warm-up run of a hidden level with random key presses
-                            Image img=Image.createImage(176, 208);
+                            Image img=Image.createImage(SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                             Graphics g=img.getGraphics();
                             for (int n=0;n<1;n++)
                             {
@@ -1396,13 +1397,13 @@ public class GameAppState extends AppState {
                 // and draws nothing else. Later frames clear only the playfield, so the HUD stays
                 // on screen between redraws.
                 if (firstFrameAfterLoading) {
-                    g.fillRect(0, 0, 176, 208);
+                    g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                 } else {
-                    g.fillRect(0, 0, 176,  SCREEN_DELTA_Y + 168);
+                    g.fillRect(0, 0, SCREEN_WIDTH,  SCREEN_DELTA_Y + SCREEN_HEIGHT);
                 }
                 if (!firstFrameAfterLoading) {
                     //MAPA
-                    g.setClip(0, 0, 176, SCREEN_DELTA_Y + 168);
+                    g.setClip(0, 0, SCREEN_WIDTH, SCREEN_DELTA_Y + SCREEN_HEIGHT);
                     g.translate(0, SCREEN_DELTA_Y);                  
                     // With drawHeroFirst the hero is painted under the map, and enemies are
                     // painted later from slot 1.
@@ -1580,36 +1581,36 @@ public class GameAppState extends AppState {
                             // Direction matches the handImage index: 0 as loaded, 1 mirrored, 2
                             // rotated 270, 3 rotated 90.
                             if (handDirection == 0) {//right
-                                g.drawImage(handImage[0], 176 - (handImage[0].getWidth() + 3), 84, 0);
+                                g.drawImage(handImage[0], SCREEN_WIDTH - (handImage[0].getWidth() + 3), 84, 0);
                             } else if (handDirection == 1) {//left
                                 g.drawImage(handImage[1], 3, 84, 0);
                             } else if (handDirection == 2) {//up
                                 g.drawImage(handImage[2], 88, 3, 0);
                             } else if (handDirection == 3) {//down
-                                g.drawImage(handImage[3], 88, 168 - (handImage[3].getHeight() + 3), 0);
+                                g.drawImage(handImage[3], 88, SCREEN_HEIGHT - (handImage[3].getHeight() + 3), 0);
                             }
                         }
                     }
                     //HUD
                     g.translate(0, -SCREEN_DELTA_Y);
                     g.setColor(0);
-                    g.fillRect(0, 0, 176, SCREEN_DELTA_Y);
+                    g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_DELTA_Y);
                     // The HUD is redrawn only when score, life or lives change. onFadedOut sets
                     // the last values to -1 so it is drawn after every load.
                     if (hero.score != lastScore || hero.life != lastLife || lastLives != hero.lives) {
                         g.setColor(0x000000);
-                        int hudY = SCREEN_DELTA_Y + 168;
-                        g.setClip(0, 0, 176, 208);
-                        g.fillRect(0, 0, 176, SCREEN_DELTA_Y);
-                        g.fillRect(0, hudY, 176, 208 - hudY);
-                        g.setClip(0, hudY, 176, 208);
+                        int hudY = SCREEN_DELTA_Y + SCREEN_HEIGHT;
+                        g.setClip(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
+                        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_DELTA_Y);
+                        g.fillRect(0, hudY, SCREEN_WIDTH, FULL_SCREEN_HEIGHT - hudY);
+                        g.setClip(0, hudY, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                         g.drawImage(hud, SCREEN_DELTA_X, hudY, 0);
                         // Draws one segment per 10 life, 7 pixels apart; 80 life shows 8 segments.
                         for (int i = 0; i < (hero.life / 10); i++) {
                             SimpleAnimation.paintFrame(g, scaleValue(183), scaleValue(79), scaleValue(6), scaleValue(9), 0, SCREEN_DELTA_X + 4 + (i * 7), hudY + 7, 0);
                         }
                         hudY += hud.getHeight();
-                        g.fillRect(0, hudY, 176, 208 - hudY);
+                        g.fillRect(0, hudY, SCREEN_WIDTH, FULL_SCREEN_HEIGHT - hudY);
                         // The HUD shows five digits, so the score is capped at 99999 and
                         // zero-padded; 42 shows as "00042".
                         if (hero.score > 99999) {
@@ -1652,22 +1653,22 @@ public class GameAppState extends AppState {
                 }
                 firstFrameAfterLoading = false;
             } else if (splash != null && !levelLoading && !init) {
-                g.setClip(0, 0, 176, 208);
+                g.setClip(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                 g.setColor(0);
-                g.fillRect(0, 0, 176, 208);
+                g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                 splash.paint(g);
             } else {
-                g.setClip(0, 0, 176, 208);
+                g.setClip(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                 if (menuState == 0) {
                     g.setColor(0);
-                    g.fillRect(0, 0, 176, 208);
+                    g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                 }
                 // Menus are painted only after a key press or menu load asks for it. Credits (10)
                 // repaint every frame because they scroll.
                 if (menuRepaintRequested || menuState == 10) {
                     menuRepainted = true;
                     g.setColor(0);
-                    g.fillRect(0, 0, 176, 208);
+                    g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                     if (menuState == 1) {
                         // Reaching the main menu ends the first-start flow.
                         logoImage = null;
@@ -1829,9 +1830,9 @@ public class GameAppState extends AppState {
                         g.drawImage(menuImage, xPosition(500) - (menuImage.getWidth() >> 1), yPosition(0x14), 0);
                         // The lower half of volumeImage is the empty bar. The upper half is drawn
                         // over it, cut to the volume; 50 shows half its width.
-                        g.drawRegion(volumeImage, 0, volumeImage.getHeight() / 2, volumeImage.getWidth(), volumeImage.getHeight() / 2, 0, (176 - volumeImage.getWidth()) / 2, yPosition(572), 0);
+                        g.drawRegion(volumeImage, 0, volumeImage.getHeight() / 2, volumeImage.getWidth(), volumeImage.getHeight() / 2, 0, (SCREEN_WIDTH - volumeImage.getWidth()) / 2, yPosition(572), 0);
                         if (musicEnabled) {
-                            g.drawRegion(volumeImage, 0, 0, volumeImage.getWidth() * Music.getVolume() / 100, volumeImage.getHeight() / 2, 0, (176 - volumeImage.getWidth()) / 2, yPosition(572), 0);
+                            g.drawRegion(volumeImage, 0, 0, volumeImage.getWidth() * Music.getVolume() / 100, volumeImage.getHeight() / 2, 0, (SCREEN_WIDTH - volumeImage.getWidth()) / 2, yPosition(572), 0);
                         }
                         currentFont = font_white;
                         drawString(StrVolume[language], g, xPosition(500), yPosition(454), TEXT_ALIGN_CENTER);
@@ -1900,7 +1901,7 @@ public class GameAppState extends AppState {
 
                     } else if (menuState == 16) {
                         g.setColor(0xffffff);
-                        g.fillRect(0, 0, 176, 208);
+                        g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
 
                         //Show logo
                         if (currentLogo != 2) {
@@ -1910,13 +1911,13 @@ public class GameAppState extends AppState {
                                 logoImage = Image.createImage("/qg.png");
                             }
 
-                            g.drawImage(logoImage, 176 / 2 - (logoImage.getWidth() >> 1), 208 / 2 - (logoImage.getHeight() >> 1), 0);
+                            g.drawImage(logoImage, SCREEN_WIDTH / 2 - (logoImage.getWidth() >> 1), FULL_SCREEN_HEIGHT / 2 - (logoImage.getHeight() >> 1), 0);
                         }
 
                         if (currentLogo == 2) {
 
                             g.setColor(0x000000);
-                            g.fillRect(0, 0, 176, 208);
+                            g.fillRect(0, 0, SCREEN_WIDTH, FULL_SCREEN_HEIGHT);
                             if (font_white == null) {
                                 font_white = Image.createImage("/font.png");
                             }
@@ -2465,7 +2466,7 @@ public class GameAppState extends AppState {
             String levelRegion = "/level" + number + ".region";
             boolean useLayerImage = true;
             levelNumber = number;
-            tiledLayer = new TiledLayer(new DataInputStream(getClass().getResourceAsStream(map)), useLayerImage, 176, 168);
+            tiledLayer = new TiledLayer(new DataInputStream(getClass().getResourceAsStream(map)), useLayerImage, SCREEN_WIDTH, SCREEN_HEIGHT);
             tiledLayer.setTileImage(Image.createImage(tiles));
             level = new Level(tiledLayer, new DataInputStream(getClass().getResourceAsStream(levelDesc)), new DataInputStream(getClass().getResourceAsStream(levelRegion)));
             hero = null;
@@ -2842,13 +2843,13 @@ public class GameAppState extends AppState {
         // Builds a 176 x 52 block of ARGB pixels, black with the given alpha. For example, alpha
         // 0x80 gives 0x80000000, since << binds before &.
         int y = 52;
-        int texSize = 176 * y;
+        int texSize = SCREEN_WIDTH * y;
         int tex[] = new int[texSize];
-        for (int i = 0; i < 176; i++) {
+        for (int i = 0; i < SCREEN_WIDTH; i++) {
             tex[i] = (~0xffffff & alphaLevel << 24);
         }
         // fill the rest by doubling the already filled part
-        for (int currentWidth = 176; currentWidth < texSize; currentWidth += currentWidth) {
+        for (int currentWidth = SCREEN_WIDTH; currentWidth < texSize; currentWidth += currentWidth) {
             // The filled part doubles through 176, 352 and so on to 5632. The last copy is cut to
             // 3520 so the block ends at exactly 9152.
             int end = texSize - (currentWidth + currentWidth);
@@ -3664,19 +3665,19 @@ public class GameAppState extends AppState {
      * 197.
      */
     public static int xPosition(int px) {
-        return 176 * px / 1000;
+        return SCREEN_WIDTH * px / 1000;
     }
 
     public static int yPosition(int py) {
-        return 208 * py / 1000;
+        return FULL_SCREEN_HEIGHT * py / 1000;
     }
 
     public static int xPositionWithDelta(int px) {
-        return (176 - (SCREEN_DELTA_X << 1)) * px / 1000;
+        return (SCREEN_WIDTH - (SCREEN_DELTA_X << 1)) * px / 1000;
     }
 
     public static int yPositionWithDelta(int py) {
-        return (208 - SCREEN_DELTA_Y) * py / 1000;
+        return (FULL_SCREEN_HEIGHT - SCREEN_DELTA_Y) * py / 1000;
     }
 
     //KEYS

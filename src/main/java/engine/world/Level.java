@@ -343,7 +343,7 @@ public class Level
 		  			  	 if (enemyX==-1)// lewa krawedz ekranu
 		  			  	 	enemyX=GameAppState.cameraX-20;
 		  			  	 else
-		  			  		if (enemyX==-2) enemyX=GameAppState.cameraX+GameAppState.scaleUpValue(176)+20;// prawa krawedz ekranu
+		  			  		if (enemyX==-2) enemyX=GameAppState.cameraX+GameAppState.scaleUpValue(GameAppState.SCREEN_WIDTH)+20;// prawa krawedz ekranu
 		  			  	GameAppState.addEnemy(enemyX,
 		  			  			                 region[currentRegion].enemyStartY[group][currentEnemy],
 		  			  			                 region[currentRegion].enemyStartSector[group][currentEnemy],
