@@ -857,7 +857,6 @@ public class Hero
 			// Pulls the hero 1 px per update toward x 191 px and up to y 174 px. Inside the
 			// doorway window, enemies are removed and the player switches to state 8.
 			int dx = fp_heroX - 48896;
-			int dy = fp_heroY - 48896;
 			if (dx > 0) {
 				fp_heroX -= 256;
 			}
@@ -1039,7 +1038,7 @@ public class Hero
 					changeState(PUNCH, 0);
 				} else {
 					// Without canOnePunch, successive punches alternate between states 45 and 46.
-					changeState((byte) (45 + ((++punchOrientation) & 1)), 0);
+					changeState((byte) (PUNCH + ((++punchOrientation) & 1)), 0);
 				}
 			}
 
@@ -1269,8 +1268,7 @@ public class Hero
 		// These enemy types draw an attack once per cycle and may repeat it.
 		if (enemyType == 68 || enemyType == 67 || enemyType == 32) {
 			if (indexAttack == 1) {
-				byte p = losAttack(0);
-				nextAttack = p;
+				nextAttack = losAttack(0);
 				indexAttack = 0;
 			}
 			return nextAttack;
@@ -1296,15 +1294,15 @@ public class Hero
 			if ((weapon != null) && (weapon.weaponType == Weapon.WEAPON_TYPE_PIPE
 					|| weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN)) {
 				indexOfKtoryAttak = 0;
-				return 45;
+				return PUNCH;
 			} else if (nextAttack == kindOfAttack[0]) {
 				indexOfKtoryAttak = 0;
 				if (can2Punch) {
 					// Alternates the punch animation 45/46 by the parity of the remaining punch
 					// count.
-					return (byte) (45 + (ilePunchow & 1));
+					return (byte) (PUNCH + (ilePunchow & 1));
 				} else {
-					return 45;
+					return PUNCH;
 				}
 			} else {
 				indexOfKtoryAttak = indexAttack;
@@ -4630,7 +4628,7 @@ public class Hero
 							// Grabs only when getAttack() gives 18 and the player is not immortal.
 							// The player is then set at the hero's height, two frame widths away
 							// on the side given by kierunekUderzenia.
-							if (komp.getAttack() == 18 && gracz.immortalityTime == 0) {
+							if (komp.getAttack() == BOSS_GRAB && gracz.immortalityTime == 0) {
 								komp.changeState(BOSS_GRAB, 0);
 								if (komp.orientation == LEFT_ORIENTATION) {
 									gracz.kierunekUderzenia = -1;
@@ -4787,7 +4785,7 @@ public class Hero
             if (GameAppState.ileWrogow == 1) {
                 komp.jaBije = true;
                 komp.attackPoint = heroAttack[komp.orientation];
-                if (komp.getAttack() == 43) {
+                if (komp.getAttack() == JUMP_KICK) {
                     if (komp.enemyType != 67) {
                         komp.jumpKick = true;
                         komp.stanAkcji = STAN_NOTHING;
@@ -4857,7 +4855,7 @@ public class Hero
                     }
                 } else {
                     komp.jaBije = true;
-                    if (komp.getAttack() == 43) {
+                    if (komp.getAttack() == JUMP_KICK) {
                         komp.jumpKick = true;
                         komp.stanAkcji = STAN_NOTHING;
                         if (komp.orientation == LEFT_ORIENTATION) {
@@ -5019,7 +5017,7 @@ public class Hero
             } else {
                 komp.changeState(FADE_OUT, 0);
             }
-        } else if (komp.getAttack() == 43 && (GameAppState.ileWrogow == 1 || ten2.jaBije == false)) {
+        } else if (komp.getAttack() == JUMP_KICK && (GameAppState.ileWrogow == 1 || ten2.jaBije == false)) {
             if (komp.enemyType != 67) {
                 komp.jumpKick = true;
                 komp.stanAkcji = STAN_NOTHING;
@@ -5036,7 +5034,7 @@ public class Hero
                     komp.changeState(BOSS_ROTATE_JUMP, 1);
                 }
             }
-        } else if (komp.getAttack() == 31 && komp.weapon != null) {
+        } else if (komp.getAttack() == THROW_ITEM && komp.weapon != null) {
             // The throw starts when komp is alone or ten2 is not attacking. Otherwise nothing
             // changes on this call.
             if ((GameAppState.ileWrogow > 1 && ten2.jaBije == false) || GameAppState.ileWrogow == 1) {
@@ -5320,7 +5318,7 @@ public class Hero
                                 } else {
                                     komp.changeState(PUNCH, 0);
                                 }
-                            } else if (ktoryAttack == 45 && komp.weapon != null) {
+                            } else if (ktoryAttack == PUNCH && komp.weapon != null) {
                                 if (komp.weapon.weaponType == Weapon.WEAPON_TYPE_PIPE) {
                                     komp.changeState(PIPE_HIT, 0);
                                 } else if (komp.weapon.weaponType == Weapon.WEAPON_TYPE_CHAIN) {
@@ -5341,42 +5339,42 @@ public class Hero
                                         komp.attackPoint = GameAppState.level.checkPoint(komp.attackPoint.x, komp.attackPoint.y, komp.currentSector);
                                     }
                                 }
-                            } else if (ktoryAttack == 45) {
+                            } else if (ktoryAttack == PUNCH) {
                                 komp.changeState(PUNCH, 0);
-                            } else if (ktoryAttack == 46) {
+                            } else if (ktoryAttack == PUNCH_2) {
                                 komp.changeState(PUNCH_2, 0);
-                            } else if (ktoryAttack == 44) {
+                            } else if (ktoryAttack == UPPERCUT) {
                                 komp.changeState(UPPERCUT, 0);
-                            } else if (ktoryAttack == 38) {
+                            } else if (ktoryAttack == ROUND_KICK) {
                                 komp.changeState(ROUND_KICK, 0);
-                            } else if (ktoryAttack == 39) {
+                            } else if (ktoryAttack == ROUND_PUNCH) {
                                 komp.changeState(ROUND_PUNCH, 0);
-                            } else if (ktoryAttack == 27) {
+                            } else if (ktoryAttack == BOSS_ROTATE_JUMP) {
                                 if (komp.orientation == LEFT_ORIENTATION) {
                                     komp.changeState(BOSS_ROTATE_JUMP, -1);
                                 } else {
                                     komp.changeState(BOSS_ROTATE_JUMP, 1);
                                 }
-                            } else if (ktoryAttack == 40) {
+                            } else if (ktoryAttack == BOSS_KICK) {
                                 komp.changeState(BOSS_KICK, 0);
-                            } else if (ktoryAttack == 29) {
+                            } else if (ktoryAttack == KICK_FRONT) {
                                 komp.changeState(KICK_FRONT, 0);
-                            } else if (ktoryAttack == 41) {
+                            } else if (ktoryAttack == LOW_KICK) {
                                 komp.changeState(LOW_KICK, 0);
-                            } else if (ktoryAttack == 15) {
+                            } else if (ktoryAttack == ENEMY_THROW) {
                                 gracz.changeState(NOTHING, 0);
                                 gracz.fp_heroX = komp.fp_heroX;
                                 // Places gracz one frame height above komp in fixed-point Y.
                                 gracz.fp_heroY = komp.fp_heroY - komp.heroFrameHeightFP;
                                 komp.changeState(ENEMY_THROW, 0);
-                            } else if (ktoryAttack == 37) {
+                            } else if (ktoryAttack == AIR_STRIKE) {
                                 komp.shortJump = false;
                                 if (komp.orientation == LEFT_ORIENTATION) {
                                     komp.changeState(AIR_STRIKE, -1);
                                 } else {
                                     komp.changeState(AIR_STRIKE, 1);
                                 }
-                            } else if (ktoryAttack == 31 && komp.weapon != null
+                            } else if (ktoryAttack == THROW_ITEM && komp.weapon != null
                                     && komp.weapon.state == Weapon.WEAPON_STATE_IN_HANDS) {
                                 komp.akcja = DO_THROW_ITEM;
                                 komp.stanAkcji = STAN_MOVING;
@@ -5390,7 +5388,7 @@ public class Hero
                                     komp.attackPoint = GameAppState.level.checkPoint(komp.attackPoint.x, komp.attackPoint.y, komp.currentSector);
                                 }
 
-                            } else if (ktoryAttack == 18) {
+                            } else if (ktoryAttack == BOSS_GRAB) {
 
                                 komp.changeState(BOSS_GRAB, 0);
                                 if (komp.orientation == LEFT_ORIENTATION) {
@@ -5405,7 +5403,7 @@ public class Hero
                                 GameAppState.heros[0].changeState(NOTHING, GameAppState.heros[0].kierunekUderzenia);
 
                                 komp.numerGoodKneeHit = 0;
-                            } else if (ktoryAttack == 43) {
+                            } else if (ktoryAttack == JUMP_KICK) {
                                 Point p;
                                 if (komp.orientation == LEFT_ORIENTATION) {
                                     // Probes 50 units ahead. The jump is set up only when
