@@ -447,7 +447,7 @@ public class Weapon
                 for(int i=0;i<=GameAppState.ileWrogow;i++)
                     if(!GameAppState.heros[i].wasHit() && inSplashDamage(GameAppState.heros[i].fp_heroX,GameAppState.heros[i].fp_heroY))
                     {
-                        if(GameAppState.heros[i].orientation==1)
+                        if(GameAppState.heros[i].orientation==Hero.LEFT_ORIENTATION)
                             GameAppState.heros[i].changeState(Hero.POWER_FLY,1);
                         else
                             GameAppState.heros[i].changeState(Hero.POWER_FLY,-1);
@@ -534,7 +534,7 @@ public class Weapon
         if(state==WEAPON_STATE_IN_HANDS)
         {
             int velDirection;
-            if(orientation==1)
+            if(orientation==Hero.LEFT_ORIENTATION)
             	velDirection=-1;
             else
             	velDirection=1;
